@@ -1,0 +1,79 @@
+package com.valterel.kahunas.coach.editPlan.newFrags.createEditCircuits.circuitsList
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.valterel.kahunas.R
+
+/**
+ * Constructor flags pick the list mode. If several are true, programs win over circuits, then
+ * saved templates.
+ */
+class CircuitsListFragment(var isProgramsRequest: Boolean = false, var isCircuitsRequest: Boolean = false, var isSavedTemplatesRequets: Boolean = false) : Fragment() {
+
+    private var viewModel: CircuitsListViewModel? =null
+    private var  provider: CircuitsListProvider? = null
+    /**
+     * Null until the first resume; afterwards true only between onResume and onPause.
+     */
+    var isFragmentVisible: Boolean? = null
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        return inflater.inflate(R.layout.fragment_circuits_list, container, false)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isFragmentVisible = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isFragmentVisible = true
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel = ViewModelProvider(this).get(CircuitsListViewModel::class.java)
+        // Cleared for each new view because the view model can outlive the view.
+        viewModel?.pagination = null
+        if (isProgramsRequest){
+            viewModel?.programsRequest = true
+        } else if (isCircuitsRequest) {
+            viewModel?.circuitsRequest = true
+        } else if (isSavedTemplatesRequets) {
+            viewModel?.savedTemplatesRequest = true
+        }
+
+        // When arguments exist, both blocks overwrite the constructor flags, and an absent key
+        // reads as false. showHeader ends as the template flag.
+        arguments?.let {
+            var circuitFlag =  it.getBoolean("addcircuittoworkout")
+            viewModel?.circuitsRequest = circuitFlag
+            viewModel?.addCircuitToWorkout = circuitFlag
+            viewModel?.showHeader = circuitFlag
+        }
+        //for template
+        arguments?.let {
+            var templateFlag =  it.getBoolean("importTemplate")
+            println("enable template")
+            viewModel?.savedTemplatesRequest = templateFlag
+            viewModel?.addTemplateToWorkout = templateFlag
+            viewModel?.showHeader = templateFlag
+        }
+
+
+
+        // Built last so the provider sees the final flags.
+        provider =   CircuitsListProvider(this, viewModel)
+
+    }
+}

@@ -1,0 +1,295 @@
+package com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import com.valterel.kahunas.R
+import com.valterel.kahunas.coach.editPlan.exercises.ExercisesBottomSheet
+import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.reorderDays.ReorderDaysFragment
+import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.reorderDays.ReorderDaysProvider
+import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.workoutDay.EditWorkoutDayFragmentNew
+import com.valterel.kahunas.supportingFiles.Extensions
+import com.valterel.kahunas.supportingFiles.clientFragment.FragmentDragCallback
+import com.valterel.kahunas.supportingFiles.model.ExerciseCircuit
+import com.valterel.kahunas.supportingFiles.model.KIOUser
+import com.valterel.kahunas.supportingFiles.newModels.KIOWorkoutPlanNew
+import com.valterel.kahunas.supportingFiles.newModels.WorkoutCircuit
+import com.valterel.kahunas.supportingFiles.newModels.WorkoutDay
+import com.valterel.kahunas.supportingFiles.newModels.WorkoutPlan
+import com.valterel.kahunas.supportingFiles.newModels.WorkoutSubExercise
+import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstructions.EditCircuitInstructionsCallback
+import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstructions.EditDetailedPlanExerciseListener
+import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstructions.EditExerciseInstructionsFragment
+import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstructions.EditInstructionsListener
+import com.valterel.kahunas.workout.newFrags.exerciseActions.reorderExercises.ReorderExercisesFragmentNew
+import com.google.gson.Gson
+import java.util.Collections
+
+/**
+ * Hosts the detailed plan editor. The plan being edited lives in the ViewModel, and the nested
+ * callbacks write edits straight into it.
+ */
+class EditDetailedPlanNewFragment : Fragment() {
+
+    var viewModel : EditDetailedPlanNewViewModel? = null
+    var provider : EditDetailedPlanNewProvider? = null
+    var childFragManager : FragmentManager? = null
+
+    class ExercisesAddCallback(val fragment: EditDetailedPlanNewFragment) : EditDetailedPlanExerciseListener {
+        override fun exercisesAdded(weekIndex: Int, dayIndex: Int, exerciseCircuit: ExerciseCircuit?) {
+            val fm = fragment.childFragManager
+            // Forwards to every EditExerciseInstructionsFragment in the child manager; before
+            // onViewCreated childFragManager is null and nothing is forwarded.
+            for(fragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
+                if(fragment is EditExerciseInstructionsFragment){
+                    fragment.exercisesAdded(weekIndex, dayIndex, exerciseCircuit)
+                }
+            }
+        }
+
+        override fun exercisesCleared() {
+            val fm = fragment.childFragManager
+            for(fragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
+                if(fragment is EditExerciseInstructionsFragment){
+                    fragment.exercisesCleared()
+                }
+            }
+            Log.d("FK", "Cleared")
+        }
+
+        override fun weekCycleAdded(
+            exerciseCircuit: WorkoutCircuit?,
+            weekIndex: Int,
+            sType: String?
+        ) {
+            val fm = fragment.childFragManager
+            for(fragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
+                if(fragment is EditExerciseInstructionsFragment){
+                    fragment.weekCycleAdded(exerciseCircuit, weekIndex, sType)
+                }
+            }
+        }
+    }
+
+    class InstructionsAddExerciseCallback(val fragment: EditDetailedPlanNewFragment) : EditDetailedPlanExerciseListener {
+        override fun clearExercises() {
+            val bundle = Bundle()
+            val fm = fragment.childFragmentManager
+            fm.setFragmentResult(com.valterel.kahunas.supportingFiles.Context.CLEAR, bundle)
+        }
+
+        override fun exercisesAdded(
+            weekID: Int,
+            dayID: Int,
+            exercistContainer: ExerciseCircuit?
+        ) {
+            val bundle = Bundle()
+            // Receivers of LIST get the circuit as JSON under "json", plus "week" and "dayIndex";
+            // it is written with gsonWithNumberPolicy, so read it back with the same setup.
+            bundle.putString("json", Extensions.gsonWithNumberPolicy.toJson(exercistContainer, ExerciseCircuit::class.java))
+            bundle.putInt("week", weekID)
+            bundle.putInt("dayIndex", dayID)
+            val fm = fragment.childFragmentManager
+            fm.setFragmentResult(com.valterel.kahunas.supportingFiles.Context.LIST, bundle)
+        }
+    }
+
+    /**
+     * Replaces circuit_exercises on the group whose id is plannedExerciseId in the current day and
+     * week.
+     */
+    class EditCircuitInstructionsCallbackImpl(val fragment: EditDetailedPlanNewFragment) : EditCircuitInstructionsCallback {
+        override fun instructionsChanged(
+            workoutCircuit: WorkoutCircuit?,
+            plannedExerciseId: Int
+        ) {
+            val day = fragment.viewModel?.planCurrentDay
+            val week = fragment.viewModel?.planCurrentWeek
+            if(workoutCircuit != null && workoutCircuit.circuit_exercises != null){
+                // planCurrentDay indexes workout_days and planCurrentWeek indexes that day's
+                // training_days; both must be set or the !! throws.
+                val dayList = (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day!!]).training_days)[week!!]).exercise_groups
+                // After the loop, i is the index of the group whose id matches; with ids [4, 7, 9]
+                // and id 7, i ends at 1. With no match i ends on the last group, and on an empty
+                // list it stays -1.
+                var i = -1
+                for(item in dayList){
+                    i++
+                    if(item.id == plannedExerciseId){
+                        break
+                    }
+                }
+                ((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days
+                    ?.get(week)?.exercise_groups?.get(i) as WorkoutCircuit)!!.circuit_exercises = workoutCircuit?.circuit_exercises
+            }
+        }
+
+    }
+
+    class EditInstructionsCallbackImpl(val fragment: EditDetailedPlanNewFragment): EditInstructionsListener {
+        override fun insrtuctionsChanged(singleExercise : WorkoutSubExercise?, circuit: WorkoutCircuit?, plannedExerciseId: Int) {
+            val day = fragment.viewModel?.planCurrentDay
+            val week = fragment.viewModel?.planCurrentWeek
+            if(singleExercise != null){
+                val exercise = singleExercise
+                val dayList = (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day!!]).training_days)[week!!]).exercise_groups
+                var i = -1
+                for(item in dayList){
+                    i++
+                    if(item.id == plannedExerciseId){
+                        break
+                    }
+                }
+                (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days
+                    ?.get(week)?.exercise_groups?.get(i) as WorkoutSubExercise)!!.exercise_instructions) = exercise.exercise_instructions
+            }else {
+                if(circuit != null && circuit.circuit_exercises != null){
+                    // Circuit instructions are written only when the day's first group is a
+                    // WorkoutSubExercise whose exercise_cat contains "circuit", ignoring case.
+                    if((((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day!!]).training_days
+                            ?.get(week!!)?.exercise_groups?.get(0)) as WorkoutSubExercise).exercise_cat != null &&
+                        ((((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days
+                            ?.get(week)?.exercise_groups?.get(0)) as WorkoutSubExercise).exercise_cat?.contains("circuit", true)!!)){
+                        val dayList = (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days)[week]).exercise_groups
+                        var i = -1
+                        for(item in dayList){
+                            i++
+                            if(item.id == plannedExerciseId){
+                                break
+                            }
+                        }
+                        (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days
+                            ?.get(week)?.exercise_groups?.get(i) as WorkoutCircuit)!!.exercise_instructions)?.instructions =  circuit.exercise_instructions?.instructions
+                        (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days
+                            ?.get(week)?.exercise_groups?.get(i) as WorkoutCircuit)!!.circuit_exercises) = circuit?.circuit_exercises
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies a drag in the day list to both selectedDayWeeksList and the plan's workout_days.
+     */
+    class ReorderDayCallbackImpl(val fragment: EditDetailedPlanNewFragment) : ReorderDaysProvider.ReorderDayCallback {
+        override fun reorderDays(movedFromPos: Int, movedToPos: Int) {
+            // This swaps two positions rather than moving one item: moving from 0 to 2 on [A, B,
+            // C] gives [C, B, A].
+            Collections.swap(fragment.viewModel?.selectedDayWeeksList?.value, movedFromPos, movedToPos)
+            // The plan receives a new list holding the same day objects, so later changes to the
+            // order of selectedDayWeeksList do not reorder workout_days.
+            val weeks = MutableList(fragment.viewModel?.selectedDayWeeksList?.value!!.size){
+                fragment.viewModel?.selectedDayWeeksList?.value?.get(it)
+            }
+            fragment.viewModel?.currentPlan?.value?.workout_plan
+                ?.workout_days = weeks as ArrayList<WorkoutDay>
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Callbacks are wired as fragments attach to the parent manager, so sheets and editors
+        // opened from this screen report their edits back here.
+        parentFragmentManager.addFragmentOnAttachListener { fm, fragment ->
+            if(fragment is ReorderExercisesFragmentNew) {
+                fragment.setFragmentDragCallback(object : FragmentDragCallback {
+                    override fun onGotDragData(currentDay: String?) {
+                        currentDay?.let {
+                            val day = Extensions.gsonWithNumberPolicy.fromJson(
+                                it,
+                                WorkoutDay::class.java
+                            )
+                            // Nothing is updated until a day is selected
+                            viewModel?.planCurrentDay?.let { dayIndex ->
+                                viewModel?.currentPlan?.value?.workout_plan?.workout_days?.set(dayIndex, day)
+                                // The page at the same index is replaced as well, keeping the
+                                // pager's fragments aligned with workout_days.
+                                provider?.presenter?.fragments
+                                    ?.set(viewModel?.planCurrentDay!!, EditWorkoutDayFragmentNew(day))
+                                provider?.presenter?.initViewPager()
+                                // Selecting the page is posted so it runs after initViewPager has
+                                // rebuilt the pager, landing on the replaced day.
+                                provider?.presenter?.viewPager?.post {
+                                    provider?.presenter?.viewPager?.setCurrentItem(
+                                        dayIndex,
+                                        true
+                                    )
+                                }
+                            }
+                        }
+                    }
+
+                })
+            }
+            if (fragment is ExercisesBottomSheet) {
+                fragment.setAddExerciseCallback(
+                    EditDetailedPlanNewFragment.ExercisesAddCallback(
+                        this
+                    )
+                )
+            }
+            if (fragment is EditExerciseInstructionsFragment){
+                fragment.setAddExerciseCallback(InstructionsAddExerciseCallback(this))
+                fragment.setEditInstructonsCallback(
+                    EditInstructionsCallbackImpl(
+                        this
+                    )
+                )
+                fragment.setEditCircuitInstructonsCallback(
+                    EditCircuitInstructionsCallbackImpl(
+                        this
+                    )
+                )
+            }
+            if(fragment is ReorderDaysFragment){
+                fragment.setReorderCallback(ReorderDayCallbackImpl(this))
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_edit_detailed_plan, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel =
+            ViewModelProvider(this).get(EditDetailedPlanNewViewModel::class.java)
+        // Kept for the nested callback classes; it stays null until the view is created.
+        childFragManager = childFragmentManager
+
+        if (viewModel?.currentPlan?.value == null) {
+            viewModel?.currentPlanUUID =  arguments?.getString("planuuid")
+            viewModel?.currentPlan?.value = Gson().fromJson(arguments?.getString("plan"), KIOWorkoutPlanNew::class.java)
+            viewModel?.currentUser =  Gson().fromJson(arguments?.getString("user"), KIOUser::class.java)
+            // getBoolean returns false for a missing key, so needToGetPlan is set only when the
+            // caller passed it.
+            if (arguments?.containsKey("getPlan") == true) {
+                viewModel?.needToGetPlan = arguments?.getBoolean("getPlan")
+            }
+            // A new-plan request replaces whatever was parsed from "plan" with a plan that has no
+            // days.
+            if (arguments?.getBoolean("createNewPlan") == true) {
+                val plan = WorkoutPlan(workout_days = ArrayList())
+                val newPlan = KIOWorkoutPlanNew(workout_plan = plan)
+                viewModel?.currentPlan?.value = newPlan
+                viewModel?.createNewPlan =  true
+            }
+        }
+        // Built after the ViewModel is filled so the provider sees the plan from the arguments.
+        provider = EditDetailedPlanNewProvider(this,viewModel)
+
+        // Arguments are emptied once read. The check above only reads them while the ViewModel has
+        // no plan, so a recreated view keeps the edited plan from the ViewModel instead of parsing
+        // the passed JSON again.
+        arguments?.clear()
+
+    }
+}
