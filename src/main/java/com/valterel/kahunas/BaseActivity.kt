@@ -223,7 +223,7 @@ open class BaseActivity : AppCompatActivity() {
             // navigating up.
             if (destination?.id == R.id.editDetailedPlanNewFragment || destination?.id == R.id.editSimplePlanNewFragment || destination?.id == R.id.editDocumentPlanNewFragment ||destination?.id == R.id.create_workout_template ||destination?.id == R.id.create_new_circuit_fragmnet) {
                 this.showAlert("Close Without Save",
-                "All unsaved cahnges will be lost", "Close", DialogInterface.OnClickListener { dialog, _ ->
+                "All unsaved changes will be lost", "Close", DialogInterface.OnClickListener { dialog, _ ->
                     topNavController().popBackStack()
                 }, null, null, "Cancel", DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()

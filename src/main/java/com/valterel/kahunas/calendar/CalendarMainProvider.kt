@@ -293,7 +293,7 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
                     this.presenter?.recyclerAdapter?.addSection(
                         CalendarSection(
                             it,
-                            this.viewModel.filteredEvents[it] ?: arrayListOf(),
+                            ArrayList(filteredEvents),
                             CalendarMainViewModel.currentTimeFormat
                         ) { event ->
                             this.viewEventClick(event)
@@ -304,7 +304,7 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
                         // found.
                         todayFound = it == currentDate
                         if (!todayFound) {
-                            currentDatePosition += (this.viewModel.filteredEvents[it]?.size ?: 0) + 1
+                            currentDatePosition += filteredEvents.size + 1
                         }
                     }
                 }
@@ -329,14 +329,14 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
                 this.presenter?.recyclerAdapter?.addSection(
                     CalendarSection(
                         currentDate,
-                        this.viewModel.filteredEvents[currentDate] ?: arrayListOf(),
+                        this.eventsForDateKey(currentDate),
                         CalendarMainViewModel.currentTimeFormat
                     ) { event ->
                         this.viewEventClick(event)
                     }
                 )
                 // A day key holding an empty list still shows the no-events view.
-                if (this.viewModel.filteredEvents[currentDate].isNullOrEmpty()) {
+                if (this.eventsForDateKey(currentDate).isEmpty()) {
                     this.controller.requireView().findViewById<TextView>(R.id.no_events_view)?.visibility = View.VISIBLE
                 }
             } else {
@@ -355,8 +355,8 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
                 val workoutLog = KIOWorkoutLogHistory(
                     event.log_uuid,
                     event.user_uuid,
-                    title = event.title,
-                    date = event.event_start
+                    workout_name = event.title,
+                    created_at = event.event_start
                 )
                 val bundle = Bundle()
                 // The workout log is passed as a JSON string, not as the object.

@@ -21,7 +21,7 @@ data class Workout (
                     val is_user_notes_added = item.logged_data?.firstOrNull()?.user_notes?.isNotEmpty() == true
                     if (is_user_notes_added == true) {
                         exercise?.myNotes = item.logged_data?.firstOrNull()?.user_notes
-                        exercise?.myNotes = true
+                        exercise?.isUserNotesAdded = true
                     }
                 }
             }

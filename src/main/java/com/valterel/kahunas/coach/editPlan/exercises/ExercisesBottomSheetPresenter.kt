@@ -115,7 +115,7 @@ class ExercisesBottomSheetPresenter(var controller: ExercisesBottomSheet?){
     fun search(text: String) {
         val anAdapter = (itemsRecycler?.adapter as? ExerciseAdapterNew)
         anAdapter?.apply {
-            setSearchText(text)
+            searchText = text
             notifyDataSetChanged()
         }
 

@@ -225,7 +225,7 @@ class ExercisesBottomSheetProvider(
 
     fun setupRecycler(){
 
-        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).setOnItemAddToList { kioExercise, pos ->
+        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).onItemAddToList = { kioExercise, pos ->
             multiSelectList.add(kioExercise)
 
             (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).notifyItemChanged(pos)
@@ -239,7 +239,7 @@ class ExercisesBottomSheetProvider(
 
         }
 
-        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).setOnItemRemoveList { kioExercise, pos ->
+        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).onItemRemoveList = { kioExercise, pos ->
             multiSelectList.remove(kioExercise)
 
             (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).notifyItemChanged(pos)
@@ -253,7 +253,7 @@ class ExercisesBottomSheetProvider(
 
         }
 
-        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).setOnItemClick { d, i ->
+        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).onItemClick = { d, i ->
             if (viewModel?.disbaleItemClick == false){
                 // Both flags must be set exactly. A null view model or null flags block the click.
                 if (viewModel?.addExerciseToList == true){
@@ -702,7 +702,7 @@ class ExercisesBottomSheetProvider(
         presenter?.autoCompleteTextview?.setAdapter(adapter)
         // CommaTokenizer ends each picked suggestion with ", ". This is why tag searches strip a
         // trailing comma.
-        presenter?.autoCompleteTextview?.tokenizer = MultiAutoCompleteTextView.CommaTokenizer()
+        presenter?.autoCompleteTextview?.setTokenizer(MultiAutoCompleteTextView.CommaTokenizer())
 
 
 

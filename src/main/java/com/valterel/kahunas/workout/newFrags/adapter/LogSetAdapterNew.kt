@@ -233,7 +233,7 @@ class LogSetAdapterNew(
 
                     setIsLogged(setInfo, 0, false)
 
-                    LogWorkoutProviderNew.getInstance()?.saveWorkout()
+                    LogWorkoutProviderNew.instance?.saveWorkout()
                     return@setOnClickListener
                 }
                 // With every field empty and hints present, the previous values are copied in and
@@ -265,7 +265,7 @@ class LogSetAdapterNew(
                     }
                 }
                 // Every tap path reaches a save, including one that logged nothing.
-                LogWorkoutProviderNew.getInstance()?.saveWorkout()
+                LogWorkoutProviderNew.instance?.saveWorkout()
             }
             itemView.findViewById<TextView>(R.id.sets_reps_weight_unit_textview).setOnClickListener {
                 requestEditTextFocus(itemView.findViewById<EditText>(R.id.sets_reps_weight_edit_text))
@@ -379,7 +379,7 @@ class LogSetAdapterNew(
                         coachRestPeriod
                     )
                 }
-            LogWorkoutProviderNew.getInstance()?.localBroadcastManager?.sendBroadcast(intent)
+            LogWorkoutProviderNew.instance?.localBroadcastManager?.sendBroadcast(intent)
 
         }
         /**

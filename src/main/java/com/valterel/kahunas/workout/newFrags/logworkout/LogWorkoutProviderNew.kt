@@ -103,7 +103,8 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         initTargets()
         // When isLoggedWorkout() is true, no stopwatch or rest timer is set up and the timer is
         // hidden.
-        if(!LogWorkoutFragmentNew.isLoggedWorkout()){
+        if(!LogWorkoutFragmentNew.isLoggedWorkout){
+            initAlarmPermisisonHandler()
             initRestTimer()
             initTimerService()
         } else {
@@ -376,7 +377,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                 }
                 currentWorkoutDay?.exercise_list?.workout?.add(newWorkoutHolder)
                 viewModel?.currentWorkoutDay = currentWorkoutDay
-                presenter?.setAllWorkoutData(viewModel?.currentWorkoutDay, LogWorkoutFragmentNew.isLoggedWorkout())
+                presenter?.setAllWorkoutData(viewModel?.currentWorkoutDay, LogWorkoutFragmentNew.isLoggedWorkout)
             }
         }
 
@@ -412,7 +413,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                     } catch (e: java.lang.Exception) { e.printStackTrace() }
                 }
 
-                presenter?.setAllWorkoutData(viewModel?.currentWorkoutDay, LogWorkoutFragmentNew.isLoggedWorkout())
+                presenter?.setAllWorkoutData(viewModel?.currentWorkoutDay, LogWorkoutFragmentNew.isLoggedWorkout)
             }
         }
 
@@ -427,7 +428,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         }
 
         else {
-            presenter?.setAllWorkoutData(viewModel?.currentWorkoutDay, LogWorkoutFragmentNew.isLoggedWorkout())
+            presenter?.setAllWorkoutData(viewModel?.currentWorkoutDay, LogWorkoutFragmentNew.isLoggedWorkout)
         }
 
     }
@@ -477,13 +478,13 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         presenter?.setSelectedDate(viewModel?.selectedDate?.let{ it.changeExtendedToShortFormat(it) })
         presenter?.setSelectedTime(viewModel?.selectedDate?.let{ it.changeExtendedDateToTime(it) })
 
-        presenter?.warmupAdapter?.setRepsLongTextCallback { text, title -> controller.context.showRepsDialog(text, title) }
-        presenter?.workoutAdapter?.setRepsLongTextCallback { text, title -> controller.context.showRepsDialog(text, title) }
-        presenter?.cooldownAdapter?.setRepsLongTextCallback { text, title -> controller.context.showRepsDialog(text, title) }
+        presenter?.warmupAdapter?.repsLongTextCallback = { text, title -> controller.context.showRepsDialog(text, title) }
+        presenter?.workoutAdapter?.repsLongTextCallback = { text, title -> controller.context.showRepsDialog(text, title) }
+        presenter?.cooldownAdapter?.repsLongTextCallback = { text, title -> controller.context.showRepsDialog(text, title) }
 
         //delete callbacks
         //warmup
-        presenter?.warmupAdapter?.setExerciseDeteleRequest{ mainExerciseType: Int, mainRVPosition: Int?, exerciseListSize: Int? ->
+        presenter?.warmupAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, exerciseListSize: Int? ->
             controller.activity?.also { activity ->
                 val negativeRunnable = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
                 val positiveRunnable = DialogInterface.OnClickListener { dialog, which ->
@@ -513,7 +514,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         }
 
         //cooldown
-        presenter?.cooldownAdapter?.setExerciseDeteleRequest{ mainExerciseType: Int, mainRVPosition: Int?, exerciseListSize: Int? ->
+        presenter?.cooldownAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, exerciseListSize: Int? ->
             controller.activity?.also { activity ->
                 val negativeRunnable = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
                 val positiveRunnable = DialogInterface.OnClickListener { dialog, which ->
@@ -543,7 +544,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         }
 
         //workout
-        presenter?.workoutAdapter?.setCircuitDeleteCallback{
+        presenter?.workoutAdapter?.circuitDeleteCallback = {
             controller.activity?.also { activity ->
                 val negativeRunnable = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
                 val positiveRunnable = DialogInterface.OnClickListener { dialog, which ->
@@ -562,7 +563,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                 )
             }
         }
-        presenter?.workoutAdapter?.setExerciseDeteleRequest{ mainExerciseType: Int, mainRVPosition: Int?, exerciseListSize: Int? ->
+        presenter?.workoutAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, exerciseListSize: Int? ->
             controller.activity?.also { activity ->
                 val negativeRunnable = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
                 val positiveRunnable = DialogInterface.OnClickListener { dialog, which ->
@@ -597,25 +598,25 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         }
 
         //achievements
-        presenter?.workoutAdapter?.setAchievementRequest {
+        presenter?.workoutAdapter?.achievementRequest = {
             AchievementDialog(controller.requireContext(), it).show()
         }
-        presenter?.warmupAdapter?.setAchievementRequest {
+        presenter?.warmupAdapter?.achievementRequest = {
             AchievementDialog(controller.requireContext(), it).show()
         }
-        presenter?.cooldownAdapter?.setAchievementRequest {
+        presenter?.cooldownAdapter?.achievementRequest = {
             AchievementDialog(controller.requireContext(), it).show()
         }
 
         //reorder callbacks
-        presenter?.warmupAdapter?.setReorderExercisesCallback {
+        presenter?.warmupAdapter?.reorderExercisesCallback = {
             navigateToReorderExercises()
         }
-        presenter?.cooldownAdapter?.setReorderExercisesCallback {
+        presenter?.cooldownAdapter?.reorderExercisesCallback = {
             navigateToReorderExercises()
         }
 
-        presenter?.workoutAdapter?.setReorderExercisesCallback {
+        presenter?.workoutAdapter?.reorderExercisesCallback = {
             navigateToReorderExercises()
         }
 
@@ -708,7 +709,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         bundle.putString("selecteddate", viewModel?.selectedDate ?: null)
         bundle.putString("selectedtime",viewModel?.selectedTime ?: null)
 
-        if(LogWorkoutFragmentNew.isLoggedWorkout()) {
+        if(LogWorkoutFragmentNew.isLoggedWorkout) {
             bundle.putString("loggedWorkout", Gson().toJson(viewModel?.currentWorkoutDay))
         }
         bundle.putLong("timemillis", stopwatchMillis);
@@ -727,7 +728,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         // Schedules only when alarm permission is granted, the workout is not a logged one, and
         // the rest-timer notification setting is on. 7879 is also the id removeLocalNotification
         // cancels, so the two must stay equal.
-        if (alarmPermissionHandler?.checkAlarmPermission() == true && !LogWorkoutFragmentNew.isLoggedWorkout() && DataManager.shared.notificationRestTimerSwitchStatus) {
+        if (alarmPermissionHandler?.checkAlarmPermission() == true && !LogWorkoutFragmentNew.isLoggedWorkout && DataManager.shared.notificationRestTimerSwitchStatus) {
             LocalNotificationsHelper.shared.scheduleRepeatingNotification(
                 controller.context,
                 "\uD83D\uDC4B Are you still working out?",
@@ -807,7 +808,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         // The stopwatch is started only when the service is not already running and the workout is
         // not a logged one. A running service is reset only when getResetTimers() returns true.
         if (!Extensions.isServiceRunning(controller.requireContext(), controller.requireContext(), StopwatchService::class.java)) {
-            if (!LogWorkoutFragmentNew.isLoggedWorkout()) {
+            if (!LogWorkoutFragmentNew.isLoggedWorkout) {
                 stopwatchServiceUtils?.startTimerService()
             }
         } else {
@@ -817,7 +818,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         // decided.
         if (DataManager.shared.isTimerOnly) {
             StopwatchService.setTimerPaused(false)
-            if (!LogWorkoutFragmentNew.isLoggedWorkout()) {
+            if (!LogWorkoutFragmentNew.isLoggedWorkout) {
                 stopwatchServiceUtils?.startTimerService()
             }
             if (StopwatchService.isCountDownTimerRunning()) {

@@ -92,7 +92,7 @@ class ExercisePresenter(var controller: ExerciseFragment) {
     fun search(text: String) {
         val adapter: ExerciseAdapterNew? = this.itemsRecycler?.adapter as? ExerciseAdapterNew
         // The adapter stores the search text itself; notifyDataSetChanged then rebinds every row.
-        adapter?.let { it.setSearchText(text) }
+        adapter?.let { it.searchText = text }
         adapter?.notifyDataSetChanged()
     }
 

@@ -166,7 +166,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
     }
 
     fun setupRecycler(){
-        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew)?.setOnItemAddToList { exercise, i ->
+        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew)?.onItemAddToList = { exercise, i ->
             multiSelectList.add(exercise)
             (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew)!!.notifyItemChanged(i)
 
@@ -177,7 +177,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
             }
         }
 
-        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew)?.setOnItemRemoveList { exercise, i ->
+        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew)?.onItemRemoveList = { exercise, i ->
             multiSelectList.remove(exercise)
             (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew)!!.notifyItemChanged(i)
 
@@ -187,7 +187,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
         }
 
 
-        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).setOnItemClick { exercise, i ->
+        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).onItemClick = { exercise, i ->
             if (viewModel?.disbaleItemClick==false) {
 
 
@@ -293,9 +293,6 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
                 }
 
             }else if (viewModel?.coachPreferredSearchType == 1){
-                // A tag search from the add-exercise flow always starts at page 1, because the
-                // cursor is cleared right before the request.
-                viewModel?.searchPagination = null
                 sendApiRequest("tag", search,viewModel?.searchPagination)
             }
 
@@ -516,7 +513,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
         presenter?.autoCompleteTextview?.setAdapter(adapter)
         // The comma tokenizer lets several tags be completed in one field. It is why a trailing
         // comma is stripped before searching.
-        presenter?.autoCompleteTextview?.tokenizer = MultiAutoCompleteTextView.CommaTokenizer()
+        presenter?.autoCompleteTextview?.setTokenizer(MultiAutoCompleteTextView.CommaTokenizer())
     }
 
 

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageButton
 import android.widget.PopupMenu
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -158,7 +159,7 @@ class PlansListProviderNew(
         // Infinite scroll fires only when the scroll position equals the scrollable range exactly.
         // For example, content 2400 px tall in an 1800 px viewport gives a diff of 600, so loading
         // fires at scrollY 600. It stops once a "not found" failure clears loadMoreEnabled.
-        presenter?.scrollView?.setOnScrollChangeListener { scrollView, _, scrollY, _, _ ->
+        presenter?.scrollView?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { scrollView, _, scrollY, _, _ ->
             val height = scrollView.getChildAt(0).measuredHeight
             val diff: Int = (height - scrollView.measuredHeight)
 
@@ -166,7 +167,7 @@ class PlansListProviderNew(
                 presenter?.swipeRefreshLayout?.isRefreshing = true
                 search(presenter?.searchTextField?.text.toString())
             }
-        }
+        })
 
         // Swipe actions are attached only in the workout plans section.
         if (viewModel.type == Section.WorkoutPlans) {

@@ -19,9 +19,9 @@ class PlansListTabsProvider(
      * Each tab fragment is created once per provider; createFragment hands back these same
      * instances.
      */
-    private val programsFragment = CircuitsListFragment(isWorkoutFragment = true)
-    private val savedTemplatesFragment = CircuitsListFragment(isHistory = true)
-    private val circuitsFragment = CircuitsListFragment(isCircuitFragment = true)
+    private val programsFragment = CircuitsListFragment(isProgramsRequest = true)
+    private val savedTemplatesFragment = CircuitsListFragment(isSavedTemplatesRequets = true)
+    private val circuitsFragment = CircuitsListFragment(isCircuitsRequest = true)
 
     init {
         // The presenter is created first because initTargets and initTabs read the views it finds.

@@ -852,7 +852,7 @@ class CreateNewExerciseProvider(
             anyErrorFound = true
             controller.context?.getString(R.string.field_error_message)?.let {
                 showErrorMessage(
-                    title = "RIR\n",
+                    title = "RPE\n",
                     message = it
                 )
             }
@@ -891,7 +891,7 @@ class CreateNewExerciseProvider(
         ) {
             anyErrorFound = true
             controller.context?.getString(R.string.field_error_message)
-                ?.let { showErrorMessage(title = "RIR\n", message = it) }
+                ?.let { showErrorMessage(title = "RPE\n", message = it) }
         }
 
         return anyErrorFound

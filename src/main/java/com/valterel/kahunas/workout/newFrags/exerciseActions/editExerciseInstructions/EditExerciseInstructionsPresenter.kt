@@ -23,11 +23,11 @@ import com.valterel.kahunas.supportingFiles.newModels.KIOSingleExerciseType
 class EditExerciseInstructionsPresenter(private val controller: EditExerciseInstructionsFragment) {
 
     private var headerTitle: TextView? = null
-    private var headerCloseBtn: ImageButton? = null
-    private var exerciseNameField: EditText? = null
-    private var exerciseNotesField: EditText? = null
+    @JvmField var headerCloseBtn: ImageButton? = null
+    @JvmField var exerciseNameField: EditText? = null
+    @JvmField var exerciseNotesField: EditText? = null
     private var exerciseNotesContainer: LinearLayout? = null
-    private var saveBtn: Button? = null
+    @JvmField var saveBtn: Button? = null
 
     //different exercise types
     private var typeSetsAndRepsFields: View? = null
@@ -37,36 +37,36 @@ class EditExerciseInstructionsPresenter(private val controller: EditExerciseInst
     private var typeTimeFields: View? = null
     private var typeCircuitInstructions: View? = null
 
-    private var setsRepsSetsField: EditText? = null
-    private var setsRepsRepsField: EditText? = null
-    private var setsRepsRirField: EditText? = null
-    private var setsRepsMinsField: EditText? = null
-    private var setsRepsSecsField: EditText? = null
-    private var setsRepsIntensityField: EditText? = null
+    @JvmField var setsRepsSetsField: EditText? = null
+    @JvmField var setsRepsRepsField: EditText? = null
+    @JvmField var setsRepsRirField: EditText? = null
+    @JvmField var setsRepsMinsField: EditText? = null
+    @JvmField var setsRepsSecsField: EditText? = null
+    @JvmField var setsRepsIntensityField: EditText? = null
 
-    private var setsRepsRpeField: EditText? = null
-    private var setsRepsTempoField: EditText? = null
-    private var setsRepsCheckbox: AppCompatCheckBox? = null
-    private var setRepsAdvanceContainer: LinearLayout? = null
+    @JvmField var setsRepsRpeField: EditText? = null
+    @JvmField var setsRepsTempoField: EditText? = null
+    @JvmField var setsRepsCheckbox: AppCompatCheckBox? = null
+    @JvmField var setRepsAdvanceContainer: LinearLayout? = null
 
-    private var timeMinsField: EditText? = null
-    private var timeSecsField: EditText? = null
-    private var timeHeartRateField: EditText? = null
-    private var timeRepsField: EditText? = null
+    @JvmField var timeMinsField: EditText? = null
+    @JvmField var timeSecsField: EditText? = null
+    @JvmField var timeHeartRateField: EditText? = null
+    @JvmField var timeRepsField: EditText? = null
 
 
-    private var timeRpeField: EditText? = null
-    private var distanceDistanceField: EditText? = null
-    private var distanceDistanceUnitField: EditText? = null
-    private var distanceRpeField: EditText? = null
-    private var distanceDropdown: Spinner? = null
-    private var distanceDropdownArrowBtn: ImageButton? = null
-    private var kcalKcalField: EditText? = null
-    private var repsRepsField: EditText? = null
+    @JvmField var timeRpeField: EditText? = null
+    @JvmField var distanceDistanceField: EditText? = null
+    @JvmField var distanceDistanceUnitField: EditText? = null
+    @JvmField var distanceRpeField: EditText? = null
+    @JvmField var distanceDropdown: Spinner? = null
+    @JvmField var distanceDropdownArrowBtn: ImageButton? = null
+    @JvmField var kcalKcalField: EditText? = null
+    @JvmField var repsRepsField: EditText? = null
 
-    private var cirucitRoundsField: EditText? = null
-    private var circuitMinsField: EditText? = null
-    private var circuitSecsField: EditText? = null
+    @JvmField var cirucitRoundsField: EditText? = null
+    @JvmField var circuitMinsField: EditText? = null
+    @JvmField var circuitSecsField: EditText? = null
 
 
     /**

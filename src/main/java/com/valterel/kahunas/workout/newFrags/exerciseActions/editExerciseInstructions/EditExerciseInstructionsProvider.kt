@@ -330,6 +330,7 @@ class EditExerciseInstructionsProvider(
 
         }
         presenter?.distanceDropdown?.adapter = adapter
+        presenter?.distanceDropdown?.setSelection(searchByTypeList.indexOf(viewModel?.currentExercise?.distance_unit).coerceAtLeast(0))
     }
 
     // Heart rate and reps of a time exercise are exclusive: filling one disables the other

@@ -31,13 +31,13 @@ class ReorderExercisesPresenterNew(var controller: ReorderExercisesFragmentNew? 
     var headerBackButton: ImageButton? = null
     var headerTitle: TextView? = null
 
-    var warmupAdapter = ExerciseAdapterNew(isReorderExercises = true)
-    var cooldownAdapter = ExerciseAdapterNew(isReorderExercises = true)
+    var warmupAdapter = ExerciseAdapterNew(internalReorderExercises = true)
+    var cooldownAdapter = ExerciseAdapterNew(internalReorderExercises = true)
     /**
      * This is evaluated once, during construction, before the init block runs. A later change to
      * the client's default weight unit does not reach this adapter.
      */
-    var workoutAdapter = ExerciseAdapterNew(defaultWeightUnit = controller?.viewModel?.defaultWeightUnitForClient, isSupOrCircuitReorder = true, isReorderExercises = true)
+    var workoutAdapter = ExerciseAdapterNew(defaultWeightUnit = controller?.viewModel?.defaultWeightUnitForClient, containerReorderExercises = true, internalReorderExercises = true)
 
     init {
         // initUI must run first, because setTheme colours the saveButton it looks up.
@@ -144,7 +144,7 @@ class ReorderExercisesPresenterNew(var controller: ReorderExercisesFragmentNew? 
         // Only the workout list gets an ItemTouchHelper here.
         val callback = ItemMoveCallback(workoutRecyclerView?.adapter as? ExerciseAdapterNew)
         val helper = ItemTouchHelper(callback)
-        workoutAdapter.setContainerDragListener(object : StartDragReorderListener {
+        workoutAdapter.containerDragListener = object : StartDragReorderListener {
             override fun requestDrag(viewHolder: RecyclerView.ViewHolder?) {
                 if (viewHolder == null) return
                 helper.startDrag(viewHolder)
@@ -157,7 +157,7 @@ class ReorderExercisesPresenterNew(var controller: ReorderExercisesFragmentNew? 
                 // the nested-list swap.
                 workoutAdapter.adapterDragCallback?.onDragDone(mainPosition, mainType, fromPos, toPos, false)
             }
-        })
+        }
         helper.attachToRecyclerView(workoutRecyclerView)
 
     }

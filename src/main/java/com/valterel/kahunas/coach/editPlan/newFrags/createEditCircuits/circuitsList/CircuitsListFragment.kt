@@ -46,18 +46,18 @@ class CircuitsListFragment(var isProgramsRequest: Boolean = false, var isCircuit
         // Cleared for each new view because the view model can outlive the view.
         viewModel?.pagination = null
         if (isProgramsRequest){
-            viewModel?.programsRequest = true
+            viewModel?.isProgramsRequest = true
         } else if (isCircuitsRequest) {
-            viewModel?.circuitsRequest = true
+            viewModel?.isCircuitsRequest = true
         } else if (isSavedTemplatesRequets) {
-            viewModel?.savedTemplatesRequest = true
+            viewModel?.isSavedTemplatesRequest = true
         }
 
         // When arguments exist, both blocks overwrite the constructor flags, and an absent key
         // reads as false. showHeader ends as the template flag.
         arguments?.let {
             var circuitFlag =  it.getBoolean("addcircuittoworkout")
-            viewModel?.circuitsRequest = circuitFlag
+            viewModel?.isCircuitsRequest = circuitFlag
             viewModel?.addCircuitToWorkout = circuitFlag
             viewModel?.showHeader = circuitFlag
         }
@@ -65,7 +65,7 @@ class CircuitsListFragment(var isProgramsRequest: Boolean = false, var isCircuit
         arguments?.let {
             var templateFlag =  it.getBoolean("importTemplate")
             println("enable template")
-            viewModel?.savedTemplatesRequest = templateFlag
+            viewModel?.isSavedTemplatesRequest = templateFlag
             viewModel?.addTemplateToWorkout = templateFlag
             viewModel?.showHeader = templateFlag
         }

@@ -257,8 +257,8 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
         // The adapter receives the same three flags that choose the list in init.
         val adapter = CircuitsAdapter(viewModel?.isProgramsRequest, viewModel?.isCircuitsRequest, viewModel?.isSavedTemplatesRequest)
 
-        adapter.setCircuitCallback(object : CircuitsAdapter.CircuitActionCallback {
-            override fun onItemClick(model: Circuit?) {
+        adapter.circuitCallback = object : CircuitsAdapter.CircuitActionCallback {
+            override fun onItemClick(model: Circuit) {
                 // In picking mode, a tap fetches the full circuit and returns it to the previous
                 // screen. Otherwise it opens the circuit view.
                 if(viewModel?.addCircuitToWorkout == true){
@@ -281,14 +281,14 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
                 deleteCircuit(uuid, position)
             }
 
-        })
+        }
 
-        adapter.setProgramCallback(object : CircuitsAdapter.ProgramActionCallback {
-            override fun onItemClick(model: SingleWorkoutPlan?) {
+        adapter.programCallback = object : CircuitsAdapter.ProgramActionCallback {
+            override fun onItemClick(model: SingleWorkoutPlan) {
                 navigateToViewProgram(model?.uuid)
             }
 
-            override fun onRequestEdit(model: SingleWorkoutPlan?) {
+            override fun onRequestEdit(model: SingleWorkoutPlan) {
                 reconfirmWorkoutProgram(model)
             }
 
@@ -296,9 +296,9 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
                 deleteProgram(uuid, position)
             }
 
-        })
-        adapter.setTemplatesCallback(object : CircuitsAdapter.TemplateActionCallback {
-            override fun onItemClick(model: SavedTemplate?) {
+        }
+        adapter.templatesCallback = object : CircuitsAdapter.TemplateActionCallback {
+            override fun onItemClick(model: SavedTemplate) {
                 // In picking mode, a tap fetches the workout day and returns it to the previous
                 // screen. Otherwise it opens the template view.
                 if(viewModel?.addTemplateToWorkout == true){
@@ -308,14 +308,14 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
                 }
             }
 
-            override fun onRequestEdit(model: SavedTemplate?) {
+            override fun onRequestEdit(model: SavedTemplate) {
                 navigateToEditTempalte(model)
             }
 
             override fun onRequestDelete(uuid: String?, position: Int?) {
                 deleteTemplate(uuid, position)
             }
-        })
+        }
 
         presenter?.itemsRecycler?.adapter = adapter
     }
@@ -423,7 +423,6 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
     private fun loadDataSearch(query: String, pagination: KIOPaginationNew?, type: String) {
         // Marks the rows as search results so scrolling fetches further search pages.
         viewModel?.userSearchApi = true
-        viewModel?.lastSearchQuery = ""
         ApiClient.searchCircuitsList( pagination?.next_page ?: 1, 12,type, query, object :
             ApiHelper.ApiRequestCallback {
             override fun onResponse(response: ApiResponse?) {

@@ -36,7 +36,7 @@ class CreateCircuitFragment : Fragment() {
         parentFragmentManager.addFragmentOnAttachListener { _, fragment ->
 
             if (fragment is ExercisesBottomSheet) {
-                fragment.setAddExerciseCallback(object : EditDetailedPlanExerciseListener {
+                fragment.addExerciseCallback = object : EditDetailedPlanExerciseListener {
                     override fun addSingleExercise(
                         exercise: KIOExercise?,
                         section: String?
@@ -75,7 +75,7 @@ class CreateCircuitFragment : Fragment() {
                         // empty and is not added twice.
                         provider?.multiSelectList?.clear()
                     }
-                })
+                }
             }
 
             if (fragment is EditExerciseInstructionsFragment) {
@@ -88,10 +88,7 @@ class CreateCircuitFragment : Fragment() {
 
                     override fun addMultipleExercises(exercise: KIOExercise?) {
                         if (exercise != null) {
-                            val uuid = provider?.multiSelectList?.firstOrNull { it?.uuid == exercise.uuid }
-                            if (uuid != null) {
-                                provider?.multiSelectList?.remove(uuid)
-                            }
+                            provider?.multiSelectList?.add(exercise)
                         }
                     }
 

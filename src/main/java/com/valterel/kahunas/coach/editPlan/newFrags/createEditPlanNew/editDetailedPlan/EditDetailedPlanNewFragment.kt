@@ -18,6 +18,8 @@ import com.valterel.kahunas.supportingFiles.Extensions
 import com.valterel.kahunas.supportingFiles.clientFragment.FragmentDragCallback
 import com.valterel.kahunas.supportingFiles.model.ExerciseCircuit
 import com.valterel.kahunas.supportingFiles.model.KIOUser
+import com.valterel.kahunas.supportingFiles.newModels.CircuitDetail
+import com.valterel.kahunas.supportingFiles.newModels.KIOExercise
 import com.valterel.kahunas.supportingFiles.newModels.KIOWorkoutPlanNew
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutCircuit
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutDay
@@ -29,7 +31,6 @@ import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstruc
 import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstructions.EditInstructionsListener
 import com.valterel.kahunas.workout.newFrags.exerciseActions.reorderExercises.ReorderExercisesFragmentNew
 import com.google.gson.Gson
-import java.util.Collections
 
 /**
  * Hosts the detailed plan editor. The plan being edited lives in the ViewModel, and the nested
@@ -75,6 +76,18 @@ class EditDetailedPlanNewFragment : Fragment() {
                 }
             }
         }
+
+        // An exercise unticked in the sheet leaves the superset being built.
+        override fun addMultipleExercises(exercise: KIOExercise?) {
+            exercise?.let { ex -> fragment.provider?.multiSelectList?.removeAll { it.uuid == ex.uuid } }
+        }
+
+        override fun addMultipleExercisesToDay() {
+            fragment.provider?.let {
+                it.addSuperSetToDay(ArrayList(it.multiSelectList))
+                it.multiSelectList.clear()
+            }
+        }
     }
 
     class InstructionsAddExerciseCallback(val fragment: EditDetailedPlanNewFragment) : EditDetailedPlanExerciseListener {
@@ -97,6 +110,15 @@ class EditDetailedPlanNewFragment : Fragment() {
             bundle.putInt("dayIndex", dayID)
             val fm = fragment.childFragmentManager
             fm.setFragmentResult(com.valterel.kahunas.supportingFiles.Context.LIST, bundle)
+        }
+
+        override fun addSingleExercise(exercise: KIOExercise?, section: String?) {
+            fragment.provider?.addSingleExerciseToDay(exercise, section)
+        }
+
+        // An exercise given its instructions joins the superset being built.
+        override fun addMultipleExercises(exercise: KIOExercise?) {
+            exercise?.let { fragment.provider?.multiSelectList?.add(it) }
         }
     }
 
@@ -130,6 +152,13 @@ class EditDetailedPlanNewFragment : Fragment() {
             }
         }
 
+        // The edited title, notes, rounds and rest go to every exercise of the circuit at mainPos.
+        override fun onGotNewCircuitInstructions(details: CircuitDetail?, mainPos: Int?) {
+            val page = fragment.provider?.presenter?.fragments?.getOrNull(fragment.viewModel?.planCurrentDay ?: 0)
+            val circuit = mainPos?.let { page?.viewModel?.currentWorkoutDay?.exercise_list?.workout?.getOrNull(it)?.list }
+            circuit?.forEach { it.circuit_detail = details }
+            page?.updateCircuitInstructions(mainPos, circuit)
+        }
     }
 
     class EditInstructionsCallbackImpl(val fragment: EditDetailedPlanNewFragment): EditInstructionsListener {
@@ -172,23 +201,25 @@ class EditDetailedPlanNewFragment : Fragment() {
                 }
             }
         }
+
+        override fun onGotNewInstructions(exercise: KIOExercise?, section: String?, mainPos: Int?, internalPos: Int?) {
+            fragment.provider?.presenter?.fragments?.getOrNull(fragment.viewModel?.planCurrentDay ?: 0)
+                ?.addNewInstructions(exercise, mainPos, internalPos, section)
+        }
     }
 
     /**
-     * Applies a drag in the day list to both selectedDayWeeksList and the plan's workout_days.
+     * Applies a drag in the day list to the plan's workout_days and to the day pages; the tabs and
+     * pages are rebuilt when the sheet closes.
      */
     class ReorderDayCallbackImpl(val fragment: EditDetailedPlanNewFragment) : ReorderDaysProvider.ReorderDayCallback {
-        override fun reorderDays(movedFromPos: Int, movedToPos: Int) {
-            // This swaps two positions rather than moving one item: moving from 0 to 2 on [A, B,
-            // C] gives [C, B, A].
-            Collections.swap(fragment.viewModel?.selectedDayWeeksList?.value, movedFromPos, movedToPos)
-            // The plan receives a new list holding the same day objects, so later changes to the
-            // order of selectedDayWeeksList do not reorder workout_days.
-            val weeks = MutableList(fragment.viewModel?.selectedDayWeeksList?.value!!.size){
-                fragment.viewModel?.selectedDayWeeksList?.value?.get(it)
-            }
-            fragment.viewModel?.currentPlan?.value?.workout_plan
-                ?.workout_days = weeks as ArrayList<WorkoutDay>
+        override fun onDayMoved(fromPos: Int, toPos: Int) {
+            fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days?.let { it.add(toPos, it.removeAt(fromPos)) }
+            fragment.provider?.presenter?.fragments?.let { it.add(toPos, it.removeAt(fromPos)) }
+        }
+
+        override fun onArrangementDone() {
+            fragment.provider?.presenter?.initViewPager()
         }
     }
 
@@ -228,11 +259,10 @@ class EditDetailedPlanNewFragment : Fragment() {
                 })
             }
             if (fragment is ExercisesBottomSheet) {
-                fragment.setAddExerciseCallback(
+                fragment.addExerciseCallback =
                     EditDetailedPlanNewFragment.ExercisesAddCallback(
                         this
                     )
-                )
             }
             if (fragment is EditExerciseInstructionsFragment){
                 fragment.setAddExerciseCallback(InstructionsAddExerciseCallback(this))
@@ -248,7 +278,7 @@ class EditDetailedPlanNewFragment : Fragment() {
                 )
             }
             if(fragment is ReorderDaysFragment){
-                fragment.setReorderCallback(ReorderDayCallbackImpl(this))
+                fragment.reorderCallback = ReorderDayCallbackImpl(this)
             }
         }
     }

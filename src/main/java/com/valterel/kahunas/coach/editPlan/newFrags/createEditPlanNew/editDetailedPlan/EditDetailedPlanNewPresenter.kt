@@ -91,7 +91,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
             // Day actions are forwarded to the controller's provider, which acts on whatever day
             // it treats as current.
             if(newList[position] is EditWorkoutDayFragmentNew){
-                (newList[position] as EditWorkoutDayFragmentNew).setActionsCallback(object: EditWorkoutDayFragmentNew.DayActionsCallback{
+                (newList[position] as EditWorkoutDayFragmentNew).actionsCallback = object: EditWorkoutDayFragmentNew.DayActionsCallback{
                     override fun onRequestSaveDay() {
                         println("action: Save")
                         controller?.provider?.saveDayAsTemplate()
@@ -115,7 +115,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
                         println("action: Copy")
                         controller?.provider?.copyCurrentDay()
                     }
-                })
+                }
             }
             return newList[position]
         }
@@ -385,7 +385,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
                     { dialogInterface, _ ->
                         dialogInterface.dismiss()
 
-                        this.controller.provider?.deleteDoc(position)
+                        position?.let { this.controller.provider?.deleteDoc(it) }
                     },
                     "Cancel", { dialogInterface, _ ->
                         dialogInterface.dismiss()
@@ -412,7 +412,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
             layoutManager = FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP)
 
             // CALLBACK METHOD (OPTIONAL)
-            this@EditDetailedPlanNewPresenter.tagsAdapter.setCallback( object : TagsAdapter.TagAdapterCallback{
+            this@EditDetailedPlanNewPresenter.tagsAdapter.callback = object : TagsAdapter.TagAdapterCallback{
                 override fun onDeleteTag(position: Int?) {
                     position?.let{
                         this@EditDetailedPlanNewPresenter.tagsAdapter.removeItem(it)
@@ -424,7 +424,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
 
                     }
                 }
-            })
+            }
             adapter = tagsAdapter
         }
     }
@@ -436,7 +436,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
     /**
      * Registers the same attachment handling as days loaded in setWorkoutPlan.
      */
-    fun addNewDayToTabs(day: WorkoutDay){
+    fun addNewDayToTabs(day: WorkoutDay?){
         val fragment = EditWorkoutDayFragmentNew(day)
 
         fragment.registerAttachmentsCallback(object :EditDetailedPlanNewProvider.AttachmentChangedCallback{

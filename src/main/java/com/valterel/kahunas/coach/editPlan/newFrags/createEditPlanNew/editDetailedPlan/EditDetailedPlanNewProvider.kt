@@ -71,7 +71,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         if (navBackStackEntry?.savedStateHandle?.contains(RESULT_FROM_EDIT_CIRCUIT_INSTRUCTIONS) == true) {
             (navBackStackEntry?.savedStateHandle?.getLiveData<Bundle>(RESULT_FROM_EDIT_CIRCUIT_INSTRUCTIONS) as LiveData<Bundle>)
                 .observe(navBackStackEntry as LifecycleOwner) {
-
+                    navBackStackEntry?.savedStateHandle?.remove<Bundle>(RESULT_FROM_EDIT_CIRCUIT_INSTRUCTIONS)
                     val position = it.getInt(RESULT_FROM_EDIT_CIRCUIT_INSTRUCTIONS_POSITION)
 
                     val listType = object : TypeToken<ArrayList<WorkoutExercise>>() {}.type
@@ -80,7 +80,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
                     val list : ArrayList<WorkoutExercise>? = Gson().fromJson(it.getString(RESULT_FROM_EDIT_CIRCUIT_INSTRUCTIONS_VALUES), listType)
 
                     viewModel?.planCurrentDay?.let { it1 ->
-                        val circuit = controller.provider?.presenter?.currentPlan?.workout_plan?.workout_days?.get(it1)?.exercise_list?.workout?.get(position)
+                        val circuit = controller.provider?.presenter?.getCurrentPlan()?.workout_plan?.workout_days?.get(it1)?.exercise_list?.workout?.get(position)
                         circuit?.list = list
                     }
 
@@ -538,7 +538,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
      */
     private fun addFirstDay() {
         if (viewModel?.createNewPlan == true) {
-            val size = presenter?.currentPlan?.workout_plan?.workout_days?.size
+            val size = presenter?.getCurrentPlan()?.workout_plan?.workout_days?.size
             if (size != null) {
                 if (size == 0) {
                     addDay(false)
@@ -621,7 +621,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
     }
 
     fun deleteCircuitFromDay(position : Int) {
-        val plan = controller.provider?.presenter?.currentPlan
+        val plan = controller.provider?.presenter?.getCurrentPlan()
         val day = viewModel?.planCurrentDay
         // removeAt throws if position is outside the day's workout list.
         day?.let { plan?.workout_plan?.workout_days?.get(it)?.exercise_list?.workout?.removeAt(position) }

@@ -131,11 +131,11 @@ class CreateWorkoutTemplateProvider(
 
     private fun initTagsRecyclerview() {
         val tagsListAdapter = TagsAdapter(true, true)
-        tagsListAdapter.setCallback(object : TagsAdapter.TagAdapterCallback {
-            override fun onTagRemoved(position: Int) {
-                tagsListAdapter.removeTag(position)
+        tagsListAdapter.callback = object : TagsAdapter.TagAdapterCallback {
+            override fun onDeleteTag(position: Int?) {
+                tagsListAdapter.removeItem(position)
             }
-        })
+        }
         presenter?.tagsRecyclerView?.apply {
             layoutManager =
                 FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP)

@@ -31,7 +31,7 @@ import com.google.gson.Gson
  */
 class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
                                   var viewModel: ViewWorkoutTemplateViewModel? = null) {
-    private val volumeAdapter: TagsAdapter = TagsAdapter(isViewRequest = true, isVolumeTag = true)
+    private val volumeAdapter: TagsAdapter = TagsAdapter(isEditMode = false, applyAccentColor = true)
 
     var presenter: ViewWorkoutTemplatePresenter? = ViewWorkoutTemplatePresenter(controller)
 
@@ -133,7 +133,7 @@ class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
     }
 
     private fun initTagsRecyclerview() {
-        val adapater = TagsAdapter(isTemplateTag = false, isViewRequest = true)
+        val adapater = TagsAdapter(isCircuit = false, isEditMode = false)
         presenter?.tagsRecyclerview?.layoutManager =
             FlexboxLayoutManager(presenter?.tagsRecyclerview?.context, FlexDirection.ROW, FlexWrap.WRAP)
         presenter?.tagsRecyclerview?.adapter = adapater
@@ -166,7 +166,7 @@ class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
                 child?.list?.let { it1 -> flatWarmupList.addAll(it1) }
             }
             val warmupAdapter = ExerciseAdapterNew(null, null, flatWarmupList, KIOExerciseType.WARMUP.value)
-            warmupAdapter.setRepsLongTextCallback { repsTextView, exercise ->
+            warmupAdapter.repsLongTextCallback = { repsTextView, exercise ->
                 Extensions.showRepsDialog(controller?.requireContext(),repsTextView, exercise)
             }
 
@@ -182,7 +182,7 @@ class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
 
             // The workout section passes the grouped list and no flat list.
             val workoutAdapter = ExerciseAdapterNew(null, workoutExercise, null, KIOExerciseType.WORKOUT.value)
-            workoutAdapter.setRepsLongTextCallback { repsTextView, exercise ->
+            workoutAdapter.repsLongTextCallback = { repsTextView, exercise ->
                 Extensions.showRepsDialog(controller?.context,repsTextView, exercise)
             }
 
@@ -204,7 +204,7 @@ class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
             // Cool-down passes both the grouped list and its flattened form.
             val cooldownAdapter =
                 ExerciseAdapterNew(null, cooldownExercise, flatCoolDownList, KIOExerciseType.COOLDOWN.value)
-            cooldownAdapter.setRepsLongTextCallback { repsTextView, exercise ->
+            cooldownAdapter.repsLongTextCallback = { repsTextView, exercise ->
                 Extensions.showRepsDialog(controller?.context,repsTextView, exercise)
             }
 

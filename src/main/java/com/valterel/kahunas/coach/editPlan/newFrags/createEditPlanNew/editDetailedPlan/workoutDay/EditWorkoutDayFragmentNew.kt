@@ -68,7 +68,7 @@ class EditWorkoutDayFragmentNew(
      * Created once per fragment instance, so it survives view recreation and is re-attached in
      * initVolumeAdapter.
      */
-    private val volumeAdapter = TagsAdapter(showBackground = true, isVolume = true)
+    private val volumeAdapter = TagsAdapter(isCircuit = true)
     var workoutAdapter: ExerciseAdapterNew? = null
     private var mContext: Context? = null
     var warmupAdapter: ExerciseAdapterNew? = null
@@ -204,7 +204,7 @@ class EditWorkoutDayFragmentNew(
             newActionsList.removeAt(1)
         // With only one day, REMOVE is dropped. After the rest-day removal above it sits at index
         // 2, otherwise at index 3, so the order of these two removals matters.
-        if (EditDetailedPlanNewProvider.instance?.totalDays == 1){
+        if (EditDetailedPlanNewProvider.instance?.getTotalDays() == 1){
             val isRestDayEnabled = viewModel?.currentWorkoutDay?.is_restday?.equals(1) ?: false
             if(isRestDayEnabled)
                 newActionsList.removeAt(2)
@@ -305,7 +305,7 @@ class EditWorkoutDayFragmentNew(
                 null,
                 allExercises,
                 KIOExerciseType.WARMUP.value,
-                isEditMode = true
+                isEditPlan = true
             ).also { adapter ->
                 adapter.exerciseDeteleRequest = {mainPos: Int?, internalPos: Int?, pos: Int? -> deleteExercise(mainPos, internalPos, pos, adapter) }
                 adapter.exerciseEditRequest = {exercise: WorkoutExercise?, pos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_WARMUP, pos, internalPos) }
@@ -327,7 +327,7 @@ class EditWorkoutDayFragmentNew(
                 workout,
                 null,
                 KIOExerciseType.WORKOUT.value,
-                isEditMode = true
+                isEditPlan = true
             ).also { adapter ->
                 adapter.exerciseDeteleRequest = {mainPos: Int?, internalPos: Int?, pos: Int? -> deleteExercise(mainPos, internalPos, pos, adapter, true) }
                 adapter.exerciseEditRequest = {exercise: WorkoutExercise?, pos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_WORKOUT, pos, internalPos) }
@@ -379,7 +379,7 @@ class EditWorkoutDayFragmentNew(
                 cooldown,
                 allExercises,
                 KIOExerciseType.COOLDOWN.value,
-                isEditMode = true
+                isEditPlan = true
             ).also { adapter ->
                 adapter.exerciseDeteleRequest = {mainPos: Int?, internalPos: Int?, pos: Int? -> deleteExercise(mainPos, internalPos, pos, adapter) }
                 adapter.exerciseEditRequest = {exercise: WorkoutExercise?, pos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_COOLDOWN, pos, internalPos) }
@@ -531,6 +531,7 @@ class EditWorkoutDayFragmentNew(
         // The local list is updated right away without waiting for the request. A failure only
         // shows its message.
         viewModel?.attachments?.removeAt(position)
+        EditDetailedPlanNewProvider.instance?.presenter?.attachmentsAddedList?.remove(item)
         adapter?.updateArrayItems(viewModel?.attachments ?: ArrayList())
     }
 

@@ -1,0 +1,5 @@
+package com.valterel.kahunas.checkIn.viewDailyCheckIns.photos
+
+interface ProgressPhotosComparisonListener {
+    fun onPhotoSelectedForComparison(imageUrl: String)
+}

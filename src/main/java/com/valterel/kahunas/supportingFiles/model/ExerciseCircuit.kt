@@ -1,0 +1,4 @@
+package com.valterel.kahunas.supportingFiles.model
+
+/** The exercises added to one day of the old week-based plan editor. */
+class ExerciseCircuit

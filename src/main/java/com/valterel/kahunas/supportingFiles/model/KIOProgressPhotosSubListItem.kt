@@ -1,0 +1,7 @@
+package com.valterel.kahunas.supportingFiles.model
+
+/** One progress photo. */
+data class KIOProgressPhotosSubListItem(
+    var uuid: String? = null,
+    var photo_url: String? = null
+)

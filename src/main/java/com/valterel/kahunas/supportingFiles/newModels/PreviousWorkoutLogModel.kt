@@ -1,0 +1,21 @@
+package com.valterel.kahunas.supportingFiles.newModels
+
+/**
+ * The previous log of a workout day: per exercise, the weights, reps and RPE of each set
+ * (index 0 is set 1).
+ */
+data class PreviousWorkoutLogModel(
+    val meta: Meta? = null,
+    val data: List<Item>? = null
+) {
+    data class Meta(
+        val dataSize: Int? = null
+    )
+
+    data class Item(
+        val exerciseArray: List<String>? = null,
+        val weightArray: List<String>? = null,
+        val repsArray: List<String>? = null,
+        val rpeArray: List<String>? = null
+    )
+}
