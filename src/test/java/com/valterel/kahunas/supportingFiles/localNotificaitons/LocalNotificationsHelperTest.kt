@@ -1,0 +1,32 @@
+package com.valterel.kahunas.supportingFiles.localNotificaitons
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.app.Notification
+import com.valterel.kahunas.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class LocalNotificationsHelperTest : AppTest() {
+
+    @Test
+    fun theReminderIsScheduledAQuarterHourAheadShownWhenDueAndCancelled() {
+        launch()
+        val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java))
+        val start = System.currentTimeMillis()
+        LocalNotificationsHelper.shared.scheduleRepeatingNotification(activity, "Still working out?", "Timer running.", 7879)
+        val alarm = alarms.peekNextScheduledAlarm()!!
+        assertTrue(alarm.triggerAtTime - start in 900_000L..901_000L)
+
+        alarms.fireAlarm(alarm)
+        idle()
+        val shown = shadowOf(activity.getSystemService(NotificationManager::class.java)).getNotification(7879)!!
+        assertEquals("Still working out?", shown.extras.getString(Notification.EXTRA_TITLE))
+
+        LocalNotificationsHelper.shared.scheduleRepeatingNotification(activity, "Still working out?", "Timer running.", 7879)
+        LocalNotificationsHelper().removeScheduledNotification(activity, 7879)
+        assertEquals(0, alarms.scheduledAlarms.size)
+    }
+}
