@@ -23,6 +23,9 @@ class AlarmReceiver : BroadcastReceiver() {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Reminders", NotificationManager.IMPORTANCE_HIGH))
         }
         val open = context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
+            // The workout reminder opens the workout in progress.
+            val id = intent.getIntExtra("notificationId", 0)
+            if (id == LocalNotificationsHelper.LogWorkoutNotificationId) it.putExtra("workout_log_notification", id.toString())
             PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         }
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)

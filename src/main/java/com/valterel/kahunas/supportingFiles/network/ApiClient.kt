@@ -211,7 +211,7 @@ object ApiClient {
     fun getPreviousWorkoutLog(userUuid: String?, workoutUuid: String?, callback: ApiHelper.ApiRequestCallback) =
         newApi.getPreviousWorkoutLog(userUuid ?: "", workoutUuid ?: "").enqueue(object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
-                val model = response.body()?.data?.let { Gson().fromJson(it, PreviousWorkoutLogModel::class.java) }
+                val model = response.body()?.data?.let { Gson().fromJson(it, com.valterel.kahunas.supportingFiles.newModels.PreviousWorkoutLogModel::class.java) }
                 if (response.isSuccessful && model != null) {
                     callback.onResponse(call, Response.success(model), PreviousWorkoutLogModel)
                 } else {

@@ -509,8 +509,8 @@ class CompleteWorkoutFragmentNew : Fragment() {
                             dialog.dismiss()
                             // A new log returns to the plan screen and an edited log to the
                             // logged-workout screen, when that screen is on the back stack.
-                            // Otherwise the stack pops to the graph's own id, or -1 if there is no
-                            // graph.
+                            // Otherwise the stack pops to the graph's start destination, or -1 if
+                            // there is no graph.
                             if (Extensions.isFragmentInBackStack(
                                     Extensions.topNavController(
                                         activity
@@ -536,7 +536,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
                                 Extensions.topNavController(activity)?.popBackStack(
                                     Extensions.topNavController(
                                         activity
-                                    )?.graph?.id ?: -1, false
+                                    )?.graph?.startDestination ?: -1, false
                                 )
                             }
                         })

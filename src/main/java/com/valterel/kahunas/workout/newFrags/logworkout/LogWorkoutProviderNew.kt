@@ -178,8 +178,8 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
 
                                 // From here on isSetFound means "value not yet applied". The first
                                 // matching row sets it to false, so for each server entry and set
-                                // number only one row is filled, searched in warmup, then workout,
-                                // then cooldown order.
+                                // number only one row of the entry's exercise (exerciseArray) is
+                                // filled, searched in warmup, then workout, then cooldown order.
                                 if(!isSetFound) break
 
                                 println("LWDEBUG: EXERCISE Exercise ${exerciseIdList.exerciseArray} set $currentSet")
@@ -189,7 +189,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                                     { w ->
                                         w?.also { wl ->
                                             wl.list?.forEachNested({ we ->
-                                                if (isSetFound) {
+                                                if (isSetFound && exerciseIdList.exerciseArray?.contains(we?.exercise_uuid) == true) {
                                                     we?.kiorest_logged_exercise?.forEachNested(
                                                         { el ->
                                                             el?.also { el ->
@@ -224,7 +224,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                                     { w ->
                                         w?.also { workout ->
                                             workout.list?.forEachNested({ workoutEx ->
-                                                if (isSetFound) {
+                                                if (isSetFound && exerciseIdList.exerciseArray?.contains(workoutEx?.exercise_uuid) == true) {
                                                     workoutEx?.kiorest_logged_exercise?.forEachNested(
                                                         { el2 ->
                                                             el2?.also {
@@ -255,7 +255,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                                     { w ->
                                         w?.also { workout ->
                                             workout.list?.forEachNested({ workoutEx ->
-                                                if (isSetFound) {
+                                                if (isSetFound && exerciseIdList.exerciseArray?.contains(workoutEx?.exercise_uuid) == true) {
                                                     workoutEx?.kiorest_logged_exercise?.forEachNested(
                                                         { el2 ->
                                                             el2?.also {
@@ -392,6 +392,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                 val mainposition = it.getInt("mainposition")
                 val innerPositon = it.getInt("internalposition")
                 val ex = Gson().fromJson(it.getString(RESULT_FROM_SWAP_EXERCISE), KIOExercise::class.java).exerciseToWorkoutExercise()
+                viewModel?.addDefaultSetForNewExercise(ex)
 
                 // Warmup and cooldown swaps replace index 0 of group innerPositon, while workout
                 // swaps use both mainposition and innerPositon. An out-of-range position throws
