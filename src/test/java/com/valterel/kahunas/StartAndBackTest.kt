@@ -42,8 +42,8 @@ class StartAndBackTest : AppTest() {
 
     private fun tap() {
         val t = SystemClock.uptimeMillis()
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -50f, -50f, 0))
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, -50f, -50f, 0))
     }
 
     @Test
@@ -72,19 +72,19 @@ class StartAndBackTest : AppTest() {
         idleUntil { DataManager.useOldAPINutrition }
     }
 
+    /** Taps are timed by the wall clock; a pause longer than the double-tap timeout starts a new count. */
     @Test
     fun tripleTapOpensGleapOnlyWithTripleTapMethod() {
         start()
         val opened = Gleap.getInstance().openCount
         repeat(3) { tap() }
         assertEquals(opened, Gleap.getInstance().openCount)
-        later(1000)
+        Thread.sleep(400)
         DataManager.shared.saveString("Triple Tap", "kGleapMethod")
         repeat(4) { tap() }
         assertEquals(opened + 1, Gleap.getInstance().openCount)
-        later(1000)
-        repeat(2) { tap(); later(400) }
-        tap()
+        Thread.sleep(400)
+        repeat(3) { tap(); Thread.sleep(400) }
         assertEquals(opened + 1, Gleap.getInstance().openCount)
     }
 
