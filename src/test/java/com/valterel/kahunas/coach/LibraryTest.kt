@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.valterel.kahunas.AppTest
 import com.valterel.kahunas.R
 import com.valterel.kahunas.uiUtils.SwipeHelper
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** Taps of the coach's library screens: list rows, row menus, swipe buttons, search and alerts. */
@@ -91,7 +92,7 @@ abstract class LibraryTest : AppTest() {
 
     val alert: AlertDialog get() = ShadowAlertDialog.getLatestAlertDialog()!!
 
-    val alertText: String get() = org.robolectric.Shadows.shadowOf(alert).message.toString()
+    val alertText: String get() = shadowOf(alert).message.toString()
 
     /** Taps a button (AlertDialog.BUTTON_POSITIVE ...) of the latest alert. */
     fun answer(which: Int) {

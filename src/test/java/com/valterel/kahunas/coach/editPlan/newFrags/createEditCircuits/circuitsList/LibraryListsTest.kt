@@ -158,20 +158,21 @@ class LibraryListsTest : LibraryTest() {
         launch()
         settle()
         val circuits = tab(2)
-        assertEquals(12, circuits.list.adapter!!.itemCount)
+        val count = { circuits.list.adapter!!.itemCount }
+        assertEquals(12, count())
         scrollToEnd(circuits)
-        assertEquals(15, circuits.list.adapter!!.itemCount)
+        assertEquals(15, count())
         scrollToEnd(circuits) // last page: nothing more
-        assertEquals(15, circuits.list.adapter!!.itemCount)
+        assertEquals(15, count())
         refresh(circuits)
-        assertEquals(12, circuits.list.adapter!!.itemCount)
+        assertEquals(12, count())
 
         search(circuits, "extra")
-        assertEquals(12, circuits.list.adapter!!.itemCount)
+        assertEquals(12, count())
         scrollToEnd(circuits)
         assertEquals((0 until 13).map { "Extra $it" }, titles(circuits.list))
         refresh(circuits)
-        assertEquals(12, circuits.list.adapter!!.itemCount)
+        assertEquals(12, count())
 
         // tag search (the mode a coach may prefer) sends the tags typed
         val programs = tab(0)
