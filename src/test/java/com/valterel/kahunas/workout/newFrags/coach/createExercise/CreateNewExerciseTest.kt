@@ -7,10 +7,10 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.MultiAutoCompleteTextView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valterel.kahunas.AppTest
 import com.valterel.kahunas.R
@@ -21,6 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.net.URI
 import java.time.Duration
 
 class CreateNewExerciseTest : AppTest() {
@@ -100,7 +101,7 @@ class CreateNewExerciseTest : AppTest() {
         assertEquals(listOf("image", "youtube"), stored.getAsJsonArray("media").map { it.asJsonObject.get("file_type").asString })
 
         // the success alert's Ok closes the screen
-        idleUntil { alert().isShowing && alert().findViewById<android.widget.TextView>(android.R.id.message)?.text == "Exercise created successfully" }
+        idleUntil { alert().isShowing && alert().findViewById<TextView>(android.R.id.message)?.text == "Exercise created successfully" }
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertFalse(current is CreateNewExerciseFragment)
@@ -114,6 +115,97 @@ class CreateNewExerciseTest : AppTest() {
         frame()
         val list = view<RecyclerView>(R.id.recycler_view)
         assertEquals(1, list.adapter!!.itemCount)
-        assertTrue(list.getChildAt(0).findViewById<android.widget.TextView>(R.id.title_text_view).text == "Goblet Squat")
+        assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.title_text_view).text == "Goblet Squat")
+    }
+
+    private fun type(position: Int) {
+        view<Spinner>(R.id.ce_exercise_type_spinner).setSelection(position)
+        frame()
+    }
+
+    private fun refused(message: String) {
+        click(R.id.ce_add_exercise_btn)
+        assertEquals(message, alert().findViewById<TextView>(android.R.id.message).text.toString())
+        alert().dismiss()
+    }
+
+    @Test
+    fun eachTypeRequiresItsFields() {
+        launch()
+        open()
+        val symbol = activity.getString(R.string.field_error_message)
+        refused("Exercise name is required")
+        text(R.id.ce_exercise_name_edit_text, "Drill")
+        refused("Sets is required")
+        text(R.id.ce_sets_reps_sets_edittext, "3")
+        refused("Reps is required")
+        text(R.id.ce_sets_reps_reps_edittext, "10")
+        click(R.id.ce_sets_reps_advance_settings_checkbox)
+        text(R.id.ce_sets_reps_rir_edittext, "3-1")
+        refused("RIR\n$symbol")
+        type(1)
+        assertEquals(View.GONE, view<View>(R.id.ce_body_parts_container).visibility)
+        refused("Reps is required")
+        type(2)
+        text(R.id.ce_distance_rpe_edittext, "7#")
+        refused("RPE\n$symbol")
+        text(R.id.ce_distance_rpe_edittext, "")
+        refused("Distance is required")
+        type(3)
+        refused("Kcal is required")
+        type(4)
+        refused("Minutes is required")
+        text(R.id.ce_time_mins_edittext, "1")
+        refused("Seconds is required")
+        settle()
+        assertEquals(null, exercise("Drill"))
+
+        // a time exercise: minutes and seconds make its period; reps shut out the heart rate
+        text(R.id.ce_time_secs_edittext, "15")
+        text(R.id.ce_time_reps_edittext, "12")
+        assertFalse(view<EditText>(R.id.ce_time_heart_rate_edittext).isEnabled)
+        click(R.id.ce_add_exercise_btn)
+        idleUntil { exercise("Drill") != null }
+        val stored = exercise("Drill")!!
+        assertEquals(listOf("5", "75", "12"), listOf("exercise_type", "time_period", "reps").map { stored.get(it).asString })
+    }
+
+    @Test
+    fun deviceVideoIsUploadedWhileADeletedPhotoAndABadLinkAreNot() {
+        launch()
+        val clip = "clip-bytes".toByteArray()
+        File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip.mp4").writeBytes(clip)
+        File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "p.png").outputStream()
+            .use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        open()
+        text(R.id.ce_exercise_name_edit_text, "Clip")
+        type(1)
+        text(R.id.ce_reps_reps_edittext, "10")
+
+        click(R.id.ce_upload_photo_btn)
+        click(R.id.upload_photo_delete_btn)
+        assertEquals(View.GONE, view<View>(R.id.upload_photo_thumbnail_container).visibility)
+        assertEquals(View.VISIBLE, view<View>(R.id.ce_upload_photo_btn).visibility)
+
+        click(R.id.ce_upload_video_btn)
+        alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        alert().findViewById<EditText>(R.id.ce_video_link).setText("https://example.com/clip")
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Invalid video link", alert().findViewById<TextView>(android.R.id.message).text.toString())
+        alert().dismiss()
+        assertEquals(View.GONE, view<View>(R.id.upload_video_thumbnail_container).visibility)
+
+        click(R.id.ce_upload_video_btn)
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(View.VISIBLE, view<View>(R.id.upload_video_thumbnail_container).visibility)
+
+        click(R.id.ce_add_exercise_btn)
+        idleUntil { exercise("Clip") != null }
+        val media = exercise("Clip")!!.getAsJsonArray("media").single().asJsonObject
+        assertEquals("video", media.get("file_type").asString)
+        assertTrue(File(URI(media.get("file_url").asString)).readBytes().contentEquals(clip))
     }
 }

@@ -9,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.Gson
 import com.valterel.kahunas.AppTest
 import com.valterel.kahunas.R
+import com.valterel.kahunas.coach.editPlan.newFrags.createEditCircuits.createCircuit.CreateCircuitFragment
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditTemplate.createTemplate.CreateWorkoutTemplate
 import com.valterel.kahunas.supportingFiles.newModels.CircuitDetail
 import com.valterel.kahunas.supportingFiles.newModels.KIOExercise
@@ -63,6 +64,21 @@ class EditExerciseInstructionsTest : AppTest() {
         save()
         val picked = template().provider!!.multiSelectList.single()
         assertEquals("ex-pushup" to "20", picked.uuid to picked.reps)
+    }
+
+    /** A row edited in the circuit editor goes back into that editor's list at its position. */
+    @Test
+    fun directEditGoesBackToTheCircuitEditor() {
+        launch()
+        val squat = Gson().fromJson(exerciseJson("ex-squat"), KIOExercise::class.java).exerciseToWorkoutExercise()
+        val pushup = Gson().fromJson(exerciseJson("ex-pushup"), KIOExercise::class.java).exerciseToWorkoutExercise()
+        navigate(R.id.create_new_circuit_fragmnet, bundleOf("circuit" to Gson().toJson(listOf(squat, pushup)), "circuitPos" to 0))
+        navigate(R.id.editExerciseInstructionsFragment, bundleOf("selectedExercise" to Gson().toJson(pushup.convertToKIOExercise()),
+            "directEditCall" to true, "mainPos" to 0, "internalPos" to 1))
+        text(R.id.ee_reps_reps_edittext).setText("25")
+        save()
+        val circuit = current as CreateCircuitFragment
+        assertEquals(listOf("10", "25"), circuit.provider!!.arrayList!!.map { it.reps })
     }
 
     @Test
