@@ -48,7 +48,7 @@ class StartAndBackTest : AppTest() {
 
     @Test
     fun appStartAppliesThemeStartsGleapAndReadsFeatureFlags() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
         DataManager.useOldAPINutrition = true
         start()
         idleUntil { !DataManager.useOldAPINutrition }

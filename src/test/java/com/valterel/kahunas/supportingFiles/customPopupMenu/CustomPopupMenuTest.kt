@@ -22,6 +22,7 @@ class CustomPopupMenuTest : AppTest() {
 
     @Test
     fun aCircuitRowsMenuListsItsActionsAndHandsThePickedOneOn() {
+        server.store.table("circuits").clear()
         server.store.table("circuits").add(JsonObject().apply {
             addProperty("uuid", "c-7"); addProperty("title", "Leg blast"); addProperty("created", "2024-05-01")
         })

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser
 import com.valterel.kahunas.AppTest
 import com.valterel.kahunas.R
 import com.valterel.kahunas.uiUtils.Section
+import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -37,6 +38,10 @@ abstract class EditorBase : AppTest() {
             {"type":"circuit","list":[{"title":"Burpee","exercise_type":2,"reps":"5"},{"title":"Plank","exercise_type":5}]}],
           "cooldown":[]}},
         {"uuid":"d2","title":"Rest","is_restday":1},{"uuid":"d3","title":"Push","is_restday":0}]}"""
+
+    /** The editors' tests bring their own programs, saved workouts and circuits. */
+    @Before
+    fun emptyLibrary() = listOf("programs", "workoutdays", "circuits").forEach { server.store.table(it).clear() }
 
     val editor get() = current as EditDetailedPlanNewFragment
     val pages get() = editor.provider!!.presenter!!.fragments
