@@ -1,9 +1,7 @@
 package com.valterel.kahunas.stubserver
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import java.io.File
 import java.time.LocalDate
 
@@ -87,11 +85,6 @@ fun StubServer.editorRoutes() {
 
 private val typeNames = mapOf(1 to "Detailed", 2 to "Simple", 3 to "Documents")
 
-private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
-
-private fun tagsOf(item: JsonObject): List<String> =
-    item.get("tags")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { if (it.isJsonPrimitive) it.asString else null }.orEmpty()
-
 private fun StubServer.programOf(uuid: String?) = store.table("programs").firstOrNull { it.str("uuid") == uuid }
 
 private fun StubServer.parentOf(uuid: String?) =
@@ -143,10 +136,4 @@ private fun StubServer.writeProgram(program: JsonObject, req: Req) {
     program.addProperty("days", program.get("workout_days")?.takeIf { it.isJsonArray }?.asJsonArray?.size() ?: 0)
     addFiles(program, req)
     program.addProperty("updated_at", LocalDate.now().toString())
-}
-
-private fun parse(text: String?): JsonElement? = try {
-    text?.takeIf { it.isNotBlank() && it != "null" }?.let { JsonParser.parseString(it) }
-} catch (e: Exception) {
-    null
 }

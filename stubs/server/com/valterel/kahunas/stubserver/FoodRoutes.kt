@@ -14,15 +14,15 @@ fun StubServer.foodRoutes() {
         val ownFood = req.q("own_food") == "1"
         val user = req.q("user_uuid")
         val found = store.table("foods").filter { food ->
-            (if (ownFood) food.isOwnFood() && food.field("user_uuid") == user else !food.isOwnFood()) &&
-                food.field("name").orEmpty().lowercase().contains(search)
+            (if (ownFood) food.isOwnFood() && food.str("user_uuid") == user else !food.isOwnFood()) &&
+                food.str("name").orEmpty().lowercase().contains(search)
         }
         if (found.isEmpty()) fail(404, "No food found")
         else ok(JsonArray().apply { found.forEach { add(it) } })
     }
     route("DELETE", "v1/food/{foodid}") { req ->
         val id = req.path["foodid"]
-        val food = store.table("foods").firstOrNull { it.field("id") == id || it.field("food_id") == id }
+        val food = store.table("foods").firstOrNull { it.str("id") == id || it.str("food_id") == id }
             ?: return@route fail(404, "Food not found")
         if (!food.isOwnFood()) return@route fail(403, "Only your own foods can be deleted")
         store.table("foods").remove(food)
@@ -30,6 +30,4 @@ fun StubServer.foodRoutes() {
     }
 }
 
-private fun JsonObject.field(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
-
-private fun JsonObject.isOwnFood() = field("is_own_food") == "1"
+private fun JsonObject.isOwnFood() = str("is_own_food") == "1"

@@ -1,10 +1,7 @@
 package com.valterel.kahunas.stubserver
 
-import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import java.time.LocalDate
 
 /**
@@ -71,7 +68,7 @@ fun StubServer.libraryRoutes() {
     route("GET", "v1/workoutprogram/getassignedprogram/{clientid}") { req ->
         val programs = store.table("assigned_programs").filter { it.str("user_uuid") == req.path["clientid"] }
             .mapNotNull { find("programs", it.str("program_uuid")) }
-        ok(JsonObject().apply { add("assigned_program", if (programs.isEmpty()) JsonNull.INSTANCE else array(programs)) })
+        ok(JsonObject().apply { add("assigned_program", if (programs.isEmpty()) JsonNull.INSTANCE else jsonArray(programs)) })
     }
     route("POST", "v1/workoutprogram/removeassign") { req ->
         val removed = store.table("assigned_programs")
@@ -136,14 +133,7 @@ fun StubServer.libraryRoutes() {
     }
 }
 
-private fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
-
 private fun StubServer.find(table: String, uuid: String?) = store.table(table).firstOrNull { it.str("uuid") == uuid }
-
-private fun array(items: List<JsonElement>) = JsonArray().apply { items.forEach { add(it) } }
-
-private fun tagsOf(item: JsonObject): List<String> =
-    item.get("tags")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { if (it.isJsonPrimitive) it.asString else null } ?: emptyList()
 
 /** Name search: the title contains the text; tag search: the item has one of the comma-separated tags. */
 private fun filtered(items: List<JsonObject>, type: String?, search: String?): List<JsonObject> {
@@ -157,19 +147,13 @@ private fun filtered(items: List<JsonObject>, type: String?, search: String?): L
 
 private fun StubServer.paged(req: Req, items: List<JsonObject>, listName: String): Resp {
     val (slice, pagination) = store.page(items, req.q("page")?.toIntOrNull(), req.q("perpage")?.toIntOrNull())
-    return ok(JsonObject().apply { add(listName, array(slice)); add("pagination", pagination) })
+    return ok(JsonObject().apply { add(listName, jsonArray(slice)); add("pagination", pagination) })
 }
 
 private fun StubServer.countAssignments(program: JsonObject) =
     program.addProperty("assigned_clients", store.table("assigned_programs").count { it.str("program_uuid") == program.str("uuid") })
 
-private fun tagsArray(text: String?) = array(text.orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }.map { com.google.gson.JsonPrimitive(it) })
-
-private fun parse(text: String?): JsonElement? = try {
-    text?.takeIf { it.isNotBlank() && it != "null" }?.let { JsonParser.parseString(it) }
-} catch (e: Exception) {
-    null
-}
+private fun tagsArray(text: String?) = jsonArray(text.orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }.map { com.google.gson.JsonPrimitive(it) })
 
 /** Fields of a saved workout from the multipart parts tags, title, is_template, long_desc, workout. */
 private fun writeWorkoutDay(day: JsonObject, req: Req): JsonObject {

@@ -196,3 +196,17 @@ class StubServer(seedDir: File = File("stubs/server/seed")) {
 
 /** A JSON array of the given elements. */
 fun jsonArray(items: Iterable<JsonElement>) = JsonArray().apply { items.forEach { add(it) } }
+
+/** The field as text, or null when it is missing or JSON null. */
+fun JsonObject.str(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
+
+/** The item's tags: the strings of its "tags" array. */
+fun tagsOf(item: JsonObject): List<String> =
+    item.get("tags")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { if (it.isJsonPrimitive) it.asString else null }.orEmpty()
+
+/** JSON sent as a text part, or null when it is empty or not JSON. */
+fun parse(text: String?): JsonElement? = try {
+    text?.takeIf { it.isNotBlank() && it != "null" }?.let { JsonParser.parseString(it) }
+} catch (e: Exception) {
+    null
+}

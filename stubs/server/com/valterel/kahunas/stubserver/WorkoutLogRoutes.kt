@@ -14,18 +14,18 @@ fun StubServer.workoutLogRoutes() {
     route("GET", "v1/app/featureflags") { _ ->
         val flags = JsonObject()
         store.table("feature_flags").forEach { flag ->
-            val name = flag.text("name") ?: return@forEach
+            val name = flag.str("name") ?: return@forEach
             flags.add(name, JsonObject().apply { add("enabled", flag.get("enabled")) })
         }
         ok(JsonObject().apply { add("feature_flags", flags) })
     }
 
     route("POST", "v1/workoutlog") { req ->
-        val user = store.table("users").firstOrNull { u -> req.q("token").let { it != null && it == u.text("user_token") } }
+        val user = store.table("users").firstOrNull { u -> req.q("token").let { it != null && it == u.str("user_token") } }
             ?: return@route fail(401, "Unauthenticated.")
         val log = JsonObject().apply {
             addProperty("logid", store.uuid())
-            addProperty("user_uuid", user.text("uuid"))
+            addProperty("user_uuid", user.str("uuid"))
             addProperty("created_at", LocalDateTime.now().toString())
         }
         writeLog(log, req.q("workout_uuid"), req.q("log_date"), req.q("difficulty_level"), req.q("total_time"),
@@ -39,7 +39,7 @@ fun StubServer.workoutLogRoutes() {
     }
 
     route("PUT", "v1/workoutlog/{workoutlogid}") { req ->
-        val log = store.table("workout_logs").firstOrNull { it.text("logid") == req.path["workoutlogid"] }
+        val log = store.table("workout_logs").firstOrNull { it.str("logid") == req.path["workoutlogid"] }
             ?: return@route fail(404, "Workout log not found")
         writeLog(log, req.q("workout_uuid"), req.q("log_date"), req.q("difficulty_level"), req.q("total_time"),
             req.q("notes"), req.q("exercise_list"))
@@ -52,16 +52,16 @@ fun StubServer.workoutLogRoutes() {
     // its uuid and the weight, reps and RPE of each set.
     route("GET", "v1/workoutlog/previousworkoutlog") { req ->
         val last = store.table("workout_logs")
-            .filter { it.text("user_uuid") == req.q("user_id") && it.text("workout_uuid") == req.q("workout_uuid") }
-            .maxWithOrNull(compareBy<JsonObject> { it.text("log_date") ?: "" }.thenBy { it.text("created_at") ?: "" })
+            .filter { it.str("user_uuid") == req.q("user_id") && it.str("workout_uuid") == req.q("workout_uuid") }
+            .maxWithOrNull(compareBy<JsonObject> { it.str("log_date") ?: "" }.thenBy { it.str("created_at") ?: "" })
         val items = JsonArray()
         loggedExercises(last).forEach { exercise ->
             val sets = exercise.get("logged_data")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.asObjectOrNull() }.orEmpty()
             items.add(JsonObject().apply {
-                add("exerciseArray", JsonArray().apply { add(exercise.text("exercise_uuid") ?: exercise.text("workout_exercise_uuid")) })
-                add("weightArray", JsonArray().apply { sets.forEach { add(it.text("weight") ?: "0") } })
-                add("repsArray", JsonArray().apply { sets.forEach { add(it.text("reps") ?: "0") } })
-                add("rpeArray", JsonArray().apply { sets.forEach { add(it.text("rpe_rating")) } })
+                add("exerciseArray", JsonArray().apply { add(exercise.str("exercise_uuid") ?: exercise.str("workout_exercise_uuid")) })
+                add("weightArray", JsonArray().apply { sets.forEach { add(it.str("weight") ?: "0") } })
+                add("repsArray", JsonArray().apply { sets.forEach { add(it.str("reps") ?: "0") } })
+                add("rpeArray", JsonArray().apply { sets.forEach { add(it.str("rpe_rating")) } })
             })
         }
         ok(JsonObject().apply {
@@ -70,8 +70,6 @@ fun StubServer.workoutLogRoutes() {
         })
     }
 }
-
-private fun JsonObject.text(name: String): String? = get(name)?.takeIf { !it.isJsonNull }?.asString
 
 private fun JsonElement.asObjectOrNull(): JsonObject? = takeIf { it.isJsonObject }?.asJsonObject
 
@@ -106,20 +104,20 @@ private fun StubServer.templateOf(log: JsonObject): JsonObject {
     listOf("warmup", "workout", "cooldown").forEach { section ->
         val groups = JsonArray()
         list?.get(section)?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.asObjectOrNull() }?.forEach { logged ->
-            val source = store.table("exercises").firstOrNull { it.text("uuid") == logged.text("exercise_uuid") }
+            val source = store.table("exercises").firstOrNull { it.str("uuid") == logged.str("exercise_uuid") }
             val sets = logged.get("logged_data")?.takeIf { it.isJsonArray }?.asJsonArray
             val exercise = JsonObject().apply {
                 addProperty("uuid", store.uuid())
-                addProperty("exercise_uuid", logged.text("exercise_uuid"))
+                addProperty("exercise_uuid", logged.str("exercise_uuid"))
                 logged.get("exercise_type")?.let { add("exercise_type", it) }
-                val title = source?.text("title") ?: source?.text("exercise_name")
+                val title = source?.str("title") ?: source?.str("exercise_name")
                 addProperty("title", title)
                 addProperty("exercise_name", title)
                 addProperty("sets", (sets?.size() ?: 0).toString())
-                sets?.lastOrNull()?.asObjectOrNull()?.text("reps")?.let { addProperty("reps", it) }
+                sets?.lastOrNull()?.asObjectOrNull()?.str("reps")?.let { addProperty("reps", it) }
             }
             groups.add(JsonObject().apply {
-                addProperty("type", logged.text("group_type") ?: "normal")
+                addProperty("type", logged.str("group_type") ?: "normal")
                 add("list", JsonArray().apply { add(exercise) })
             })
             count++
@@ -128,9 +126,9 @@ private fun StubServer.templateOf(log: JsonObject): JsonObject {
     }
     return JsonObject().apply {
         addProperty("uuid", store.uuid())
-        addProperty("title", log.text("workout_name"))
-        addProperty("created", log.text("created_at")?.take(10))
-        addProperty("updated_at", log.text("created_at")?.take(10))
+        addProperty("title", log.str("workout_name"))
+        addProperty("created", log.str("created_at")?.take(10))
+        addProperty("updated_at", log.str("created_at")?.take(10))
         addProperty("no_of_exercise", count)
         add("exercise_list", exerciseList)
     }
