@@ -222,6 +222,8 @@ class CalendarTest : AppTest() {
         (1..6).forEach { event("Review $it", "Check In", utc(today.atTime(9 + it, 0))) }
         val fragment = open()
         idleUntil { "Team call" in fragment.listed() }
+        // The months at the grid's edges load after the first one; each answer rebuilds the list.
+        settle()
         fragment.viewModel.hiddenTypes.add("Appointment")
         fragment.provider!!.reloadRecycler()
         assertEquals((1..6).map { "Review $it" }, fragment.listed().filter { it.startsWith("Review") || it.endsWith("call") })
