@@ -10,6 +10,6 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         requestLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {}
-        handlePushNotification(intent)
+        if (savedInstanceState == null) handlePushNotification(intent)
     }
 }

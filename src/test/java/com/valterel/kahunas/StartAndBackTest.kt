@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -21,9 +22,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 class StartAndBackTest : AppTest() {
@@ -99,6 +102,17 @@ class StartAndBackTest : AppTest() {
         assertEquals("Your coach assigned a plan", shadowOf(alert()).message)
     }
 
+    /** The launch intent's push shows once: a re-created activity does not show it again. */
+    @Test
+    fun launchPushShowsOnlyOnTheFirstCreate() {
+        start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("push_notification", """{"title":"New plan","message":"Your coach assigned a plan"}"""))
+        later(1100)
+        controller.recreate()
+        later(1100)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { (it as? AlertDialog)?.let { d -> shadowOf(d).message } == "Your coach assigned a plan" })
+    }
+
     /** Edit and create screens ask before closing; Cancel stays, Close leaves. */
     @Test
     fun backOnCreateScreenAsksCloseWithoutSave() {
@@ -158,5 +172,13 @@ class StartAndBackTest : AppTest() {
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         app.grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         assertTrue(activity.isPermissionGranted()!!)
+    }
+
+    /** The exercise screen's pickers ask for the photos permission, which the manifest declares. */
+    @Test
+    fun manifestDeclaresTheStoragePermissionThePickersAsk() {
+        start()
+        val declared = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertTrue(Manifest.permission.READ_MEDIA_IMAGES in declared)
     }
 }

@@ -49,7 +49,8 @@ fun StubServer.workoutLogRoutes() {
     }
 
     // Per exercise of the latest log of this day by this user (warm-up, workout, cool-down order):
-    // its uuid and the weight, reps and RPE of each set.
+    // its uuid and the weight, reps and RPE of each set (empty where none was logged), and its
+    // logged sets as stored.
     route("GET", "v1/workoutlog/previousworkoutlog") { req ->
         val last = store.table("workout_logs")
             .filter { it.str("user_uuid") == req.q("user_id") && it.str("workout_uuid") == req.q("workout_uuid") }
@@ -59,9 +60,11 @@ fun StubServer.workoutLogRoutes() {
             val sets = exercise.get("logged_data")?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it.asObjectOrNull() }.orEmpty()
             items.add(JsonObject().apply {
                 add("exerciseArray", JsonArray().apply { add(exercise.str("exercise_uuid") ?: exercise.str("workout_exercise_uuid")) })
-                add("weightArray", JsonArray().apply { sets.forEach { add(it.str("weight") ?: "0") } })
-                add("repsArray", JsonArray().apply { sets.forEach { add(it.str("reps") ?: "0") } })
+                add("weightArray", JsonArray().apply { sets.forEach { add(it.str("weight") ?: "") } })
+                add("repsArray", JsonArray().apply { sets.forEach { add(it.str("reps") ?: "") } })
                 add("rpeArray", JsonArray().apply { sets.forEach { add(it.str("rpe_rating")) } })
+                addProperty("workout_exercise_uuid", exercise.str("workout_exercise_uuid"))
+                add("logged_data", JsonArray().apply { sets.forEach { add(it) } })
             })
         }
         ok(JsonObject().apply {

@@ -24,7 +24,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentOnAttachListener
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -91,6 +95,18 @@ object Extensions {
     @JvmName("navigateToFrom")
     fun NavController.navigateTo(id: Int, args: Bundle? = null, popTop: Boolean = false) =
         navigateTo(this, id, args, popTop)
+
+    /**
+     * Adds [listener] to the parent manager's attach listeners until this fragment is destroyed,
+     * so a screen that is gone no longer wires the fragments that attach after it.
+     */
+    fun Fragment.addFragmentOnAttachListenerWhileAlive(listener: FragmentOnAttachListener) {
+        val manager = parentFragmentManager
+        manager.addFragmentOnAttachListener(listener)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) manager.removeFragmentOnAttachListener(listener)
+        })
+    }
 
     fun isFragmentInBackStack(navController: NavController?, destinationId: Int): Boolean = try {
         navController?.getBackStackEntry(destinationId) != null

@@ -6,11 +6,13 @@ import com.valterel.kahunas.supportingFiles.newModels.WorkoutDay
 object LogDataHelper {
     /**
      * Copies the day's logged rows (kiorest_logged_exercise, by set number) into the set rows that
-     * the log screen edits, filling only empty fields, so values typed since are kept.
+     * the log screen edits, filling only empty fields, so values typed since are kept; and links
+     * each exercise to its part of the day's previous log.
      */
     fun mapWorkoutDayLoggedData(day: WorkoutDay?) {
         val lists = day?.exercise_list ?: return
         listOfNotNull(lists.warmup, lists.workout, lists.cooldown).flatten()
+            .onEach { it.settingWorkoutExercisePrevLog(day.prevWorkoutLog) }
             .flatMap { it.list.orEmpty() }
             .forEach { exercise ->
                 exercise.kiorest_logged_exercise?.forEach { row ->

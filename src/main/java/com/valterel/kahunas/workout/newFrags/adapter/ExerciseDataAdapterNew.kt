@@ -113,14 +113,16 @@ class ExerciseDataAdapterNew(
             }
         }
 
-        // The menu rows must stay in the order edit, reorder, delete (EditPlanMenuItemListener).
+        // The menu rows must stay in the order edit (swap while logging), reorder, delete
+        // (EditPlanMenuItemListener).
         itemView.findViewById<ImageButton>(R.id.exercise_menu_btn).apply {
             visibility = if ((isEditPlan || isLoggable == true) && !isCircuit && !internalReorderExercises) View.VISIBLE else View.GONE
             setOnClickListener {
                 CustomPopupMenu(
                     context, it,
                     Extensions.generateCustomListItemsList(
-                        listOf(KIOActionType.EDIT, KIOActionType.REORDER_EXERCISES, KIOActionType.DELETE)
+                        listOf(if (isLoggable == true) KIOActionType.SWAP else KIOActionType.EDIT,
+                            KIOActionType.REORDER_EXERCISES, KIOActionType.DELETE)
                     ),
                     EditPlanMenuItemListener(
                         exerciseEditRequest, exercise, mainPosition, holder, reorderExercisesCallback,

@@ -567,7 +567,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
                 ApiClient.updateLogWorkout(
                     id = it,
                     workout_uuid = currentWorkoutDay?.workout_uuid ?: "",
-                    log_date = currentWorkoutDay?.log_date ?: Extensions.getCurrentDateUTC(),
+                    log_date = Extensions.createUTCDateFromLocalString(selectedDate) ?: currentWorkoutDay?.log_date ?: Extensions.getCurrentDateUTC(),
                     user_uuid = currentWorkoutDay?.user_uuid ?: "",
                     coach_id = DataManager.getShared().currentUser?.uuid ?: "",
                     user_type = if (DataManager.getShared().currentUser?.isCoach == true) "1" else "0",

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.valterel.kahunas.R
 import com.valterel.kahunas.supportingFiles.Extensions
+import com.valterel.kahunas.supportingFiles.Extensions.addFragmentOnAttachListenerWhileAlive
 import com.valterel.kahunas.supportingFiles.logWorkoutNew.LogDataHelper
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutDay
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutPlanNoDays
@@ -27,7 +28,7 @@ class LogWorkoutFragmentNew : Fragment() {
         super.onAttach(context)
         // Any ReorderExercisesFragmentNew attaching to the same manager gets a callback bound to
         // this fragment, so its save can return data here.
-        parentFragmentManager.addFragmentOnAttachListener { fragmentManager, fragment ->
+        addFragmentOnAttachListenerWhileAlive { fragmentManager, fragment ->
             when (fragment) {
                 is ReorderExercisesFragmentNew -> {
                     fragment.fragmentDragCallback = LogWorkoutOnAttachCallback(this@LogWorkoutFragmentNew)

@@ -37,6 +37,7 @@ import com.valterel.kahunas.supportingFiles.logWorkout.LogWorkoutCountdownBroadc
 import com.valterel.kahunas.supportingFiles.logWorkoutNew.ScheduleAlarmPermissionHandler
 import com.valterel.kahunas.supportingFiles.network.ApiClient
 import com.valterel.kahunas.supportingFiles.network.ApiHelper
+import com.valterel.kahunas.supportingFiles.network.ApiResponse
 import com.valterel.kahunas.supportingFiles.newModels.ExerciseList
 import com.valterel.kahunas.supportingFiles.newModels.KIOExercise
 import com.valterel.kahunas.supportingFiles.newModels.KIOExerciseGroupTypeStr
@@ -300,7 +301,8 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                             viewModel?.currentWorkoutDay?.exercise_list = exerciseListTmp
                         }
 
-                        checkingBackstack()
+                        LogWorkoutProviderNewLoadPreviousWorkoutLogOnResponse1(this@LogWorkoutProviderNew)
+                            .onResponse(ApiResponse(data = Gson().toJsonTree(model?.data)))
 
                     } else {
                         checkingBackstack()
@@ -449,6 +451,15 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                 "requestfromaddexercise" to true)
 
             controller.context?.getActivity()?.topNavController()?.navigateTo(R.id.exercisefragment, bundle, true)
+        }
+
+        // The exercise menu's first row swaps the exercise for one picked in the library.
+        listOf(presenter?.warmupAdapter, presenter?.workoutAdapter, presenter?.cooldownAdapter).forEach { adapter ->
+            adapter?.exerciseEditRequest = { _, mainPosition, internalPosition ->
+                val bundle = bundleOf("swapmaintype" to adapter.exerciseMainType,
+                    "swapmainposition" to mainPosition, "swapinternalposition" to internalPosition)
+                controller.context?.getActivity()?.topNavController()?.navigateTo(R.id.exercisefragment, bundle, true)
+            }
         }
 
         //stop watch

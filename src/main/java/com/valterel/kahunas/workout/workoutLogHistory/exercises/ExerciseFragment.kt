@@ -67,6 +67,13 @@ class ExerciseFragment(
 
         }
 
+        arguments?.takeIf { it.containsKey("swapmaintype") }?.let { args ->
+            swapExercise = true
+            swapMainType = args.getInt("swapmaintype")
+            swapMainPosition = args.getInt("swapmainposition")
+            swapInternalPosition = args.getInt("swapinternalposition")
+        }
+
         viewModel?.searchByTags = searchByTags
         viewModel?.swapExercise = swapExercise
         viewModel?.swapMainType = swapMainType

@@ -1,5 +1,7 @@
 package com.valterel.kahunas.workout.newFrags.completeWorkout
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Paint
@@ -22,6 +24,8 @@ import com.warkiz.widget.IndicatorSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.joda.time.DateTimeZone
+import org.junit.After
 import org.junit.Test
 import java.io.ByteArrayOutputStream
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +34,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class CompleteWorkoutTest : LogScreenTest() {
+    private val zone = DateTimeZone.getDefault()
+
+    @After
+    fun restoreZone() = DateTimeZone.setDefault(zone)
 
     private fun complete() {
         click(R.id.complete_workout_btn); later(100)
@@ -84,8 +92,10 @@ class CompleteWorkoutTest : LogScreenTest() {
         assertEquals("Leg day 0", "${next.get("dayName").asString} ${next.get("planDaysPosition")}")
     }
 
+    /** An edited log keeps its values and takes its re-picked local date as UTC. */
     @Test
     fun editedLogIsUpdated() {
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Kolkata"))
         server.store.table("workout_logs").add(JsonParser.parseString(
             """{"logid":"log-1","user_uuid":"client-1","workout_uuid":"day-1","notes":"old","total_time":40}""").asJsonObject)
         val logged = """{"uuid":"day-1","logid":"log-1","workout_uuid":"day-1","user_uuid":"client-1","title":"Leg day",
@@ -95,6 +105,10 @@ class CompleteWorkoutTest : LogScreenTest() {
         openLog(bundleOf("loggedWorkout" to logged))
         assertEquals(View.GONE, view<View>(R.id.log_workout_stopwatch_view).visibility)
         assertEquals("50", sets("Back Squat")[0].findViewById<EditText>(R.id.sets_reps_weight_edit_text).text.toString())
+        click(R.id.date_input_text)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2024, 2, 10) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(R.id.time_input_text)
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         complete()
         assertEquals("40m", text(R.id.workout_time_textview))
         assertEquals("old", text(R.id.coach_notes_edittext))
@@ -103,7 +117,7 @@ class CompleteWorkoutTest : LogScreenTest() {
 
         assertEquals("Workout update successfully", answered())
         val log = server.store.table("workout_logs").single()
-        assertEquals("Better 40 2 client-1", listOf("notes", "total_time", "difficulty_level", "updated_by")
+        assertEquals("Better 40 2 client-1 2024-03-10 02:00:00", listOf("notes", "total_time", "difficulty_level", "updated_by", "log_date")
             .joinToString(" ") { log.get(it).asString })
         assertEquals("50.0", log.firstSet().get("weight").toString())
     }
@@ -130,20 +144,22 @@ class CompleteWorkoutTest : LogScreenTest() {
         assertEquals(R.id.completeWorkoutFragmentNew, nav.currentDestination?.id)
     }
 
-    /** A record beaten while logging shows its dialog, and the completion screen lists it. */
+    /** A record of the day's previous log beaten while logging shows its dialog, and the completion screen lists it. */
     @Test
     fun newRecordShowsAchievementDialogAndList() {
+        server.store.table("workout_logs").add(JsonParser.parseString("""{"logid":"log-0","user_uuid":"client-1","workout_uuid":"day-3",
+            "log_date":"2024-01-01 10:00:00","exercise_list":{"workout":[{"workout_exercise_uuid":"we-2","exercise_uuid":"ex-squat",
+            "logged_data":[{"sets":1,"weight":85.0,"reps":"3","is_logged":1}]}]}}""").asJsonObject)
         openLog(bundleOf("currentWorkoutDay" to """{"uuid":"day-3","title":"PR day","exercise_list":{"workout":[{"type":"normal",
-            "list":[${ex("we-2", "ex-squat", "Back Squat", 1, ",\"prev_logged_data\":{\"logged_data\":[{\"sets\":1," +
-            "\"weight\":50,\"reps\":\"8\",\"is_logged\":1}]}")}]}]}}"""))
-        logSet("Back Squat", 0, "60", "8")
+            "list":[${ex("we-2", "ex-squat", "Back Squat", 1)}]}]}}"""))
+        logSet("Back Squat", 0, "90", "5")
         val dialog = ShadowDialog.getLatestDialog() as AchievementDialog
-        assertTrue(dialog.findViewById<TextView>(R.id.achievement_new_record).text.startsWith("60"))
+        assertTrue(dialog.findViewById<TextView>(R.id.achievement_new_record).text.startsWith("90"))
         dialog.findViewById<View>(R.id.achievement_ok_btn).performClick()
         complete()
         val old = view<TextView>(R.id.exercise_old_record)
         assertEquals("Back Squat", text(R.id.exercise_title))
-        assertTrue(old.text.startsWith("50") && old.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        assertTrue(old.text.startsWith("85") && old.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
     }
 
     @Test

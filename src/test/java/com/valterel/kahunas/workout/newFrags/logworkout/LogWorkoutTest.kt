@@ -50,7 +50,7 @@ class LogWorkoutTest : LogScreenTest() {
         idle(); rendered()
     }
 
-    /** Opens an exercise's (or the circuit's) menu and picks a row: 0 edit, 1 reorder, 2 delete. */
+    /** Opens an exercise's (or the circuit's) menu and picks a row: 0 swap (edit), 1 reorder, 2 delete. */
     private fun menu(button: View, row: Int) {
         button.performClick(); idle()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
@@ -98,11 +98,11 @@ class LogWorkoutTest : LogScreenTest() {
     fun previousLogPrefillsTheSetRows() {
         server.store.table("workout_logs").add(JsonParser.parseString("""{"logid":"log-0","user_uuid":"client-1",
             "workout_uuid":"day-1","log_date":"2024-01-01 10:00:00","exercise_list":{"workout":[{"exercise_uuid":"ex-squat",
-            "logged_data":[{"weight":"50","reps":"8"},{"weight":"55","reps":"6"}]}]}}""").asJsonObject)
+            "logged_data":[{"weight":"50","reps":"8"},{"is_logged":0}]}]}}""").asJsonObject)
         openLog()
         fun values(title: String) = sets(title).map { it.findViewById<EditText>(R.id.sets_reps_weight_edit_text).text.toString() +
             "x" + it.findViewById<EditText>(R.id.sets_reps_reps_edit_text).text }
-        assertEquals(listOf("50x8", "55x6"), values("Back Squat").take(2))
+        assertEquals(listOf("50x8", "x"), values("Back Squat").take(2))
         assertEquals(listOf("x", "x"), values("Jumping Jacks"))
     }
 
@@ -120,10 +120,8 @@ class LogWorkoutTest : LogScreenTest() {
     @Test
     fun swapsAnExercise() {
         openLog()
-        view<View>(R.id.add_exercsie_button).performClick(); idle()
-        (current as ExerciseFragment).viewModel?.apply {
-            addExerciseToList = false; swapExercise = true; swapMainType = 1; swapMainPosition = 1; swapInternalPosition = 1
-        }
+        menu(menuOf("Dip"), 0)
+        assertEquals(true, (current as ExerciseFragment).viewModel?.swapExercise)
         pick("Rowing")
         assertEquals(listOf("Jumping Jacks", "Back Squat", "Push Up", "Rowing", "Rowing", "Plank"), titles())
         assertEquals(1, sets("Rowing").size)

@@ -199,7 +199,8 @@ class PlansListProviderNew(
 
         presenter?.searchTextField?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // redo the search
+                // redo the search, from its first page
+                viewModel.searchPagination = null
                 search(presenter?.searchTextField?.text.toString())
                 controller.activity?.closeSoftKeyboard(presenter?.searchTextField)
                 // Returning true consumes the search action; other editor actions fall through to
@@ -306,7 +307,7 @@ class PlansListProviderNew(
                     // Dropping the search cursor here means a later search starts again at page 1.
                     viewModel.searchPagination = null
                     ApiClient.allWorkoutPlans(
-                        viewModel.pagination?.next_page ?: 1,
+                        (viewModel.pagination?.current_page ?: 0) + 1,
                         "",
                         null,
                         request
@@ -320,7 +321,7 @@ class PlansListProviderNew(
                         "name"
                     }
                     ApiClient.searchWorkoutPlan(
-                        viewModel.searchPagination?.next_page ?: 1,
+                        (viewModel.searchPagination?.current_page ?: 0) + 1,
                         searchType,
                         search,
                         request

@@ -134,6 +134,10 @@ class SavedWorkoutTest : LibraryTest() {
         shadowOf(alert).clickOnItem(2)
         settle()
         assertEquals(R.id.circuitsListFragment, nav.currentDestination?.id)
+        // a circuit editor opened and left here takes no exercise picks of the saved workout
+        click(R.id.create_new_btn)
+        assertEquals(R.id.create_new_circuit_fragmnet, nav.currentDestination?.id)
+        nav.popBackStack(); settle()
         row(view(R.id.recycler_view), 0).performClick()
         settle()
         assertEquals(R.id.create_workout_template, nav.currentDestination?.id)
@@ -143,5 +147,9 @@ class SavedWorkoutTest : LibraryTest() {
         assertEquals(listOf("Push Up", "Back Squat"), group.list!!.map { it.exercise_name })
         assertEquals("Full Body Burner", group.list!![0].circuit_detail?.title)
         assertEquals(1, list(R.id.workout_recycler_view).adapter!!.itemCount)
+        click(R.id.add_warm_up_exercise_btn)
+        settle()
+        addExercise("Push Up")
+        assertEquals(1, exercises(R.id.warmup_recycler_view).adapter!!.itemCount)
     }
 }

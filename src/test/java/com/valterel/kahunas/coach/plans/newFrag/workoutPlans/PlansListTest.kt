@@ -12,6 +12,7 @@ import com.valterel.kahunas.coach.LibraryTest
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutPlan
 import com.valterel.kahunas.uiUtils.Section
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
@@ -35,7 +36,15 @@ class PlansListTest : LibraryTest() {
         assertEquals(12, list.adapter!!.itemCount)
         scrollToEnd(current.requireView())
         assertEquals(14, list.adapter!!.itemCount)
+        // past the last page the server finds nothing: the rows stay and paging stops
+        scrollToEnd(current.requireView())
+        assertEquals(14, list.adapter!!.itemCount)
+        assertFalse((current as PlansListFragmentNew).viewModel.loadMoreEnabled)
 
+        // a new search from the keyboard starts at its own first page
+        search(current.requireView(), "o")
+        search(current.requireView(), "Program 1")
+        assertEquals(listOf("Program 1", "Program 10"), titles(list, R.id.plan_title))
         search(current.requireView(), "beginner,cardio")
         assertEquals(listOf("Home Basics", "Marathon Plan"), titles(list, R.id.plan_title))
         search(current.requireView(), "nothing like it")

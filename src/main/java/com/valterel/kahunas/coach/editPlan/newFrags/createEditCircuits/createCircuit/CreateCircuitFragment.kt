@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.valterel.kahunas.R
 import com.valterel.kahunas.coach.editPlan.exercises.ExercisesBottomSheet
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditDetailedPlanHelper
+import com.valterel.kahunas.supportingFiles.Extensions.addFragmentOnAttachListenerWhileAlive
 import com.valterel.kahunas.supportingFiles.newModels.KIOExercise
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutExercise
 import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstructions.EditDetailedPlanExerciseListener
@@ -33,7 +34,7 @@ class CreateCircuitFragment : Fragment() {
         // Runs for every fragment that attaches to the parent manager. The callbacks are set
         // before the bottom sheet or instructions screen can call them, which holds only if this
         // fragment attaches first.
-        parentFragmentManager.addFragmentOnAttachListener { _, fragment ->
+        addFragmentOnAttachListenerWhileAlive { _, fragment ->
 
             if (fragment is ExercisesBottomSheet) {
                 fragment.addExerciseCallback = object : EditDetailedPlanExerciseListener {

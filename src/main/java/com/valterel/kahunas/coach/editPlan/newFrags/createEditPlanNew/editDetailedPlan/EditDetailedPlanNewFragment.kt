@@ -15,6 +15,7 @@ import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetail
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.reorderDays.ReorderDaysProvider
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.workoutDay.EditWorkoutDayFragmentNew
 import com.valterel.kahunas.supportingFiles.Extensions
+import com.valterel.kahunas.supportingFiles.Extensions.addFragmentOnAttachListenerWhileAlive
 import com.valterel.kahunas.supportingFiles.clientFragment.FragmentDragCallback
 import com.valterel.kahunas.supportingFiles.model.ExerciseCircuit
 import com.valterel.kahunas.supportingFiles.model.KIOUser
@@ -227,7 +228,7 @@ class EditDetailedPlanNewFragment : Fragment() {
         super.onAttach(context)
         // Callbacks are wired as fragments attach to the parent manager, so sheets and editors
         // opened from this screen report their edits back here.
-        parentFragmentManager.addFragmentOnAttachListener { fm, fragment ->
+        addFragmentOnAttachListenerWhileAlive { fm, fragment ->
             if(fragment is ReorderExercisesFragmentNew) {
                 fragment.setFragmentDragCallback(object : FragmentDragCallback {
                     override fun onGotDragData(currentDay: String?) {

@@ -64,9 +64,12 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
     var fragments =  ArrayList<EditWorkoutDayFragmentNew>()
     var programOvwrviewText = ""
     /**
-     * Stays null until some day first reports attachments.
+     * Stays null until some day first reports attachments. Kept in the view model, so it outlives
+     * the view.
      */
-    var attachmentsAddedList : ArrayList<KIOAttachment>? = null
+    var attachmentsAddedList : ArrayList<KIOAttachment>?
+        get() = controller.viewModel?.attachmentsAddedList
+        set(value) { controller.viewModel?.attachmentsAddedList = value }
 
     private var viewPager2ViewHeightAnimator : ViewPager2ViewHeightAnimator? = null
 

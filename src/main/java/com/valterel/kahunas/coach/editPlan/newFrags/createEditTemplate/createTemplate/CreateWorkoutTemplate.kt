@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.valterel.kahunas.R
 import com.valterel.kahunas.coach.editPlan.exercises.ExercisesBottomSheet
+import com.valterel.kahunas.supportingFiles.Extensions.addFragmentOnAttachListenerWhileAlive
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutDay
 import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstructions.EditExerciseInstructionsFragment
 import com.google.gson.Gson
@@ -26,7 +27,7 @@ class CreateWorkoutTemplate : Fragment() {
         super.onAttach(context)
         // Wires callbacks into these sheets as they attach to the same manager, including ones the
         // system recreates, rather than where they are shown.
-        parentFragmentManager.addFragmentOnAttachListener { _, fragment ->
+        addFragmentOnAttachListenerWhileAlive { _, fragment ->
             if(fragment is ExercisesBottomSheet){
                 fragment.addExerciseCallback = ExerciseListenerForExercises(this)
             }

@@ -1,10 +1,12 @@
 package com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan
 
+import android.widget.Button
 import android.widget.EditText
 import android.widget.MultiAutoCompleteTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valterel.kahunas.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +18,8 @@ class EditorProgramTest : EditorBase() {
         launch()
         newProgram()
         assertEquals(listOf("Day 1"), tabs)
+        // the accent-coloured label shows on the save button
+        view<Button>(R.id.save_button).let { assertNotEquals(it.backgroundTintList!!.getColorForState(it.drawableState, 0), it.currentTextColor) }
         view<EditText>(R.id.title_input_text).setText("Leg block")
         view<EditText>(R.id.workout_overview_input_text).setText("Six weeks")
         val tags = view<MultiAutoCompleteTextView>(R.id.tags_auto_complete)

@@ -1,6 +1,7 @@
 package com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.workoutDay
 
 import androidx.lifecycle.ViewModel
+import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditDetailedPlanNewProvider
 import com.valterel.kahunas.supportingFiles.model.KIOAttachment
 import com.valterel.kahunas.supportingFiles.network.ApiClient
 import com.valterel.kahunas.supportingFiles.network.ApiHelper
@@ -12,8 +13,12 @@ class EditWorkoutDayViewModelNew : ViewModel() {
     var currentWorkoutDay: WorkoutDay? = null
     var currentWorkoutPlan: WorkoutPlan? = null
 
-    /** The day's documents: files just picked (KIOAttachment) and the plan's files (Media). */
-    val attachments: ArrayList<Any>? = ArrayList()
+    /**
+     * The day's documents: files just picked (KIOAttachment) and the plan's files (Media). The
+     * editor's view model keeps them, so they outlive its view.
+     */
+    val attachments: ArrayList<Any>?
+        get() = currentWorkoutDay?.let { EditDetailedPlanNewProvider.instance?.viewModel?.dayAttachments?.getOrPut(it) { ArrayList() } }
 
     /**
      * Deletes a document stored on the server from its parent; a file only picked on the device

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valterel.kahunas.R
+import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditDetailedPlanNewFragment
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditorBase
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.reorderDays.ReorderDaysFragment
 import org.junit.Assert.assertEquals
@@ -54,6 +55,26 @@ class EditorDayTest : EditorBase() {
         assertEquals(1, count(day, R.id.recycler_view))
         save()
         assertEquals(listOf("notes.pdf"), stored("programs").getAsJsonArray("media").map { it.asJsonObject.get("file_name").asString })
+    }
+
+    /** A document picked for a day stays on it, and is saved, after a circuit is added from the library. */
+    @Test
+    fun dayDocumentOutlivesTheEditorsView() {
+        seed("circuits", """{"uuid":"c1","title":"Finisher","rounds":"3","exercises":[{"exercise_uuid":"ex-plank","exercise_name":"Plank","exercise_type":5}]}""")
+        launch()
+        newProgram()
+        view<EditText>(R.id.title_input_text).setText("With a file")
+        page(0).findViewById<View>(R.id.add_item_button).performClick()
+        pickFiles(file("plan.pdf", "A"))
+        page(0).findViewById<View>(R.id.add_workout_exercise_btn).performClick(); choose(2)
+        val list = view<RecyclerView>(R.id.recycler_view)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        row(list, 0).findViewById<View>(R.id.list_item_container).performClick()
+        idleUntil { current is EditDetailedPlanNewFragment }
+        settle()
+        assertEquals(1, count(page(0), R.id.recycler_view))
+        save()
+        assertEquals(listOf("plan.pdf"), stored("programs").getAsJsonArray("media").map { it.asJsonObject.get("file_name").asString })
     }
 
     @Test
