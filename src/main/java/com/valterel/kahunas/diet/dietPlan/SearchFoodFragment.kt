@@ -493,6 +493,11 @@ class SearchFoodFragment : Fragment(), TabLayout.OnTabSelectedListener,
      */
     var textSearchHandler: Handler = Handler()
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        textSearchHandler.removeCallbacksAndMessages(null)
+    }
+
     fun loadData() {
         val searchQuery = requireView().findViewById<EditText>(R.id.search_input_text).text.toString()
         // removeSuffix strips only one trailing space, so "egg  " becomes "egg ". An empty query

@@ -137,4 +137,14 @@ class SearchFoodFragmentTest : DietTest() {
         click(R.id.create_food_button)
         assertEquals(R.id.createFoodFragment, nav.currentDestination?.id)
     }
+
+    @Test
+    fun leavingTheScreenDropsItsPendingSearch() {
+        launchApp()
+        openSearch("selectedMealPosition" to 1)
+        type(R.id.search_input_text, "oats")
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(R.id.plansListTabsFragment, nav.currentDestination?.id)
+    }
 }

@@ -48,4 +48,12 @@ class UpdateFoodFragmentTest : DietTest() {
         val egg = meal(1)[1]
         assertEquals(listOf("3", "210", "19", "14"), listOf(egg.number_of_units, egg.calories, egg.protein, egg.fat))
     }
+
+    @Test
+    fun changingOnlyTheAmountKeepsTheFoodsUnit() {
+        openUpdate("Egg")
+        type(R.id.amount_input_text, "3")
+        click(R.id.add_button)
+        assertEquals(listOf("3", "egg"), meal(1)[1].let { listOf(it.selectedAmount(), it.serving_description) })
+    }
 }

@@ -59,6 +59,7 @@ class ProgressPhotosProvider(var controller: ProgressPhotosFragment, var viewMod
 	private fun initTargets() {
 		presenter?.compareButton?.setOnClickListener {
 			isSelectionMode = !isSelectionMode
+			selectedItems.clear()
 			presenter?.recyclerViewAdapter?.notifyDataSetChanged()
 
 			if(isSelectionMode) {

@@ -121,4 +121,19 @@ class ProgressPhotosTest : AppTest() {
         bound(list, 1).performClick()
         assertEquals(listOf("p2", "p3"), compareDialog!!.photos.map { it.substringAfterLast("/").removeSuffix(".jpg") })
     }
+
+    @Test
+    fun switchingCompareClearsThePicks() {
+        seedThree()
+        val list = open()
+        idleUntil { list.adapter!!.itemCount == 5 }
+        val compare = view<View>(R.id.progress_photos_compare_button)
+        compare.performClick()
+        bound(list, 1).performClick()
+        compare.performClick()
+        compare.performClick()
+        bound(list, 3).performClick()
+        bound(list, 4).performClick()
+        assertEquals(listOf("p1", "p2"), compareDialog!!.photos.map { it.substringAfterLast("/").removeSuffix(".jpg") })
+    }
 }

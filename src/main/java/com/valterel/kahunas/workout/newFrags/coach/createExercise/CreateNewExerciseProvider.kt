@@ -482,6 +482,8 @@ class CreateNewExerciseProvider(
                     toRequestBody(presenter?.typeDistanceDistanceField?.text?.toString())
                 fields["distance_unit"] =
                     toRequestBody(presenter?.typeDistanceUnitField?.text?.toString())
+                fields["rpe_rating"] =
+                    toRequestBody(presenter?.typeDistanceRpeField?.text?.toString())
             }
 
             3 -> {

@@ -208,4 +208,17 @@ class CreateNewExerciseTest : AppTest() {
         assertEquals("video", media.get("file_type").asString)
         assertTrue(File(URI(media.get("file_url").asString)).readBytes().contentEquals(clip))
     }
+
+    @Test
+    fun aDistanceExerciseStoresItsRpe() {
+        launch()
+        open()
+        text(R.id.ce_exercise_name_edit_text, "Hill Run")
+        type(2)
+        text(R.id.ce_distance_distance_edittext, "5")
+        text(R.id.ce_distance_rpe_edittext, "9")
+        click(R.id.ce_add_exercise_btn)
+        idleUntil { exercise("Hill Run") != null }
+        assertEquals("9", exercise("Hill Run")!!.get("rpe_rating")?.asString)
+    }
 }
