@@ -121,6 +121,8 @@ class LogWorkoutTest : LogScreenTest() {
     fun swapsAnExercise() {
         openLog()
         menu(menuOf("Dip"), 0)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals("Swap", (views(R.id.menu_item_title, popup).first() as android.widget.TextView).text)
         assertEquals(true, (current as ExerciseFragment).viewModel?.swapExercise)
         pick("Rowing")
         assertEquals(listOf("Jumping Jacks", "Back Squat", "Push Up", "Rowing", "Rowing", "Plank"), titles())
