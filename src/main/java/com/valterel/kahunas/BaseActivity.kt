@@ -74,9 +74,11 @@ open class BaseActivity : AppCompatActivity() {
                 this, // lifecycle owner
                 object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
-                        // back is pressed... disable the callback so it is not invoked again
+                        // back is pressed... the callback is off only while backAction runs, so
+                        // the next back press comes here again
                         isEnabled = false
                         backAction()
+                        isEnabled = true
                     }
                 }
             )

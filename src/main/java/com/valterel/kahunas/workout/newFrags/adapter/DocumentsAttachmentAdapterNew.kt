@@ -72,7 +72,9 @@ class DocumentsAttachmentAdapterNew(
             else
                 itemView.findViewById<ImageView>(R.id.file_type_icon).setImageResource(R.drawable.ic_doc)
 
-            // Rows with a null file_url get no click listener from this bind.
+            // Rows with a null file_url get no click listener from this bind, and lose the one of
+            // an earlier bind.
+            itemView.setOnClickListener(null)
             item.file_url?.let { url ->
                 itemView.setOnClickListener {
                     try {

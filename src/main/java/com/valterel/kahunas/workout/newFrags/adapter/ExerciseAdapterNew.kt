@@ -218,7 +218,7 @@ class ExerciseAdapterNew(
         // Reports the row as a plain WORKOUT container with no from or to positions, and with the
         // superset/circuit flag false.
         containerDragListener?.requestDragEnd(
-            dragMainPosition,
+            myViewHolder?.adapterPosition ?: dragMainPosition,
             KIOExerciseType.WORKOUT.value,
             null,
             null,
@@ -323,9 +323,10 @@ class ExerciseAdapterNew(
             var isSuperset = false
             var isCircuit = false
 
-            // Holders are recycled, so views from a previous superset or circuit binding are
-            // hidden before the new type is applied.
+            // Holders are recycled, so views from a previous superset or circuit binding, and a
+            // previous row's container drag handle, are hidden before the new type is applied.
             hideSuperSetAndCircuit()
+            itemView.findViewById<ImageButton>(R.id.container_drag_handle).visibility = GONE
 
             when (item?.type) {
                 "superset" -> {
@@ -416,7 +417,7 @@ class ExerciseAdapterNew(
                             text = item.list?.firstOrNull()?.circuit_detail?.notes
                         }
 
-                    // Hide the expand button when the notes fit without ellipsis
+                    // Hide the expand button when the notes fit without ellipsis, show it otherwise
                     itemView.findViewById<ExpandableTextView>(R.id.circuit_set_notes_textview)?.post {
                         // Runs after layout, because ellipsis can only be detected once the text
                         // has been measured.
@@ -425,12 +426,14 @@ class ExerciseAdapterNew(
                         ) {
                             itemView.findViewById<ImageButton>(R.id.circuit_set_notes_btn).visibility =
                                 GONE
+                        } else {
+                            itemView.findViewById<ImageButton>(R.id.circuit_set_notes_btn).visibility =
+                                VISIBLE
                         }
                     }
 
-                    // Uses get(0), so an empty non-null list throws here. A null list skips the
-                    // block.
-                    item.list?.get(0)?.let { exercise ->
+                    // An empty or null list skips the block.
+                    item.list?.firstOrNull()?.let { exercise ->
                         itemView.findViewById<TextView>(R.id.circuit_set_rounds_value).text =
                             exercise.circuit_detail?.rounds ?: "-"
                         itemView.findViewById<TextView>(R.id.circuit_set_rest_value).text =
@@ -473,9 +476,9 @@ class ExerciseAdapterNew(
                     itemView.findViewById<View>(R.id.others_spacer).visibility = VISIBLE
                     itemView.findViewById<View>(R.id.superset_circuit_spacer).visibility = GONE
                     // Only plain WORKOUT rows get a container drag handle, gated on
-                    // internalReorderExercises.
+                    // containerReorderExercises.
                     if(exerciseMainType == KIOExerciseType.WORKOUT.value) {
-                        setContainerReorderExercises(containerDragListener, internalReorderExercises, this, true)
+                        setContainerReorderExercises(containerDragListener, containerReorderExercises, this, true)
                     }
 
                     hideSuperSetAndCircuit()
@@ -532,7 +535,8 @@ class ExerciseAdapterNew(
 
                     )
                 adapter = mAdapter
-                addItemDecoration(DividerItemDecorator(itemContext, false))
+                // The nested list keeps its divider across binds, so it is added on the first only.
+                if (itemDecorationCount == 0) addItemDecoration(DividerItemDecorator(itemContext, false))
             }
 
             // A new touch helper is created per bind. It drives internal drags through the child
@@ -611,7 +615,8 @@ class ExerciseAdapterNew(
         const val TAG = "adapterTag"
         /**
          * Shared by every holder and overwritten on each bind, so it holds the position of the
-         * most recently bound row. It is the value reported when an external drag ends.
+         * most recently bound row. An external drag ends with the dragged row's own position, and
+         * with this value only when no holder is given.
          */
         var dragMainPosition = 0
 

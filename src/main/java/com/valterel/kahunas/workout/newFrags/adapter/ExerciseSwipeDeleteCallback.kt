@@ -18,8 +18,10 @@ class ExerciseSwipeDeleteCallback(
 ) : SwipeToDeleteCallback(context, drawable, colorId) {
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // One index is used for both the model list and the nested adapter, so both must keep the
-        // same order. The model row is removed before the adapter is told.
-        val position = viewHolder.position
+        // same order. The model row is removed before the adapter is told. A holder that has
+        // left the adapter removes nothing.
+        val position = viewHolder.bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         item?.workoutLoggedSets?.removeAt(position)
 
         val logSetAdapt = holder.itemView.findViewById<RecyclerView?>(R.id.sets_reps_recyclerview)?.adapter as? LogSetAdapterNew

@@ -73,6 +73,14 @@ class LogSetAdapterNew(
 
     }
     inner class LogSetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        /** The text watchers of the last bind; they go before the next bind sets its texts. */
+        private val watchers = ArrayList<Pair<EditText, TextWatcher>>()
+
+        private fun EditText.watch(watcher: TextWatcher) {
+            watchers.add(this to watcher)
+            addTextChangedListener(watcher)
+        }
+
         fun bind(
             exercise: WorkoutExercise,
             coachRestPeriod: String,
@@ -88,6 +96,8 @@ class LogSetAdapterNew(
             addDecimalLimiter(itemView.findViewById<EditText>(R.id.sets_reps_rpe_edit_text), 2)
 
             var currentSet = SetMapper.getExcerciseSetSetsAndReps(exercise.workoutLoggedSets?.get(position))
+            watchers.forEach { (field, watcher) -> field.removeTextChangedListener(watcher) }
+            watchers.clear()
 
             val lastSaved = SetMapper.getExcerciseSetSetsAndReps(exercise.workoutLoggedSets?.lastOrNull())
             if (lastSaved != null) {
@@ -147,9 +157,8 @@ class LogSetAdapterNew(
             itemView.findViewById<EditText>(R.id.sets_reps_rir_edit_text).setText(currentSet?.rir)
             itemView.findViewById<EditText>(R.id.sets_reps_rpe_edit_text).setText(currentSet?.rpe)
 
-            // A logged set gets the accent style. An explicitly unlogged current or previous set
-            // gets the plain style. When both are null, the styling from whatever this holder
-            // showed before stays.
+            // A logged set gets the accent style. An unlogged current set (0 or null) or an
+            // explicitly unlogged previous set gets the plain style.
             if (currentSet?.is_logged == 1) {
                 val backgroundView =
                     itemView.findViewById<ConstraintLayout>(R.id.sets_reps_complete_button)
@@ -158,7 +167,7 @@ class LogSetAdapterNew(
                     itemView.findViewById<ConstraintLayout>(R.id.sets_reps_complete_button)
                         .findViewById<ImageView>(R.id.sets_reps_complete_checkmark)
                 updateCheckmarkButton(backgroundView, checkmarkImageView, true)
-            } else if (currentSet?.is_logged == 0 || prevRecord?.is_logged == 0) {
+            } else if (currentSet?.is_logged == 0 || prevRecord?.is_logged == 0 || currentSet?.is_logged == null) {
                 val backgroundView =
                     itemView.findViewById<ConstraintLayout>(R.id.sets_reps_complete_button)
                         .findViewById<FrameLayout>(R.id.sets_reps_complete_background_view)
@@ -168,9 +177,9 @@ class LogSetAdapterNew(
                 updateCheckmarkButton(backgroundView, checkmarkImageView, false)
             }
             // Typing writes straight into currentSet, so edits reach the model before the complete
-            // button or a save reads it.
+            // button or a save reads it. The watchers are this bind's only ones.
             itemView.findViewById<EditText>(R.id.sets_reps_weight_edit_text)
-                .addTextChangedListener(object : TextWatcher {
+                .watch(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable?) {
@@ -179,7 +188,7 @@ class LogSetAdapterNew(
                     }
                 })
             itemView.findViewById<EditText>(R.id.sets_reps_reps_edit_text)
-                .addTextChangedListener(object : TextWatcher {
+                .watch(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable?) {
@@ -188,7 +197,7 @@ class LogSetAdapterNew(
                     }
                 })
             itemView.findViewById<EditText>(R.id.sets_reps_rir_edit_text)
-                .addTextChangedListener(object : TextWatcher {
+                .watch(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable?) {
@@ -197,7 +206,7 @@ class LogSetAdapterNew(
                     }
                 })
             itemView.findViewById<EditText>(R.id.sets_reps_rpe_edit_text)
-                .addTextChangedListener(object : TextWatcher {
+                .watch(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable?) {
@@ -307,9 +316,8 @@ class LogSetAdapterNew(
             }
         }
         /**
-         * Returns true only when it filled the fields from the hints and logged the set. The
-         * emptiness check treats RIR and RPE as filled only when both hold text. So weight and
-         * reps empty with only RIR typed still counts as empty.
+         * Returns true only when it filled the fields from the hints and logged the set. A row
+         * counts as empty only when weight, reps, RIR and RPE all are.
          */
         private fun setPlacholdersAsValues(currentSet: ExerciseSetSetsAndReps?): Boolean {
             val weightEditText = itemView.findViewById<EditText>(R.id.sets_reps_weight_edit_text)
@@ -318,8 +326,8 @@ class LogSetAdapterNew(
             val rpeEditText = itemView.findViewById<EditText>(R.id.sets_reps_rpe_edit_text)
             val anyViewNotEmpty = weightEditText.text.toString().isNotEmpty() ||
                     repsEditText.text.toString().isNotEmpty() ||
-                    (rirEditText.text.toString().isNotEmpty() &&
-                            rpeEditText.text.toString().isNotEmpty())
+                    rirEditText.text.toString().isNotEmpty() ||
+                    rpeEditText.text.toString().isNotEmpty()
 
             if (anyViewNotEmpty) return false
 

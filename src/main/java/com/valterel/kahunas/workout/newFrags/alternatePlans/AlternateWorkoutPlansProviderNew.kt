@@ -192,12 +192,14 @@ class AlternateWorkoutPlansProviderNew(
                                 val completionHandler: ApiRequestCallback =
                                     object : ApiRequestCallback {
                                         override fun onResponse(response: ApiResponse?) {
-                                            // The row is dropped only after the server confirms.
-                                            // On failure the list is left unchanged.
-                                            viewmodel?.plansListNew?.removeAt(position)
-                                            presenter?.recyclerView?.adapter?.notifyItemRemoved(
-                                                position
-                                            )
+                                            // The row is dropped only after the server confirms,
+                                            // at the plan's index then, which an earlier delete may
+                                            // have moved. On failure the list is left unchanged.
+                                            val index = viewmodel?.plansListNew?.indexOf(it) ?: -1
+                                            if (index >= 0) {
+                                                viewmodel?.plansListNew?.removeAt(index)
+                                                presenter?.recyclerView?.adapter?.notifyItemRemoved(index)
+                                            }
 
                                             // Deleting the last plan shows the same empty state as
                                             // a missing list.
@@ -418,8 +420,9 @@ class AlternateWorkoutPlansProviderNew(
             holder.binding.alternateWorkoutPlanSingleTitle.text = list?.get(position)?.title
 
             holder.binding.alternateWorkoutPlanSingleTitle.setOnClickListener {
-                // The position is captured at bind time. A click re-reads the list at that index.
-                list?.get(position)?.let { plan -> callback?.onWorkoutPlanSelected(plan) }
+                // A click reads the list at the row's position at that time, which removals above
+                // it have moved since this bind.
+                list?.getOrNull(holder.adapterPosition)?.let { plan -> callback?.onWorkoutPlanSelected(plan) }
             }
 
             if (list?.get(position)?.showProgress == true) {
@@ -433,6 +436,8 @@ class AlternateWorkoutPlansProviderNew(
             // Only the last row hides its bottom separator.
             if (position == itemCount - 1) {
                 holder.binding.bottomSeparator.visibility = View.INVISIBLE
+            } else {
+                holder.binding.bottomSeparator.visibility = View.VISIBLE
             }
         }
 

@@ -402,6 +402,8 @@ class CompleteWorkoutFragmentNew : Fragment() {
         requireView().findViewById<ProgressBar>(R.id.complete_workout_progress_bar).apply {
             visibility = View.VISIBLE
         }
+        // Finish stays off while the log is sent, so it is sent once; a failure turns it back on.
+        requireView().findViewById<MaterialButton>(R.id.complete_workout_finish)?.isEnabled = false
 
         val params = HashMap<String, RequestBody>()
 
@@ -461,6 +463,8 @@ class CompleteWorkoutFragmentNew : Fragment() {
 
         val apiCallback = object : ApiHelper.ApiRequestCallback {
             override fun onResponse(response: ApiResponse) {
+                // An answer that comes after the screen has gone finds nothing to show.
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.complete_workout_progress_bar)?.apply {
                     visibility = View.GONE
                 }
@@ -543,12 +547,14 @@ class CompleteWorkoutFragmentNew : Fragment() {
                 }
             }
 
-            // Failure only hides the progress bar and shows the message. No stored state is
-            // cleared, so Finish can be pressed again.
+            // Failure only hides the progress bar, turns Finish back on and shows the message. No
+            // stored state is cleared, so Finish can be pressed again.
             override fun onFailure(code: Int?, message: String?, response: ApiResponse?) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.complete_workout_progress_bar)?.apply {
                     visibility = View.GONE
                 }
+                requireView().findViewById<MaterialButton>(R.id.complete_workout_finish)?.isEnabled = true
 
                 context?.let { context ->
                     Extensions.getActivity(context)?.let { activity ->
@@ -745,6 +751,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
         requireView().findViewById<View>(R.id.screenshot_view)?.visibility =
             View.VISIBLE
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null) return@postDelayed
             val bitmapfromView =
                 bitmapUtils?.getBitmapfromViewWithWatermark(
                     requireView().findViewById<LinearLayout>(
@@ -761,6 +768,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
             }
         }, 200)
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null) return@postDelayed
             requireView().findViewById<TextView>(R.id.workout_title)?.visibility = View.GONE
             requireView().findViewById<View>(R.id.screenshot_view)?.visibility =
                 View.GONE

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
@@ -23,6 +24,9 @@ class LogWorkoutFragmentNew : Fragment() {
     var viewModel: LogWorkoutViewModelNew? = null
 
     var provider: LogWorkoutProviderNew? = null
+
+    /** The system back callback of the current view (API 33 and up); it goes with the view. */
+    private var backInvokedCallback: OnBackInvokedCallback? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -149,6 +153,12 @@ class LogWorkoutFragmentNew : Fragment() {
         provider?.saveWorkoutState()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        backInvokedCallback?.let { requireActivity().onBackInvokedDispatcher.unregisterOnBackInvokedCallback(it) }
+        backInvokedCallback = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         provider?.removeLocalNotification()
@@ -156,15 +166,17 @@ class LogWorkoutFragmentNew : Fragment() {
 
 
     private fun registerBackPressed() {
-        // On API 33 and up the back gesture goes through OnBackInvokedDispatcher; older versions
-        // use an OnBackPressedCallback tied to the view lifecycle.
+        // On API 33 and up the back gesture goes through OnBackInvokedDispatcher, with a callback
+        // that onDestroyView unregisters; older versions use an OnBackPressedCallback tied to the
+        // view lifecycle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // System back acts like the header back button
-            requireActivity().onBackInvokedDispatcher.registerOnBackInvokedCallback(
-                OnBackInvokedDispatcher.PRIORITY_DEFAULT
-            ) {
+            backInvokedCallback = OnBackInvokedCallback {
                 if (provider?.presenter?.backBtn != null) provider?.presenter?.backBtn?.performClick()
             }
+            requireActivity().onBackInvokedDispatcher.registerOnBackInvokedCallback(
+                OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback!!
+            )
         } else {
             requireActivity().onBackPressedDispatcher.addCallback(
                 viewLifecycleOwner,

@@ -349,10 +349,12 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
 
     /**
      * Handles at most one pending navigation result per call, checked in the order add, swap, PDF.
-     * Only when none is pending is the day rendered directly. In the add and swap branches
-     * rendering happens inside the observer instead.
+     * Only when none is pending is the day rendered directly. In the add, swap and PDF branches
+     * rendering happens inside the observer instead. A late call, after the screen's view has
+     * gone, does nothing.
      */
     fun checkingBackstack() {
+        if (controller.view == null) return
         val backStackEntry = controller.findNavController().currentBackStackEntry
         val handle = backStackEntry?.savedStateHandle
 
@@ -422,11 +424,13 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
 
         //pdf viewer fragment callback
         else if(handle?.contains("RESULT_FROM_PDF_FRAGMENT") == true){
-            // Each value posted under this key is opened through openDocFile.
+            // Each value posted under this key is opened through openDocFile, once.
             handle.getLiveData<String>("RESULT_FROM_PDF_FRAGMENT").observe(
                 controller.viewLifecycleOwner
             ){
+                handle.remove<String>("RESULT_FROM_PDF_FRAGMENT")
                 openDocFile(it)
+                presenter?.setAllWorkoutData(viewModel?.currentWorkoutDay, LogWorkoutFragmentNew.isLoggedWorkout)
             }
         }
 

@@ -90,4 +90,32 @@ class AlternatePlansTest : LibraryTest() {
         assertEquals(R.id.editDetailedPlanNewFragment, nav.currentDestination?.id)
         assertEquals("prog-home", args.getString("planuuid"))
     }
+
+    /** After a delete, a tap on a row below it opens that row's program. */
+    @Test
+    fun rowBelowADeletedOneOpensItsOwnProgram() {
+        assign("prog-strength", "prog-home", "prog-pdf")
+        open()
+        swipeTap(list, 0, 0)
+        answer(BUTTON_POSITIVE)
+        answer(BUTTON_POSITIVE)
+        row(list, 0).findViewById<View>(R.id.alternate_workout_plan_single_title).performClick()
+        settle()
+        assertEquals("prog-home", nav.currentBackStackEntry!!.savedStateHandle.get<Bundle>("backstackbundle")!!.getString("planuuid"))
+    }
+
+    /** A second delete confirmed before the first is answered drops its own program from the list. */
+    @Test
+    fun twoDeletesInFlightDropTheirOwnPrograms() {
+        assign("prog-strength", "prog-home", "prog-pdf")
+        open()
+        swipeTap(list, 0, 0)
+        val first = alert
+        swipeTap(list, 1, 0)
+        first.getButton(BUTTON_POSITIVE).performClick()
+        answer(BUTTON_POSITIVE)
+        settle()
+        assertEquals(listOf("prog-pdf"), assigned())
+        assertEquals(listOf("Marathon Plan"), titles(list, R.id.alternate_workout_plan_single_title))
+    }
 }

@@ -6,7 +6,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Paint
 import android.net.Uri
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -176,5 +178,31 @@ class CompleteWorkoutTest : LogScreenTest() {
         assertEquals("Saved to gallery", ShadowToast.getTextOfLatestToast())
         assertTrue(picture.size() > 0)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity.application).nextStartedActivity.action)
+    }
+
+    /** Finish tapped twice before the answer sends one log; an answer after leaving finds no screen. */
+    @Test
+    fun finishSendsOneLogAndItsAnswerMayComeLate() {
+        openLog()
+        complete()
+        duration(0, 30)
+        val finish = view<View>(R.id.complete_workout_finish)
+        repeat(2) {
+            val t = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { a -> finish.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 1f, 1f, 0)) }
+            idle()
+        }
+        answered()
+        assertEquals(1, server.store.table("workout_logs").size)
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+
+        openLog()
+        complete()
+        duration(0, 30)
+        view<View>(R.id.complete_workout_finish).performClick()
+        click(R.id.complete_workout_cancel)
+        settle(); settle()
+        assertEquals(R.id.logWorkoutFragmentNew, nav.currentDestination?.id)
+        assertEquals(2, server.store.table("workout_logs").size)
     }
 }

@@ -11,6 +11,8 @@ import android.provider.Settings
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.valterel.kahunas.MainActivity
@@ -28,10 +30,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 class LogWorkoutTest : LogScreenTest() {
 
@@ -259,5 +263,66 @@ class LogWorkoutTest : LogScreenTest() {
         assertEquals(R.id.plansListTabsFragment, nav.currentDestination?.id)
         assertNull(saved())
         assertEquals(0L, StopwatchService.elapsedMillis())
+    }
+
+    private fun circuit(title: String, notes: String) =
+        """{"type":"circuit","list":[${ex("we-$title", "ex-row", title, 1, ",\"circuit_detail\":{\"title\":\"$title\",\"notes\":\"$notes\"}")}]}"""
+
+    @Test
+    fun emptyCircuitIsShown() {
+        openLog(bundleOf("currentWorkoutDay" to """{"uuid":"day-5","exercise_list":{"workout":[${circuit("Finisher", "")},{"type":"circuit","list":[]}]}}"""))
+        assertEquals(2, view<RecyclerView>(R.id.logworkout_workout_recycler_view).childCount)
+    }
+
+    /** Rows bound again after one above is deleted: each notes button follows its circuit, one divider each. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun circuitRowsStayRightWhenARowAboveGoes() {
+        openLog(bundleOf("currentWorkoutDay" to """{"uuid":"day-5","exercise_list":{"workout":[{"type":"normal",
+            "list":[${ex("we-2", "ex-squat", "Back Squat", 1)}]},${circuit("Short", "Go")},${circuit("Long", "Row hard. ".repeat(60))}]}}"""))
+        menu(menuOf("Back Squat"), 2)
+        alertButton(DialogInterface.BUTTON_POSITIVE)
+        later(100)
+        fun notesButton(title: String) = views(R.id.circuit_set_name).first { (it as android.widget.TextView).text == title }
+            .let { t -> generateSequence(t) { it.parent as? View }.first { it.findViewById<View>(R.id.circuit_set_notes_btn) != null } }
+            .findViewById<View>(R.id.circuit_set_notes_btn)
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(notesButton("Short").visibility, notesButton("Long").visibility))
+        assertTrue(views(R.id.exercise_recyclerview).all { (it as RecyclerView).itemDecorationCount == 1 })
+    }
+
+    /** Swiping sets away leaves the values typed into the other sets. */
+    @Test
+    fun swipedSetsLeaveTheOtherSetsValues() {
+        openLog(bundleOf("currentWorkoutDay" to """{"uuid":"day-4","exercise_list":{"workout":[{"type":"normal","list":[${ex("we-2", "ex-squat", "Back Squat", 4)}]}]}}"""))
+        sets("Back Squat").forEachIndexed { i, row -> row.findViewById<EditText>(R.id.sets_reps_weight_edit_text).setText("${i + 1}0") }
+        val rows = views(R.id.sets_reps_recyclerview).single() as RecyclerView
+        val helper = (0 until rows.itemDecorationCount).map { rows.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        repeat(2) { swipe.onSwiped(rows.getChildViewHolder(rows.getChildAt(0)), ItemTouchHelper.LEFT); later(1000) }
+        assertEquals(listOf("30", "40"), log.viewModel!!.currentWorkoutDay!!.exercise_list!!.workout!![0].list!![0].workoutLoggedSets!!.map { it?.weight })
+    }
+
+    /** Leaving within the first second: the previous log that is read after it finds no screen. */
+    @Test
+    fun leavingAtOnceKeepsTheApp() {
+        start()
+        navigate(R.id.logWorkoutFragmentNew, bundleOf("currentWorkoutDay" to day, "currentWorkoutPlan" to plan))
+        click(R.id.back_btn)
+        alertButton(DialogInterface.BUTTON_POSITIVE)
+        later(1100); settle(); settle()
+        assertEquals(R.id.plansListTabsFragment, nav.currentDestination?.id)
+    }
+
+    /** A document viewer's result opens the file once, and the day is shown with it. */
+    @Test
+    fun documentResultOpensTheFileOnceAndShowsTheDay() {
+        openLog()
+        click(R.id.add_exercsie_button)
+        val file = File(activity.filesDir, "plan.doc").apply { writeText("plan") }
+        nav.previousBackStackEntry!!.savedStateHandle["RESULT_FROM_PDF_FRAGMENT"] = file.path
+        nav.popBackStack(); rendered()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity?.action)
+        assertEquals(6, titles().size)
+        assertFalse(nav.currentBackStackEntry!!.savedStateHandle.contains("RESULT_FROM_PDF_FRAGMENT"))
     }
 }
