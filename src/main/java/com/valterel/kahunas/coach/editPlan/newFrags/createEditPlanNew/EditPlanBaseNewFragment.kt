@@ -179,6 +179,8 @@ open class EditPlanBaseNewFragment : Fragment() {
                null,
                object : ApiHelper.ApiRequestCallback {
                    override fun onResponse(response: ApiResponse?) {
+                       // A screen left before the answer has no view to show it in.
+                       if (view == null) return
                        val gson = Gson()
                        val wp =
                            gson.fromJson(response?.data, KIOWorkoutPlanNew::class.java)
@@ -199,6 +201,7 @@ open class EditPlanBaseNewFragment : Fragment() {
                        message: String?,
                        response: ApiResponse?
                    ) {
+                       activity?.showFailureMessage(message)
                    }
                })
        }

@@ -41,6 +41,17 @@ class SavedWorkoutTest : LibraryTest() {
     private fun exercises(section: Int): RecyclerView = row(list(section), 0).findViewById(R.id.exercise_recyclerview)
 
     @Test
+    fun savedWorkoutWithoutTagsOpensInTheEditor() {
+        day("Core Finisher").remove("tags")
+        launch()
+        navigate(R.id.view_workout_template, bundleOf("uuid" to "day-core"))
+        settle()
+        click(R.id.circuit_edit_button)
+        settle()
+        assertEquals("Core Finisher", view<EditText>(R.id.ct_title).text.toString())
+    }
+
+    @Test
     fun savedWorkoutShowsItsNotesTagsSectionsAndVolume() {
         launch()
         navigate(R.id.view_workout_template, bundleOf("uuid" to "day-legs"))

@@ -30,6 +30,24 @@ class CircuitsListFragment(var isProgramsRequest: Boolean = false, var isCircuit
         return inflater.inflate(R.layout.fragment_circuits_list, container, false)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system re-creates this fragment without its constructor flags; they come back from
+        // the saved state.
+        savedInstanceState?.let {
+            isProgramsRequest = it.getBoolean("isProgramsRequest")
+            isCircuitsRequest = it.getBoolean("isCircuitsRequest")
+            isSavedTemplatesRequets = it.getBoolean("isSavedTemplatesRequets")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isProgramsRequest", isProgramsRequest)
+        outState.putBoolean("isCircuitsRequest", isCircuitsRequest)
+        outState.putBoolean("isSavedTemplatesRequets", isSavedTemplatesRequets)
+    }
+
     override fun onPause() {
         super.onPause()
         isFragmentVisible = false
@@ -54,7 +72,7 @@ class CircuitsListFragment(var isProgramsRequest: Boolean = false, var isCircuit
         }
 
         // When arguments exist, both blocks overwrite the constructor flags, and an absent key
-        // reads as false. showHeader ends as the template flag.
+        // reads as false. showHeader is set by either flag.
         arguments?.let {
             var circuitFlag =  it.getBoolean("addcircuittoworkout")
             viewModel?.isCircuitsRequest = circuitFlag
@@ -67,7 +85,7 @@ class CircuitsListFragment(var isProgramsRequest: Boolean = false, var isCircuit
             println("enable template")
             viewModel?.isSavedTemplatesRequest = templateFlag
             viewModel?.addTemplateToWorkout = templateFlag
-            viewModel?.showHeader = templateFlag
+            viewModel?.showHeader = templateFlag || viewModel?.addCircuitToWorkout == true
         }
 
 

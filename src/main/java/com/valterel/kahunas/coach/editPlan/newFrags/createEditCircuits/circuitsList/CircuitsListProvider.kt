@@ -321,10 +321,12 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
     }
 
     /**
-     * Only the search pagination is reset. The plain list's pagination is left as it is.
+     * Only the search pagination is reset, and paging is turned back on for the new search. The
+     * plain list's pagination is left as it is.
      */
     private fun resetPages(){
         viewModel?.searchPagination = null
+        viewModel?.loadMoreEnabled = true
     }
 
     private fun search() {
@@ -357,7 +359,7 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
                 }else if(viewModel?.isProgramsRequest == true){
                     loadDataSearchPrograms(query, viewModel?.searchPagination,"tag")
                 }else if(viewModel?.isSavedTemplatesRequest == true){
-                    loadDataSearchTemplates(query, viewModel?.searchPagination,"name")
+                    loadDataSearchTemplates(query, viewModel?.searchPagination,"tag")
                 }
             }
         }

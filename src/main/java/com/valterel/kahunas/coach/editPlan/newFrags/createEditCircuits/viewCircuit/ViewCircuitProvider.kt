@@ -80,7 +80,7 @@ class ViewCircuitProvider(var controller: ViewCircuitFragment, var viewModel: Vi
                         response?.data,
                         EditCircuit::class.java
                     )
-                    viewModel?.currentCircuit = circuitObject.circuit
+                    viewModel?.currentCircuit = circuitObject?.circuit
                     Extensions.logLargeString(response.toString(), response.toString())
                    // Fields are filled only after the circuit is stored in the view model, since
                    // populateFields reads everything from there.

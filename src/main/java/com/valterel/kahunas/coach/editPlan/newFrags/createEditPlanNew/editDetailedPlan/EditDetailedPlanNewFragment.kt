@@ -180,12 +180,10 @@ class EditDetailedPlanNewFragment : Fragment() {
                     ?.get(week)?.exercise_groups?.get(i) as WorkoutSubExercise)!!.exercise_instructions) = exercise.exercise_instructions
             }else {
                 if(circuit != null && circuit.circuit_exercises != null){
-                    // Circuit instructions are written only when the day's first group is a
-                    // WorkoutSubExercise whose exercise_cat contains "circuit", ignoring case.
+                    // Circuit instructions are written only when the group whose id is
+                    // plannedExerciseId is a circuit.
                     if((((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day!!]).training_days
-                            ?.get(week!!)?.exercise_groups?.get(0)) as WorkoutSubExercise).exercise_cat != null &&
-                        ((((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days
-                            ?.get(week)?.exercise_groups?.get(0)) as WorkoutSubExercise).exercise_cat?.contains("circuit", true)!!)){
+                            ?.get(week!!)?.exercise_groups?.firstOrNull { it.id == plannedExerciseId }) is WorkoutCircuit)){
                         val dayList = (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days)[week]).exercise_groups
                         var i = -1
                         for(item in dayList){
@@ -297,6 +295,8 @@ class EditDetailedPlanNewFragment : Fragment() {
         childFragManager = childFragmentManager
 
         if (viewModel?.currentPlan?.value == null) {
+            // A re-created process finds the arguments emptied below and reads the saved ones.
+            val arguments = savedInstanceState ?: arguments
             viewModel?.currentPlanUUID =  arguments?.getString("planuuid")
             viewModel?.currentPlan?.value = Gson().fromJson(arguments?.getString("plan"), KIOWorkoutPlanNew::class.java)
             viewModel?.currentUser =  Gson().fromJson(arguments?.getString("user"), KIOUser::class.java)
@@ -322,5 +322,14 @@ class EditDetailedPlanNewFragment : Fragment() {
         // the passed JSON again.
         arguments?.clear()
 
+    }
+
+    // What the arguments gave, so a re-created process opens the same plan for the same user.
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("planuuid", viewModel?.currentPlanUUID)
+        outState.putString("user", Gson().toJson(viewModel?.currentUser))
+        outState.putBoolean("getPlan", viewModel?.currentPlanUUID != null)
+        outState.putBoolean("createNewPlan", viewModel?.createNewPlan == true)
     }
 }

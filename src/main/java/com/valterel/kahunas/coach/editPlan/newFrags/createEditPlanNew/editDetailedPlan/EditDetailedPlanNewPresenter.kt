@@ -79,7 +79,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
     /**
      * Holds the day fragment instances itself; createFragment hands back the stored instance
      * instead of building a new one, so the presenter's fragments and the pages are the same
-     * objects.
+     * objects. Each page's item id is its fragment's, so a page keeps its fragment when days move.
      */
     class PagerAdapter(manage: FragmentManager, lifecycle: Lifecycle) :FragmentStateAdapter(manage, lifecycle){
         var controller : EditDetailedPlanNewFragment?= null
@@ -89,6 +89,10 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
             return newList.size
 
         }
+
+        override fun getItemId(position: Int) = newList[position].hashCode().toLong()
+
+        override fun containsItem(itemId: Long) = newList.any { it.hashCode().toLong() == itemId }
 
         override fun createFragment(position: Int): Fragment {
             // Day actions are forwarded to the controller's provider, which acts on whatever day
@@ -152,7 +156,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
 
             newList.add(fragment)
 
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 1)
             notifyItemRangeChanged(itemCount-1, itemCount)
         }
 
@@ -315,6 +319,8 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
 
 
     fun initViewPager() {
+        // Read before the new adapter's tabs are built, since selecting them stores another day.
+        val currentDay = controller.viewModel?.planCurrentDay ?: 0
 
         // With no child fragment manager there is no adapter, and the pager shows no pages.
         val adapter = controller.childFragManager?.let { PagerAdapter(it, controller.lifecycle) }
@@ -338,7 +344,8 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
             ) { tab, position ->
                 getCurrentPlan()?.workout_plan?.getWorkoutDayTitle(position)
                     .also { tab.text = it }
-                viewPager?.setCurrentItem(tab.position, true)
+                // A tab being built is not in the layout yet and has no position to move to.
+                if (tab.position != TabLayout.Tab.INVALID_POSITION) viewPager?.setCurrentItem(tab.position, true)
             }.attach()
         }
         adapter?.addFragment(fragments)
@@ -364,7 +371,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
 
 
         // Jumps without animation to the stored day, or to the first day when none is stored.
-        viewPager?.setCurrentItem(controller.viewModel?.planCurrentDay?:0, false)
+        viewPager?.setCurrentItem(currentDay, false)
 
         viewPager2ViewHeightAnimator?.viewPager2 = viewPager
     }

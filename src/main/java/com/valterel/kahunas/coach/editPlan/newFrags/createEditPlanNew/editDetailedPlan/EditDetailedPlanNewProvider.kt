@@ -308,7 +308,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
     private fun updatePlanCalls(context: Context, callback: (String?) -> Unit?) {
 
         // The progress dialog is shown only when existing-plan media is uploaded, and it is
-        // dismissed here only on a document failure.
+        // dismissed on a document failure or when that upload ends.
         val pd = ProgressTracker(controller.requireContext())
 
         val map: HashMap<String, RequestBody?>? = HashMap()
@@ -340,6 +340,8 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
                         isNew = true
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        failureMessage =
+                            ("There was a problem uploading your photo/video file.\n\n" + e.localizedMessage)
                     }
                 }
 
@@ -384,7 +386,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
                 if (isNew) {
                     pd.show()
                     map?.put("uuid", ApiClient.toRequestBody(plan?.uuid ?: ""))
-                    uploadMedia(map, callback)
+                    uploadMedia(map, pd, callback)
                     // The map handed to uploadMedia is this same instance, not a copy. Clearing it
                     // here affects the map that updatePlanApiCall later refills with the plan
                     // fields after a successful upload.
@@ -402,15 +404,17 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
 
 
 
-    private fun uploadMedia(mapAttachments : HashMap<String, RequestBody?>?, callback: (String?) -> Unit?) {
+    private fun uploadMedia(mapAttachments : HashMap<String, RequestBody?>?, pd: ProgressTracker, callback: (String?) -> Unit?) {
         println("START_UPLOAR_NEW_ATTACH "+mapAttachments)
         ApiClient.addMedia(mapAttachments, object: ApiHelper.ApiRequestCallback {
             override fun onResponse(response: ApiResponse?) {
                 println("GO_TO_UPDATE_AFTER_UPLOAD_ATTACH")
+                pd.progressDialog.dismiss()
                 updatePlanApiCall(mapAttachments)
             }
 
             override fun onFailure(code: Int?, message: String?, response: ApiResponse?) {
+                pd.progressDialog.dismiss()
                 callback(message)
             }
 

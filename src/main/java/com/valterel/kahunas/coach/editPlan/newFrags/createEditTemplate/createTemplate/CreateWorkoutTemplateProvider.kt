@@ -142,7 +142,7 @@ class CreateWorkoutTemplateProvider(
             adapter = tagsListAdapter
         }
         val fittedTagsAdapter = presenter?.tagsRecyclerView?.adapter as? TagsAdapter
-        fittedTagsAdapter?.updateItems(viewModel?.currentWorkoutDay?.tags as ArrayList<String>)
+        fittedTagsAdapter?.updateItems(viewModel?.currentWorkoutDay?.tags as? ArrayList<String>)
     }
 
     private fun initTags() {

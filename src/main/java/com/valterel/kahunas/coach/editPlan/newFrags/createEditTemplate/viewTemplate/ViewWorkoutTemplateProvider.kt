@@ -225,7 +225,7 @@ class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
                 val sets = exercise?.sets?.floatOrNull() ?: 1F
                 exercise?.bodypart?.forEach { bodypart ->
                     val volume = (bodypart?.body_volume ?: "0.00").toFloat()
-                    val oldTotalVolume = hashHap.get(bodypart?.body_part_name) ?: 0F
+                    val oldTotalVolume = hashHap.get(bodypart?.body_part_name ?: "") ?: 0F
                     val newVolume = oldTotalVolume + (volume * sets)
                     hashHap[bodypart?.body_part_name ?: ""] = newVolume
                 }

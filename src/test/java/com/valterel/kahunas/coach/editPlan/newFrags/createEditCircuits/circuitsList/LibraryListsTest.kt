@@ -2,14 +2,17 @@ package com.valterel.kahunas.coach.editPlan.newFrags.createEditCircuits.circuits
 
 import android.app.AlertDialog.BUTTON_NEUTRAL
 import android.app.AlertDialog.BUTTON_POSITIVE
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.valterel.kahunas.MainActivity
 import com.valterel.kahunas.R
 import com.valterel.kahunas.coach.LibraryTest
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutDay
@@ -19,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -173,12 +177,36 @@ class LibraryListsTest : LibraryTest() {
         assertEquals((0 until 13).map { "Extra $it" }, titles(circuits.list))
         refresh(circuits)
         assertEquals(12, count())
+        // a new search, typed at the top after the last page, pages again
+        scrollToEnd(circuits)
+        circuits.findViewById<NestedScrollView>(R.id.scroll_view).scrollTo(0, 0)
+        search(circuits, "extra")
+        scrollToEnd(circuits)
+        assertEquals(13, count())
 
         // tag search (the mode a coach may prefer) sends the tags typed
         val programs = tab(0)
         ViewModelProvider(current.childFragmentManager.findFragmentByTag("f0")!!)[CircuitsListViewModel::class.java].coachPreferredSearchType = 1
         search(programs, "beginner,cardio,", R.id.tags_auto_complete)
         assertEquals(listOf("Home Basics", "Marathon Plan"), titles(programs.list))
+        val saved = tab(1)
+        ViewModelProvider(current.childFragmentManager.findFragmentByTag("f1")!!)[CircuitsListViewModel::class.java].coachPreferredSearchType = 1
+        search(saved, "strength", R.id.tags_auto_complete)
+        assertEquals(listOf("Leg Day"), titles(saved.list))
+    }
+
+    /** The app's process ends in the background: the circuits tab still lists circuits. */
+    @Test
+    fun tabKeepsItsListAfterTheProcessEnds() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = first.get()
+        settle()
+        tab(2)
+        val state = Bundle()
+        first.pause().saveInstanceState(state).stop().destroy()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        settle()
+        assertEquals(listOf("Full Body Burner", "Core Circuit"), titles(tab(2).list))
     }
 
     @Test

@@ -463,10 +463,10 @@ class EditWorkoutDayFragmentNew(
         val measure_vol_bodypart_map = HashMap<String?, Float?>()
         exercise?.forEach {
             it?.list?.forEach {
-                // A missing sets value counts as one set. toInt throws on text that is not a plain
+                // A missing sets value counts as one set, and so does text that is not a plain
                 // integer, such as "3-4" or "".
                 val sets_val = it?.sets ?: "1"
-                val sets_numb = sets_val.toInt().toFloat()
+                val sets_numb = (sets_val.toIntOrNull() ?: 1).toFloat()
                 it?.bodypart?.forEach {
                     var body_volume_val = it?.body_volume ?: "0.00"
                     // A missing body_volume counts as zero. toFloat throws on text that is not a
@@ -474,7 +474,7 @@ class EditWorkoutDayFragmentNew(
                     var body_volume_numb = body_volume_val.toFloat()
                     val bodypart = it?.body_part_name
 
-                    val previous_volume_value = measure_vol_bodypart_map[bodypart] ?: 0F
+                    val previous_volume_value = measure_vol_bodypart_map[bodypart ?: ""] ?: 0F
                     // Volume adds up body_volume times sets per body part. For example, 1.5 x 3
                     // sets plus 1.0 x 2 sets on the same part gives 6.5.
                     val final_value = previous_volume_value + (body_volume_numb * sets_numb)

@@ -1,17 +1,23 @@
 package com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.workoutDay
 
+import android.app.ProgressDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.valterel.kahunas.R
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditDetailedPlanNewFragment
+import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditDetailedPlanNewPresenter
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditorBase
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.reorderDays.ReorderDaysFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class EditorDayTest : EditorBase() {
 
@@ -39,6 +45,18 @@ class EditorDayTest : EditorBase() {
         val day = days(stored("programs", "p1"))[0]
         assertEquals("Legs A", day.get("title").asString)
         assertEquals("Go light", day.get("additional_note").asString)
+    }
+
+    /** Sets given as a range or left empty count as one set in the volume. */
+    @Test
+    fun rangeOrEmptySetsCountAsOneSet() {
+        seed("programs", """{"uuid":"p2","title":"Ranges","type":{"id":1,"name":"Detailed"},"workout_days":[{"uuid":"d1","title":"Legs",
+            "is_restday":0,"exercise_list":{"warmup":[],"cooldown":[],"workout":[
+            {"type":"normal","list":[{"title":"Squat","exercise_type":1,"sets":"3-4","bodypart":[{"body_part_name":"Quadriceps","body_volume":"1.5"}]}]},
+            {"type":"normal","list":[{"title":"Lunge","exercise_type":1,"sets":"","bodypart":[{"body_part_name":"Quadriceps","body_volume":"1"}]}]}]}}]}""")
+        launch()
+        openProgram("p2")
+        assertEquals("Quadriceps 2.5", rowIn(page(0), R.id.volume_recycler_view, 0).findViewById<TextView>(R.id.tag_textview).text)
     }
 
     @Test
@@ -75,6 +93,41 @@ class EditorDayTest : EditorBase() {
         assertEquals(1, count(page(0), R.id.recycler_view))
         save()
         assertEquals(listOf("plan.pdf"), stored("programs").getAsJsonArray("media").map { it.asJsonObject.get("file_name").asString })
+    }
+
+    /** A new document of a stored program is uploaded under a progress dialog that closes when done. */
+    @Test
+    fun uploadProgressClosesWhenTheDocumentIsSaved() {
+        seed("programs", p1)
+        launch()
+        openProgram("p1")
+        page(0).findViewById<View>(R.id.add_item_button).performClick()
+        pickFiles(file("plan.pdf", "A"))
+        save()
+        val progress = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>()
+        assertEquals(listOf(false), progress.map { it.isShowing })
+        assertTrue("plan.pdf" in stored("programs", "p1").getAsJsonArray("media").map { it.asJsonObject.get("file_name").asString })
+    }
+
+    /** Removing a day keeps the pager on the selected place; a page taken out takes its own day. */
+    @Test
+    fun removedDaysLeaveTheRightPages() {
+        seed("programs", p1)
+        launch()
+        openProgram("p1")
+        view<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select(); settle()
+        menu(page(1).findViewById(R.id.new_menu_btn), "Remove")
+        answer()
+        assertEquals(listOf("Legs", "Push"), tabs)
+        val pager = view<ViewPager2>(R.id.view_pager)
+        assertEquals(1, pager.currentItem)
+        assertEquals(1, editor.viewModel!!.planCurrentDay)
+
+        (pager.adapter as EditDetailedPlanNewPresenter.PagerAdapter).removeSingleFragment(0)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1000, 2000)
+        settle()
+        assertEquals(listOf("Push"), editor.childFragmentManager.fragments.filterIsInstance<EditWorkoutDayFragmentNew>().map { it.workoutDay?.title })
     }
 
     @Test
