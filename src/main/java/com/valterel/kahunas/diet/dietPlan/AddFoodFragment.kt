@@ -338,8 +338,7 @@ class AddFoodFragment : Fragment() {
         // Own foods (is_own_food == 1) keep the macros as entered. Only the amount is recorded,
         // with no recalculation.
         if (currentFood?.is_own_food != 1) {
-            // The amount is truncated to a whole number here, so 2.75 is passed as 2.
-            currentFood?.calculateMacrosNew(newAmount.toInt(), currentServingUnit)
+            currentFood?.calculateMacrosNew(newAmount, currentServingUnit)
         }
         setMacrosView()
     }
@@ -389,9 +388,7 @@ class AddFoodFragment : Fragment() {
                     currentFood?.serving_order = servingValue?.serving_order
                     currentFood?.serving_description = servingValue?.title
                     currentFood?.measurement_description = servingValue?.title
-                    // toIntOrNull gives null for decimal text such as "1.5", and that null is what
-                    // calculateMacrosNew receives.
-                    currentFood?.calculateMacrosNew(requireView().findViewById<EditText>(R.id.amount_input_text)?.text.toString().toIntOrNull(), currentServingUnit)
+                    currentFood?.calculateMacrosNew(requireView().findViewById<EditText>(R.id.amount_input_text)?.text.toString().floatOrNull(), currentServingUnit)
                     setMacrosView()
                 }
             }
@@ -473,6 +470,8 @@ class AddFoodFragment : Fragment() {
         ApiClient.deleteFood(currentFood?.foodId(), object : ApiHelper.ApiRequestCallback {
 
             override fun onResponse(response: ApiResponse) {
+                // An answer that arrives after the screen's view is gone is dropped.
+                if (view == null) return
                 requireView().findViewById<ImageButton>(R.id.add_food_flag)?.isEnabled = true
                 requireView().findViewById<ProgressBar>(R.id.progress_view)?.visibility = View.GONE
                 requireActivity().showAlert("Delete Food", "Food has been deleted successfully",
@@ -484,6 +483,7 @@ class AddFoodFragment : Fragment() {
             }
 
             override fun onFailure(responseCode: Int?, responseMessage: String?, response: ApiResponse?) {
+                if (view == null) return
                 requireView().findViewById<ImageButton>(R.id.add_food_flag)?.isEnabled = true
                 requireView().findViewById<ProgressBar>(R.id.progress_view)?.visibility = View.GONE
                 // If the fragment is no longer attached to an activity, no failure message is
@@ -541,12 +541,15 @@ class AddFoodFragment : Fragment() {
                 ApiClient.deleteFood(this@AddFoodFragment.currentFood?.foodId(), object : ApiHelper.ApiRequestCallback {
 
                     override fun onResponse(response: ApiResponse) {
+                        // An answer that arrives after the screen's view is gone is dropped.
+                        if (view == null) return
                         requireView().findViewById<ProgressBar>(R.id.progress_view)?.visibility = View.GONE
                         // On success the screen closes at once, with no confirmation alert.
                         activity?.onBackPressed()
                     }
 
                     override fun onFailure(responseCode: Int?, responseMessage: String?, response: ApiResponse?) {
+                        if (view == null) return
                         requireView().findViewById<ProgressBar>(R.id.progress_view)?.visibility = View.GONE
                         Extensions.showFailureMessage(activity ?: return, responseMessage)
                     }

@@ -282,6 +282,8 @@ class SearchFoodFragment : Fragment(), TabLayout.OnTabSelectedListener,
 
         val list = getItems()
         val searchText = requireView().findViewById<EditText>(R.id.search_input_text).text.toString()
+        // A null list empties the adapter, so no rows of an earlier list stay on screen.
+        if (list == null) adapter?.updateItems(ArrayList())
 
         // Without search text and without any items there is nothing to display yet
         if(searchText.isEmpty() && list.isNullOrEmpty() && (adapter?.itemCount ?: 0) == 0) {
@@ -296,7 +298,7 @@ class SearchFoodFragment : Fragment(), TabLayout.OnTabSelectedListener,
         // Macros are fixed on every update, before the list reaches the adapter.
         list?.forEach { it.fixMacros() }
 
-        // A null list leaves the adapter showing whatever it held before.
+        // A null list emptied the adapter above.
         list?.let { adapter?.updateItems(it) }
     }
 
@@ -519,15 +521,19 @@ class SearchFoodFragment : Fragment(), TabLayout.OnTabSelectedListener,
         }
         ApiClient.foodSearch(searchQueryTrimed, object : ApiHelper.ApiRequestCallback {
             override fun onResponse(resp: ApiResponse?) {
+                // An answer that arrives after the screen's view is gone is dropped.
+                if (view == null) return
                 try {
                     foodsArray = ArrayList(Gson().fromJson(resp?.data?.asJsonArray, Array<KIODietFood>::class.java).asList())
-                    updateItems()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                // Runs even when parsing fails, so the spinner is hidden.
+                updateItems()
             }
 
             override fun onFailure(errorCode: Int?, message: String?, response: ApiResponse?) {
+                if (view == null) return
                 showLoading(false)
                 // A failure message containing "found", in any case, is treated as an empty result
                 // so the nothing-found view appears. Any other failure shows the message and keeps
@@ -592,6 +598,8 @@ class SearchFoodFragment : Fragment(), TabLayout.OnTabSelectedListener,
         }
         ApiClient.foodSearch(true, searchQueryTrimed, object : ApiHelper.ApiRequestCallback {
             override fun onResponse(resp: ApiResponse?) {
+                // An answer that arrives after the screen's view is gone is dropped.
+                if (view == null) return
                 try {
                     foodsMyArray = ArrayList(Gson().fromJson(resp?.data?.asJsonArray, Array<KIODietFood>::class.java).asList())
                     foodsMyArray?.forEach { it.fixMacros() }
@@ -610,6 +618,7 @@ class SearchFoodFragment : Fragment(), TabLayout.OnTabSelectedListener,
             }
 
             override fun onFailure(errorCode: Int?, message: String?, response: ApiResponse?) {
+                if (view == null) return
                 showLoading(false)
                 if ((message ?: "").contains("found", true)) {
                     foodsMyArray = ArrayList()

@@ -329,15 +329,19 @@ class UpdateFoodFragment : Fragment() {
         }
 
         // The field is found by comparing it against fresh lookups of each view. Only the amount
-        // field triggers a recalculation; the others just store the raw text.
+        // field triggers a recalculation; the others store the typed value, which is what is saved.
         if(textField == requireView().findViewById<EditText>(R.id.protein_input_text)) {
             currentFood?.protein = updatedText
+            editedProtein = updatedText.floatOrNull()
         } else if(textField == requireView().findViewById<EditText>(R.id.carbs_input_text)){
             currentFood?.carbohydrate = updatedText
+            editedCarbs = updatedText.floatOrNull()
         } else if(textField == requireView().findViewById<EditText>(R.id.fat_input_text)){
             currentFood?.fat = updatedText
+            editedFat = updatedText.floatOrNull()
         } else if(textField == requireView().findViewById<EditText>(R.id.serving_size_input_text)){
             currentFood?.number_of_units = updatedText
+            editedWeight = updatedText.floatOrNull()
         } else if(textField == requireView().findViewById<EditText>(R.id.amount_input_text)) {
             updatedText.floatOrNull()?.let {
                 if(DataManager.useOldAPINutrition) {
@@ -423,9 +427,8 @@ class UpdateFoodFragment : Fragment() {
         currentFood?.setEditedWeightNew(newAmount)
 
         if(currentFood?.is_own_food != 1) {
-            // Own foods keep their entered macros. toInt truncates the amount, so 1.75 is passed
-            // as 1.
-            currentFood?.calculateMacrosNew(newAmount.toInt(), currentServingUnit)
+            // Own foods keep their entered macros.
+            currentFood?.calculateMacrosNew(newAmount, currentServingUnit)
         }
 
         updateVariables(true)
@@ -466,11 +469,9 @@ class UpdateFoodFragment : Fragment() {
                     currentFood?.serving_order = selectedServingOption?.serving_order
                     currentFood?.serving_description = selectedServingOption?.title
                     currentFood?.measurement_description = selectedServingOption?.title
-                    // toIntOrNull drops any amount with decimals, so "0.5" reaches
-                    // calculateMacrosNew as null, not 0.
                     currentFood?.calculateMacrosNew(
                         requireView().findViewById<EditText>(R.id.amount_input_text)?.text?.toString()
-                            ?.toIntOrNull(), currentServingUnit
+                            ?.floatOrNull(), currentServingUnit
                     )
                     setMacrosView()
                 }
@@ -490,7 +491,7 @@ class UpdateFoodFragment : Fragment() {
 
         // Attach the listener after the initial selection so it doesn't fire for it
         Handler(Looper.getMainLooper()).postDelayed({
-            requireView().findViewById<Spinner>(R.id.servings_dropdown)?.onItemSelectedListener = listener
+            view?.findViewById<Spinner>(R.id.servings_dropdown)?.onItemSelectedListener = listener
         }, 100)
     }
 

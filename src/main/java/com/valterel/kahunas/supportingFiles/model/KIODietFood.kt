@@ -75,11 +75,11 @@ data class KIODietFood(
     }
 
     /** New nutrition rules: the macros of the chosen serving (or the food's own) scaled to the amount. */
-    fun calculateMacrosNew(amount: Int?, servingIndex: Int) {
+    fun calculateMacrosNew(amount: Float?, servingIndex: Int) {
         fillDefaults()
         val option = serving_options?.getOrNull(servingIndex)
         val base = option?.amount?.toFloat() ?: (default_number_of_units ?: default_metric_serving_amount).num()
-        val ratio = ratio(amount?.toFloat() ?: base, base)
+        val ratio = ratio(amount ?: base, base)
         editedCalories = (option?.calories ?: default_calories).num() * ratio
         editedProtein = (option?.protein ?: default_protein).num() * ratio
         editedCarbs = (option?.carbohydrate ?: default_carbohydrate).num() * ratio
@@ -87,9 +87,9 @@ data class KIODietFood(
     }
 
     /** An own food's macros are given for its serving size; they are scaled to the amount. */
-    fun calculateOwnFoodMacros(amount: Int? = null) {
+    fun calculateOwnFoodMacros(amount: Float? = null) {
         val base = (default_number_of_units ?: number_of_units ?: weight).num()
-        val ratio = ratio(amount?.toFloat() ?: weight.num(), base)
+        val ratio = ratio(amount ?: weight.num(), base)
         val p = (default_protein ?: protein).num()
         val c = (default_carbohydrate ?: carbohydrate).num()
         val f = (default_fat ?: fat).num()

@@ -1,6 +1,7 @@
 package com.valterel.kahunas.diet.dietPlan
 
 import android.app.AlertDialog
+import android.view.View
 import android.widget.Spinner
 import androidx.core.os.bundleOf
 import com.valterel.kahunas.R
@@ -93,5 +94,37 @@ class AddFoodFragmentTest : DietTest() {
         val logged = meal(0).single()
         assertEquals(listOf("Overnight Oats", "oz", "600", "24", "90", "16"),
             listOf(logged.name, logged.serving_description, logged.calories, logged.protein, logged.carbohydrate, logged.fat))
+    }
+
+    @Test
+    fun aFractionalAmountScalesTheMacros() {
+        launchApp()
+        openAdd("Egg")
+        type(R.id.amount_input_text, "1.5")
+        assertEquals("108kcal", text(R.id.calories_value_text))
+        click(R.id.add_button)
+        assertEquals("108", meal(1).single().calories)
+    }
+
+    /** Confirms the delete alert and leaves before the server answers. */
+    private fun confirmAndLeave() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        activity.onBackPressed()
+        settle()
+    }
+
+    @Test
+    fun leavingBeforeADeleteIsAnsweredKeepsTheAppRunning() {
+        launchApp()
+        openAdd("Protein Shake")
+        click(R.id.options_menu_btn)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
+        confirmAndLeave()
+        openAdd("Homemade Chicken Salad")
+        view<View>(R.id.add_food_flag).performClick()
+        confirmAndLeave()
+        assertEquals(R.id.searchFoodFragment, nav.currentDestination?.id)
+        assertEquals(0, server.store.table("foods").count { it.has("id") })
     }
 }

@@ -7,7 +7,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
+import android.widget.EditText
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -145,6 +147,29 @@ class SearchFoodFragmentTest : DietTest() {
         type(R.id.search_input_text, "oats")
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(R.id.plansListTabsFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun clearingTheSearchEmptiesTheListAndShowsTheStartHint() {
+        launchApp()
+        openSearch("selectedMealPosition" to 1)
+        search("egg")
+        idleUntil { names() == listOf("Egg") }
+        search("")
+        assertEquals(emptyList<String>(), names())
+        assertEquals(View.VISIBLE, view<View>(R.id.start_search_view).visibility)
+    }
+
+    @Test
+    fun answersArrivingAfterLeavingAreDropped() {
+        launchApp()
+        openSearch("selectedMealPosition" to 1)
+        // the search finds no database food (a failure) and one own food
+        view<EditText>(R.id.search_input_text).apply { setText("shake"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        view<TabLayout>(R.id.tablayoutfood).getTabAt(2)!!.select()
+        activity.onBackPressed()
+        settle()
         assertEquals(R.id.plansListTabsFragment, nav.currentDestination?.id)
     }
 }

@@ -56,4 +56,22 @@ class UpdateFoodFragmentTest : DietTest() {
         click(R.id.add_button)
         assertEquals(listOf("3", "egg"), meal(1)[1].let { listOf(it.selectedAmount(), it.serving_description) })
     }
+
+    @Test
+    fun aFractionalAmountScalesTheMacros() {
+        openUpdate("Egg")
+        type(R.id.amount_input_text, "1.5")
+        assertEquals("108kcal", text(R.id.calories_value_text))
+    }
+
+    @Test
+    fun typedMacrosAndServingAreTheOnesSaved() {
+        openUpdate("Egg", oldRules = true)
+        type(R.id.protein_input_text, "10")
+        type(R.id.carbs_input_text, "2")
+        type(R.id.fat_input_text, "7.6")
+        type(R.id.serving_size_input_text, "2")
+        click(R.id.add_button)
+        assertEquals(listOf("2", "10", "2", "8"), meal(1)[1].let { listOf(it.number_of_units, it.protein, it.carbohydrate, it.fat) })
+    }
 }

@@ -294,10 +294,9 @@ class EditFoodFragment: Fragment() {
     private fun changeAmountNew(newAmount: Float){
         currentFood?.editedWeightNew = newAmount
         if(currentFood?.is_own_food == 1){
-            // toInt truncates, so an amount of 2.7 is calculated as 2.
-            currentFood?.calculateOwnFoodMacros(newAmount.toInt())
+            currentFood?.calculateOwnFoodMacros(newAmount)
         } else {
-            currentFood?.calculateMacrosNew(newAmount.toInt(), currentServingUnit)
+            currentFood?.calculateMacrosNew(newAmount, currentServingUnit)
         }
         setMacrosView()
     }
@@ -372,7 +371,7 @@ class EditFoodFragment: Fragment() {
                             return
                         }
                         currentFood?.name = requireView().findViewById<EditText>(R.id.title_input_text).text.toString()
-                        currentFood?.default_calories = requireView().findViewById<EditText>(R.id.calories_input_text).text?.toString()
+                        currentFood?.default_calories = requireView().findViewById<EditText>(R.id.calories_input_text).text?.toString()?.ifEmpty { null }
                             ?: requireView().findViewById<EditText>(R.id.calories_input_text).hint?.toString()
                             ?: "0"
                         currentFood?.default_protein = requireView().findViewById<EditText>(R.id.protein_input_text).text?.toString() ?: "0"
@@ -385,17 +384,15 @@ class EditFoodFragment: Fragment() {
                     }
                 }
             } else if(!DataManager.useOldAPINutrition) {
-                // toIntOrNull returns null for a blank or decimal amount such as "2.5", so the
-                // own-food calculation gets no amount.
-                currentFood?.calculateOwnFoodMacros(requireView().findViewById<EditText>(R.id.amount_input_text).text?.toString()?.toIntOrNull())
+                // A blank amount gives the own-food calculation no amount.
+                currentFood?.calculateOwnFoodMacros(requireView().findViewById<EditText>(R.id.amount_input_text).text?.toString()?.toFloatOrNull())
             }
 
             var df = DecimalFormat("#0.#")
             food.name = requireView().findViewById<EditText>(R.id.title_input_text).text.toString()
-            // editedWeight wins over the stored strings, which must parse as whole numbers. For
-            // example, editedWeight 150f gives "150.0", weight "150" gives "150", and weight "1.5"
-            // fails toIntOrNull and gives "0".
-            food.weight = (food.editedWeight ?: (food.weight?:food.number_of_units?:"0").toIntOrNull() ?: 0).toString()
+            // editedWeight wins over the stored strings, which must parse as numbers. For example,
+            // editedWeight 150f gives "150.0", weight "150" gives "150", and weight "1.5" gives "1.5".
+            food.weight = food.editedWeight?.toString() ?: with(Extensions) { (food.weight?:food.number_of_units?:"0").floatOrNull()?.toShortStringTwoPlaces() } ?: "0"
             // Each macro prefers the edited value, then the stored string parsed as a float, then
             // 0. It is then formatted with one optional decimal, so 12.34 becomes "12.3" and an
             // empty protein becomes "0".
@@ -462,8 +459,7 @@ class EditFoodFragment: Fragment() {
                     currentFood?.serving_order = newServing?.serving_order
                     currentFood?.serving_description = newServing?.title
                     currentFood?.measurement_description = newServing?.title
-                    // The amount is parsed as an Int, so a decimal amount becomes null here.
-                    currentFood?.calculateMacrosNew("${requireView().findViewById<EditText>(R.id.amount_input_text)?.text}".toIntOrNull(), currentServingUnit)
+                    currentFood?.calculateMacrosNew("${requireView().findViewById<EditText>(R.id.amount_input_text)?.text}".toFloatOrNull(), currentServingUnit)
                     setMacrosView()
                 }
             }

@@ -62,8 +62,8 @@ class EditFoodFragmentTest : DietTest() {
         type(R.id.amount_input_text, "300")
         click(R.id.add_button)
         val created = result.food!!
-        assertEquals(listOf("Tuna Salad", 1, "g", "370", "50", "20", "10"), listOf(created.name, created.is_own_food,
-            created.serving_description, created.calories, created.protein, created.carbohydrate, created.fat))
+        assertEquals(listOf("Tuna Salad", 1, "g", "370", "185", "50", "20", "10"), listOf(created.name, created.is_own_food,
+            created.serving_description, created.calories, created.default_calories, created.protein, created.carbohydrate, created.fat))
 
         // delete: a food of the plan at position 3 comes back as no food
         navigate(R.id.editFoodFragment, bundleOf("food" to json("Egg"), "position" to 3, "destination" to 2))
@@ -71,5 +71,30 @@ class EditFoodFragmentTest : DietTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(listOf(null, 3, 2), listOf(result.food, result.position, result.destination))
+    }
+
+    @Test
+    fun fractionalAmountsScaleTheMacros() {
+        launchApp()
+        navigate(R.id.editFoodFragment, bundleOf("food" to json("Egg"), "position" to 3, "destination" to 2))
+        type(R.id.amount_input_text, "0.5")
+        assertEquals("36kcal", text(R.id.calories_value_text))
+        navigate(R.id.editFoodFragment, bundleOf("food" to json("Protein Shake"), "editOwnFood" to true))
+        type(R.id.amount_input_text, "2.5")
+        assertEquals("450kcal", text(R.id.calories_value_text))
+        click(R.id.add_button)
+        assertEquals("450", result.food!!.calories)
+    }
+
+    @Test
+    fun aNewOwnFoodKeepsItsFractionalAmount() {
+        launchApp()
+        navigate(R.id.editFoodFragment, bundleOf("position" to -1, "destination" to 2))
+        type(R.id.title_input_text, "Tuna Salad")
+        mapOf(R.id.protein_input_text to "25", R.id.carbs_input_text to "10", R.id.fat_input_text to "5",
+            R.id.serving_size_input_text to "1", R.id.amount_input_text to "2.5").forEach { (id, value) -> type(id, value) }
+        assertEquals("462.5kcal", text(R.id.calories_value_text))
+        click(R.id.add_button)
+        assertEquals(listOf("2.5", "462.5"), result.food!!.let { listOf(it.weight, it.calories) })
     }
 }
