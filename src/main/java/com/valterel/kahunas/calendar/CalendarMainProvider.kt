@@ -15,7 +15,6 @@ import com.valterel.kahunas.supportingFiles.newModels.KIOWorkoutLogHistory
 import com.google.gson.Gson
 import com.kizitonwose.calendarview.model.CalendarDay
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDateTime
@@ -197,7 +196,7 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
             }
         }
 
-        GlobalScope.launch {
+        MainScope().launch {
             CoroutineScope(coroutineContext).launch {
                 // Captured before any days are added, so the list scrolls to today only when the
                 // first month's data arrives.
@@ -215,8 +214,10 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
                     }
                     date = date.plusDays(1)
                 }
-                // The recycler and calendar are only touched back on the main thread.
+                // The recycler and calendar are reloaded once the days are filed.
                 MainScope().launch {
+                    // The screen may have been left while the events were on their way.
+                    if (this@CalendarMainProvider.controller.view == null) return@launch
                     this@CalendarMainProvider.reloadRecycler(!hadData)
                     this@CalendarMainProvider.presenter?.calendarView?.notifyCalendarChanged()
                 }
@@ -319,7 +320,7 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
                     exception.printStackTrace()
                 }
             }
-            if (sortedDates.isEmpty()) {
+            if (sortedDates.none { this.eventsForDateKey(it).isNotEmpty() }) {
                 this.controller.requireView().findViewById<TextView>(R.id.no_events_view)?.visibility = View.VISIBLE
             }
         } else {

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.kizitonwose.calendarview.CalendarView
 import com.valterel.kahunas.AppTest
 import com.valterel.kahunas.R
+import com.valterel.kahunas.supportingFiles.model.KIOCalendarEvent
 import com.valterel.kahunas.supportingFiles.model.KIOCardioDetails
 import com.valterel.kahunas.supportingFiles.newModels.KIOWorkoutLogHistory
 import org.joda.time.DateTimeZone
@@ -198,6 +199,11 @@ class CalendarTest : AppTest() {
         event("Earlier review", "Check In", "$gridStart 09:00:00")
         event("Later review", "Check In", "$gridEnd 09:00:00")
         val fragment = open()
+        // Days are filed on the main thread, the one that reads them.
+        val writers = java.util.concurrent.ConcurrentHashMap.newKeySet<Thread>()
+        fragment.viewModel.filteredEvents = object : HashMap<String, ArrayList<KIOCalendarEvent>>() {
+            override fun put(key: String, value: ArrayList<KIOCalendarEvent>) = super.put(key, value).also { writers.add(Thread.currentThread()) }
+        }
         // The user goes back to that month.
         fragment.requireView().findViewById<CalendarView>(R.id.calendar_view).scrollToMonth(month)
         val provider = fragment.provider!!
@@ -209,6 +215,25 @@ class CalendarTest : AppTest() {
         assertEquals(listOf(emptyList(), listOf("Retreat"), listOf("Retreat"), emptyList()), (9..12).map { titles(day(it)) })
         assertEquals(listOf("Earlier review"), titles("$gridStart"))
         assertEquals(listOf("Later review"), titles("$gridEnd"))
+        assertEquals(setOf(Thread.currentThread()), writers)
+    }
+
+    @Test
+    fun eventsArrivingAfterTheCalendarIsLeftAreNoCrash() {
+        val month = YearMonth.now().minusMonths(3)
+        event("Late review", "Check In", utc(month.atDay(10).atTime(9, 0)))
+        val fragment = open()
+        settle()
+        val errors = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> errors.add(e) }
+        fragment.provider!!.getEvents(month)
+        nav.popBackStack()
+        idleUntil { fragment.provider!!.eventsForDateKey("${month.atDay(10)}").isNotEmpty() }
+        settle()
+        thread.uncaughtExceptionHandler = handler
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test
@@ -235,6 +260,8 @@ class CalendarTest : AppTest() {
         assertEquals(if (today.dayOfMonth > 1) 2 else 0, (fragment.list.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
 
         fragment.viewModel.hiddenTypes.add("Check In")
+        fragment.provider!!.reloadRecycler()
+        assertEquals(View.VISIBLE, view<View>(R.id.no_events_view).visibility)
         click(R.id.calendar_month_type_button)
         assertTrue(fragment.listed().none { it.startsWith("Review") })
         assertEquals(View.VISIBLE, view<View>(R.id.no_events_view).visibility)

@@ -200,6 +200,7 @@ class PlansListProviderNew(
         presenter?.searchTextField?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // redo the search, from its first page
+                viewModel.loadMoreEnabled = true
                 viewModel.searchPagination = null
                 search(presenter?.searchTextField?.text.toString())
                 controller.activity?.closeSoftKeyboard(presenter?.searchTextField)
@@ -213,8 +214,9 @@ class PlansListProviderNew(
         presenter?.clearButton?.setOnClickListener {
             presenter?.searchTextField?.setText("")
             controller.activity?.closeSoftKeyboard(presenter?.searchTextField)
-            // Clearing resets both cursors, and the empty search then reloads page 1 of the
-            // unfiltered list. loadMoreEnabled is not reset here.
+            // Clearing resets both cursors and paging, and the empty search then reloads page 1 of
+            // the unfiltered list.
+            viewModel.loadMoreEnabled = true
             viewModel.pagination = null
             viewModel.searchPagination = null
             search(presenter?.searchTextField?.text.toString())
@@ -283,11 +285,11 @@ class PlansListProviderNew(
                 presenter?.swipeRefreshLayout?.isRefreshing = false
 
                 // A message containing "found" in any case is taken as the end of results. Further
-                // paging is disabled, and the list is emptied only when still on the first page.
-                // That page check reads pagination even during a search.
+                // paging is disabled, and the list is emptied only when the first page was asked
+                // for, i.e. the cursor of this list or search holds no page yet.
                 if ((message ?: "").contains("found", true)) {
                     viewModel.loadMoreEnabled = false
-                    if ((viewModel.pagination?.current_page ?: 1) <= 1) {
+                    if (((if (search.isNullOrEmpty()) viewModel.pagination else viewModel.searchPagination)?.current_page ?: 0) < 1) {
                         viewModel.array.value = ArrayList()
                     }
                 } else {

@@ -16,8 +16,8 @@ class PlansListTabsProvider(
     var tabs: ArrayList<Fragment> = arrayListOf()
 
     /**
-     * Each tab fragment is created once per provider; createFragment hands back these same
-     * instances.
+     * The tab fragments, one per kind; createFragment puts a new fragment of the same kind in
+     * their place each time, as the pager asks again for a tab whose fragment it removed.
      */
     private val programsFragment = CircuitsListFragment(isProgramsRequest = true)
     private val savedTemplatesFragment = CircuitsListFragment(isSavedTemplatesRequets = true)
@@ -59,6 +59,8 @@ class PlansListTabsProvider(
                     }
 
                     override fun createFragment(position: Int): Fragment {
+                        val tab = tabs[position] as CircuitsListFragment
+                        tabs[position] = CircuitsListFragment(tab.isProgramsRequest, tab.isCircuitsRequest, tab.isSavedTemplatesRequets)
                         return tabs[position]
                     }
                 }

@@ -41,21 +41,34 @@ class PlansListTest : LibraryTest() {
         assertEquals(14, list.adapter!!.itemCount)
         assertFalse((current as PlansListFragmentNew).viewModel.loadMoreEnabled)
 
-        // a new search from the keyboard starts at its own first page
+        // a new search from the keyboard starts at its own first page, and pages again
         search(current.requireView(), "o")
+        scrollToEnd(current.requireView())
+        assertEquals(14, list.adapter!!.itemCount)
         search(current.requireView(), "Program 1")
         assertEquals(listOf("Program 1", "Program 10"), titles(list, R.id.plan_title))
         search(current.requireView(), "beginner,cardio")
         assertEquals(listOf("Home Basics", "Marathon Plan"), titles(list, R.id.plan_title))
         search(current.requireView(), "nothing like it")
         assertEquals(View.VISIBLE, view<View>(R.id.not_found_view).visibility)
+        assertEquals(0, list.adapter!!.itemCount)
         click(R.id.clear_search_button)
         settle()
         assertEquals(View.GONE, view<View>(R.id.not_found_view).visibility)
         assertEquals(12, list.adapter!!.itemCount)
+        scrollToEnd(current.requireView())
+        assertEquals(14, list.adapter!!.itemCount)
         server.store.table("programs").removeIf { it["uuid"].asString.matches(Regex("p\\d+")) }
         refresh(current.requireView())
         assertEquals(listOf("Strength Block", "Home Basics", "Marathon Plan"), titles(list, R.id.plan_title))
+    }
+
+    @Test
+    fun theEndOfAOnePageListKeepsItsRows() {
+        repeat(9) { i -> server.store.table("programs").add(JsonObject().apply { addProperty("uuid", "p$i"); addProperty("title", "Program $i") }) }
+        open()
+        scrollToEnd(current.requireView())
+        assertEquals(12, list.adapter!!.itemCount)
     }
 
     @Test
