@@ -18,6 +18,8 @@ fun StubServer.exerciseRoutes() {
         // required per type: 1 sets & reps, 2 reps, 3 distance, 4 kcal, 5 time
         val required = mapOf(1 to listOf("sets", "reps"), 2 to listOf("reps"), 3 to listOf("distance"), 4 to listOf("kcal"), 5 to listOf("time_period"))
         required.getValue(type).firstOrNull { f[it].isNullOrBlank() }?.let { return@route fail(422, "The $it field is required.") }
+        listOf("rest_period", "time_period").firstOrNull { f[it].orEmpty().let { v -> v.isNotEmpty() && v.toIntOrNull() == null } }
+            ?.let { return@route fail(422, "The ${it.replace('_', ' ')} must be an integer.") }
 
         val exercise = JsonObject()
         exercise.addProperty("uuid", store.uuid())

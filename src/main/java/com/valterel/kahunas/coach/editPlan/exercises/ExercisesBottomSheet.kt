@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import com.valterel.kahunas.R
+import com.valterel.kahunas.supportingFiles.DataManager
 import com.valterel.kahunas.supportingFiles.model.KIOUser
 import com.valterel.kahunas.workout.newFrags.exerciseActions.editExerciseInstructions.EditDetailedPlanExerciseListener
 import com.valterel.kahunas.workout.workoutLogHistory.exercises.ExerciseViewModel
@@ -62,7 +63,7 @@ class ExercisesBottomSheet(): BottomSheetDialogFragment() {
         // with the sheet.
         viewModel = ViewModelProvider(this)[ExerciseViewModel::class.java]
         viewModel?.let {
-            it.setCurrentUser(user)
+            it.setCurrentUser(user ?: DataManager.shared.currentUser)
         }
 
         // getBoolean returns false for a missing key, never null, so these blocks are skipped only

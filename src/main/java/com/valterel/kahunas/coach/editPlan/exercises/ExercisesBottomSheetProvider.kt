@@ -73,9 +73,9 @@ class ExercisesBottomSheetProvider(
         presenter?.serchButton?.setOnClickListener {
 
             // Only the search pagination is reset here. The unfiltered list keeps its page
-            // position.
+            // position. The field read is the one of the selected search type.
             resetPages()
-            search(presenter?.searchTextField?.text.toString())
+            search((if (viewModel?.getCoachPreferredSearchType() == 1) presenter?.autoCompleteTextview else presenter?.searchTextField)?.text.toString())
 
         }
 
@@ -386,8 +386,6 @@ class ExercisesBottomSheetProvider(
                     }
                 }
                 1 -> {
-                    // Tag searches clear the search pagination first, so each one requests page 1.
-                    viewModel?.setSearchPagination(null)
                     sendApiRequest("tag", search, viewModel?.searchPagination)
 
                 }
@@ -409,14 +407,16 @@ class ExercisesBottomSheetProvider(
 
 
                 // Non-null search text replaces the joined tags, e.g. ["a","b"] joined as "a,b,".
-                // No request is sent when both are empty.
+                // No request is sent when both are empty, and the refresh indicator stops.
                 if (search != null){
                     tags.clear()
                     tags.append(search)
                 }
 
                 if (tags.isNotEmpty()){
-                    sendApiRequest("tag", search, viewModel?.searchPagination)
+                    sendApiRequest("tag", tags.toString(), viewModel?.searchPagination)
+                }else{
+                    presenter?.swipeRefreshLayout?.isRefreshing = false
                 }
 
 
@@ -530,9 +530,11 @@ class ExercisesBottomSheetProvider(
                 }else{
 
                     // An error whose message contains "found" is treated as the end of the
-                    // results, so no message is shown.
+                    // results, so no message is shown. The list is emptied only when the cursor
+                    // this request used is on page 1 or unset.
                     if ((errorMessage.orEmpty()).contains("found", true)) {
                         viewModel?.setLoadMoreEnabled(false)
+                        if ((pagination?.current_page ?: 1) <= 1) viewModel?.array?.value = ArrayList()
                     } else {
                         controller.activity?.let { Extensions.showFailureMessage(it, errorMessage) }
                     }

@@ -277,6 +277,7 @@ class ExerciseAdapterNew(private var multiSelect: Boolean = false) : RecyclerVie
                             val target = itemView.findViewById<ImageView>(R.id.new_video_thumbnail)
                             if (resource != null && target != null) {
                                 itemView.findViewById<ConstraintLayout>(R.id.new_video_button)?.visibility = View.VISIBLE
+                                itemView.findViewById<ImageView>(R.id.new_video_play_button)?.visibility = View.GONE
                                 target.setImageDrawable(resource)
                             } else {
                                 itemView.findViewById<ConstraintLayout>(R.id.new_video_button)?.visibility = View.GONE

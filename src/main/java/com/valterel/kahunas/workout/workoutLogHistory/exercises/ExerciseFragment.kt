@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.valterel.kahunas.R
+import com.valterel.kahunas.supportingFiles.DataManager
 import com.valterel.kahunas.supportingFiles.model.KIOUser
 
 /**
@@ -34,8 +35,8 @@ class ExerciseFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this).get(ExerciseViewModel::class.java)
-        // setUser must run before this point; otherwise the ViewModel receives a null user.
-        viewModel?.setCurrentUser(user)
+        // A user given with setUser before this point wins; otherwise it is the signed-in user.
+        viewModel?.setCurrentUser(user ?: DataManager.shared.currentUser)
         // Copy the launch arguments into the ViewModel
         arguments?.getBoolean("addtolist")?.let { value: Boolean ->
             viewModel?.addExerciseToList = value
@@ -74,12 +75,13 @@ class ExerciseFragment(
             swapInternalPosition = args.getInt("swapinternalposition")
         }
 
-        viewModel?.searchByTags = searchByTags
-        viewModel?.swapExercise = swapExercise
-        viewModel?.swapMainType = swapMainType
-        viewModel?.swapMainPosition = swapMainPosition
-        viewModel?.swapInternalPosition = swapInternalPosition
-        viewModel?.tagsList = tagsList
+        // A re-created fragment has null fields; the retained ViewModel keeps its values then.
+        viewModel?.searchByTags = searchByTags ?: viewModel?.searchByTags
+        viewModel?.swapExercise = swapExercise ?: viewModel?.swapExercise
+        viewModel?.swapMainType = swapMainType ?: viewModel?.swapMainType
+        viewModel?.swapMainPosition = swapMainPosition ?: viewModel?.swapMainPosition
+        viewModel?.swapInternalPosition = swapInternalPosition ?: viewModel?.swapInternalPosition
+        viewModel?.tagsList = tagsList ?: viewModel?.tagsList
         viewModel?.let {
             // Built only after every field above is set, and only when the ViewModel exists.
             provider = ExerciseProvider(this, it)

@@ -60,10 +60,10 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
             presenter?.updateList(it as ArrayList<KIOExercise>)
         })
 
-        // The search button always reads searchTextField, whatever search type is selected.
+        // The search button reads the field of the selected search type.
         presenter?.serchButton?.setOnClickListener {
             resetPages()
-            search(presenter?.searchTextField?.text.toString())
+            search((if (viewModel?.coachPreferredSearchType == 1) presenter?.autoCompleteTextview else presenter?.searchTextField)?.text.toString())
         }
         presenter?.headerBackBtn?.setOnClickListener {
             controller.context?.let { Extensions.getActivity(it) }
@@ -299,8 +299,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
         }else{
             if (viewModel?.searchByTags == true){
                 // Joined tags get a trailing comma, so tags a and b give "a,b,". A non-null search
-                // replaces that text. The builder only decides whether to hide the fragment, and
-                // the request itself carries search.
+                // replaces that text, and the request carries the result.
                 val array = StringBuilder()
                 if ((viewModel?.tagsList?.size ?: 0) == 1){
                     array.append(viewModel?.tagsList?.get(0))
@@ -317,7 +316,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
                 if (array.isNullOrEmpty() || array.toString().isEmpty()){
                     controller.visibilityCallback?.hideFragment()
                 }else{
-                    sendApiRequest("tag", search,viewModel?.searchPagination)
+                    sendApiRequest("tag", array.toString(),viewModel?.searchPagination)
                 }
             }else{
                 if (search.isNullOrEmpty()){
@@ -403,11 +402,11 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
                      }
                 }else {
                     // A failure message containing "found", in any case, is treated as an empty
-                    // result rather than an error. The list is emptied only when the unfiltered
-                    // cursor is on page 1 or unset.
+                    // result rather than an error. The list is emptied only when the cursor this
+                    // request used is on page 1 or unset.
                     if ((message ?: "").contains("found", true)) {
                         viewModel?.loadMoreEnabled = false
-                        if ((viewModel?.pagination?.current_page ?: 1) <= 1) {
+                        if ((pagination?.current_page ?: 1) <= 1) {
                             viewModel?.array?.value = ArrayList()
                         }
                     }else{

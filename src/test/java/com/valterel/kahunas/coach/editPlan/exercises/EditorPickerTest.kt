@@ -9,11 +9,16 @@ import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.sun.net.httpserver.HttpServer
 import com.valterel.kahunas.R
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditorBase
+import com.valterel.kahunas.supportingFiles.DataManager
+import com.valterel.kahunas.supportingFiles.network.ApiClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.InetSocketAddress
 
 class EditorPickerTest : EditorBase() {
 
@@ -23,12 +28,18 @@ class EditorPickerTest : EditorBase() {
 
     private val shown get() = view<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0
 
+    private val sheet get() = current as ExercisesBottomSheet
+
+    private fun refresh() = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        .let { (it.get(view<SwipeRefreshLayout>(R.id.swipe_refresh_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+
     @Test
     fun pagesSearchesAndRefreshes() {
         (1..10).forEach { seed("exercises", """{"uuid":"drill-$it","title":"Drill $it","exercise_type":2,"tags":["drills"]}""") }
         launch()
         navigate(R.id.exerciseBottomSheetFragment, args)
         idleUntil { shown == 12 }
+        assertEquals("coach-1", sheet.viewModel!!.currentUser?.uuid)
         view<NestedScrollView>(R.id.scroll_view).scrollTo(0, 100_000) // to the bottom: the next page
         idleUntil { shown == 14 }
 
@@ -55,5 +66,49 @@ class EditorPickerTest : EditorBase() {
         nav.popBackStack(); idle()
         click(R.id.close_btn_bottom)
         assertTrue(nav.currentDestination!!.id != R.id.exerciseBottomSheetFragment)
+    }
+
+    /** Tags typed in the tag field: the search button finds them, and scrolling down adds their next page. */
+    @Test
+    fun tagSearchFromTheButtonPages() {
+        (1..13).forEach { seed("exercises", """{"uuid":"drill-$it","title":"Drill $it","exercise_type":2,"tags":["drills"]}""") }
+        launch()
+        navigate(R.id.exerciseBottomSheetFragment, args)
+        view<Spinner>(R.id.exercise_search_dropdown).setSelection(1); idle()
+        view<MultiAutoCompleteTextView>(R.id.tags_auto_complete).setText("drills")
+        click(R.id.serch_button_new)
+        idleUntil { shown == 12 }
+        view<NestedScrollView>(R.id.scroll_view).scrollTo(0, 100_000)
+        idleUntil { shown == 13 }
+    }
+
+    /** Tag mode (a host's tag list): a load sends the stored tags; a refresh that sends nothing stops its spinner. */
+    @Test
+    fun tagModeSendsItsTagsAndStopsARefreshWithoutTags() {
+        launch()
+        navigate(R.id.exerciseBottomSheetFragment, bundleOf("addtolist" to true))
+        idleUntil { shown > 1 }
+        sheet.viewModel!!.apply { searchByTags = true; tagsList = listOf("core") }
+        click(R.id.clear_search_button)
+        idleUntil { shown == 1 }
+        sheet.viewModel!!.tagsList = null
+        refresh()
+        assertFalse(view<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing)
+    }
+
+    /** A server that finds nothing answers with a failure: a new search empties the list. */
+    @Test
+    fun searchThatFindsNothingEmptiesTheList() {
+        launch()
+        navigate(R.id.exerciseBottomSheetFragment, args)
+        idleUntil { shown > 1 }
+        val none = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> """{"success":false,"message":"No exercise found"}""".toByteArray().let { ex.sendResponseHeaders(404, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        DataManager.shared.saveString("http://127.0.0.1:${none.address.port}/", ApiClient.BASE_URL_KEY)
+        view<EditText>(R.id.search_edit_text).setText("squat")
+        click(R.id.serch_button_new)
+        try { idleUntil { shown == 0 } } finally { none.stop(0) }
     }
 }

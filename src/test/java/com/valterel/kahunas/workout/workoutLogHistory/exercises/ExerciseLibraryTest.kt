@@ -20,14 +20,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import com.sun.net.httpserver.HttpServer
 import com.valterel.kahunas.AppTest
+import com.valterel.kahunas.MainActivity
 import com.valterel.kahunas.R
+import com.valterel.kahunas.supportingFiles.DataManager
+import com.valterel.kahunas.supportingFiles.network.ApiClient
 import com.valterel.kahunas.supportingFiles.newModels.KIOExercise
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.net.InetSocketAddress
 import java.time.Duration
 
 class ExerciseLibraryTest : AppTest() {
@@ -52,6 +59,22 @@ class ExerciseLibraryTest : AppTest() {
         navigate(R.id.exercisefragment, args)
         settle()
         frame()
+    }
+
+    /** Opens the list built as a host builds it, through the fragment's constructor. */
+    private fun openBuilt(fragment: ExerciseFragment): ActivityController<MainActivity> {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragmentFactory =
+            object : FragmentFactory() {
+                override fun instantiate(loader: ClassLoader, className: String): Fragment =
+                    if (className == ExerciseFragment::class.java.name) fragment else super.instantiate(loader, className)
+            }
+        navigate(R.id.exercisefragment)
+        settle()
+        frame()
+        return controller
     }
 
     private fun addExercises(count: Int) = repeat(count) { i ->
@@ -92,6 +115,32 @@ class ExerciseLibraryTest : AppTest() {
         settle()
         frame()
         assertEquals(listOf("Rowing", "Plank"), titles())
+        tags.setText("cardio")
+        click(R.id.serch_button_new)
+        settle()
+        frame()
+        assertEquals(listOf("Rowing"), titles())
+    }
+
+    /** A server that finds nothing answers with a failure: a new search empties a list paged past page 1. */
+    @Test
+    fun searchThatFindsNothingEmptiesTheList() {
+        addExercises(10)
+        open(bundleOf("showheader" to true))
+        val scroll = view<NestedScrollView>(R.id.scroll_view)
+        scroll.scrollTo(0, scroll.getChildAt(0).measuredHeight - scroll.measuredHeight)
+        settle()
+        assertEquals(14, list.adapter!!.itemCount)
+        val none = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> """{"success":false,"message":"No exercise found"}""".toByteArray().let { ex.sendResponseHeaders(404, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        DataManager.shared.saveString("http://127.0.0.1:${none.address.port}/", ApiClient.BASE_URL_KEY)
+        view<EditText>(R.id.search_edit_text).setText("squat")
+        click(R.id.serch_button_new)
+        settle()
+        none.stop(0)
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test
@@ -121,23 +170,25 @@ class ExerciseLibraryTest : AppTest() {
 
     @Test
     fun swapModeReturnsTheSwapBundle() {
-        launchTouched()
-        // a host that builds the list for a swap
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragmentFactory =
-            object : FragmentFactory() {
-                override fun instantiate(loader: ClassLoader, className: String): Fragment =
-                    if (className == ExerciseFragment::class.java.name) ExerciseFragment(swapExercise = true, swapMainType = 1, swapMainPosition = 2, swapInternalPosition = 0)
-                    else super.instantiate(loader, className)
-            }
-        navigate(R.id.exercisefragment)
-        settle()
-        frame()
+        openBuilt(ExerciseFragment(swapExercise = true, swapMainType = 1, swapMainPosition = 2, swapInternalPosition = 0))
         val caller = nav.previousBackStackEntry!!.savedStateHandle
         row("Plank").performClick()
         idle()
         val swap = caller.get<Bundle>("swapbundle")!!
         assertEquals("ex-plank", Gson().fromJson(swap.getString("RESULT_FROM_SWAP_EXERCISE"), KIOExercise::class.java).uuid)
         assertEquals(listOf(1, 2, 0), listOf(swap.getInt("maintype"), swap.getInt("mainposition"), swap.getInt("internalposition")))
+    }
+
+    /** A host's tag list shows its tags' exercises, also after the activity is re-created. */
+    @Test
+    fun tagListKeepsItsTagsThroughARecreate() {
+        val controller = openBuilt(ExerciseFragment(searchByTags = true, tagsList = listOf("cardio")))
+        assertEquals(listOf("Rowing"), titles())
+        controller.recreate()
+        activity = controller.get()
+        settle()
+        frame()
+        assertEquals(listOf("Rowing"), titles())
     }
 
     /** Without a caller's list a tap opens the exercise details, a screen outside this app: the library stays. */

@@ -420,7 +420,7 @@ class CreateNewExerciseProvider(
                 val restPeriodSeconds = presenter?.typeSetsRepsSecsField?.text.toString()
 
                 val restTimerValue = getRestTimerValue(restPeriodMins, restPeriodSeconds)
-                fields["rest_period"] = toRequestBody(restTimerValue.toString())
+                fields["rest_period"] = toRequestBody(restTimerValue?.toString())
 
                 val showAdvancedSettings = presenter?.typeSetsRepsAdvanceSetting?.isChecked == true
 
@@ -677,7 +677,7 @@ class CreateNewExerciseProvider(
     }
 
     private fun setYoutubeThumbnail() {
-        val videoId = viewModel?.videoMediaLink?.substringAfter("v=")
+        val videoId = viewModel?.videoMediaLink?.substringAfter("v=")?.substringAfterLast("/")
         val youtubeThumbnail = "https://img.youtube.com/vi/$videoId/0.jpg"
 
         controller.context?.let { ctx ->

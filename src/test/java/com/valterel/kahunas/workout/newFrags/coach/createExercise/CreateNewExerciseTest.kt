@@ -16,6 +16,7 @@ import com.valterel.kahunas.AppTest
 import com.valterel.kahunas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -220,5 +221,17 @@ class CreateNewExerciseTest : AppTest() {
         click(R.id.ce_add_exercise_btn)
         idleUntil { exercise("Hill Run") != null }
         assertEquals("9", exercise("Hill Run")!!.get("rpe_rating")?.asString)
+    }
+
+    @Test
+    fun aSetsAndRepsExerciseWithoutRestIsStored() {
+        launch()
+        open()
+        text(R.id.ce_exercise_name_edit_text, "Curl")
+        text(R.id.ce_sets_reps_sets_edittext, "3")
+        text(R.id.ce_sets_reps_reps_edittext, "10")
+        click(R.id.ce_add_exercise_btn)
+        idleUntil { exercise("Curl") != null }
+        assertNull(exercise("Curl")!!.get("rest_period"))
     }
 }
