@@ -66,6 +66,8 @@ fun StubServer.editorRoutes() {
                 it.isJsonObject && it.asJsonObject.str("file_type") == videoType
             } == true)
         }
+        // a search that matches nothing is not found: the exercise lists empty themselves on that answer
+        if (search.isNotEmpty() && found.isEmpty()) return@route fail(404, "No exercise found")
         val (slice, pagination) = store.page(found, req.q("page")?.toIntOrNull(), req.q("perpage")?.toIntOrNull())
         ok(JsonObject().apply { add("exercises", jsonArray(slice)); add("pagination", pagination) })
     }

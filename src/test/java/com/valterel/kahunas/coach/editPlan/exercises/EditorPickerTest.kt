@@ -9,16 +9,12 @@ import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.sun.net.httpserver.HttpServer
 import com.valterel.kahunas.R
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan.EditorBase
-import com.valterel.kahunas.supportingFiles.DataManager
-import com.valterel.kahunas.supportingFiles.network.ApiClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.net.InetSocketAddress
 
 class EditorPickerTest : EditorBase() {
 
@@ -96,19 +92,14 @@ class EditorPickerTest : EditorBase() {
         assertFalse(view<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing)
     }
 
-    /** A server that finds nothing answers with a failure: a new search empties the list. */
+    /** A search that finds nothing is answered "not found": it empties the list. */
     @Test
     fun searchThatFindsNothingEmptiesTheList() {
         launch()
         navigate(R.id.exerciseBottomSheetFragment, args)
         idleUntil { shown > 1 }
-        val none = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex -> """{"success":false,"message":"No exercise found"}""".toByteArray().let { ex.sendResponseHeaders(404, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
-            start()
-        }
-        DataManager.shared.saveString("http://127.0.0.1:${none.address.port}/", ApiClient.BASE_URL_KEY)
-        view<EditText>(R.id.search_edit_text).setText("squat")
+        view<EditText>(R.id.search_edit_text).setText("nothing like it")
         click(R.id.serch_button_new)
-        try { idleUntil { shown == 0 } } finally { none.stop(0) }
+        idleUntil { shown == 0 }
     }
 }

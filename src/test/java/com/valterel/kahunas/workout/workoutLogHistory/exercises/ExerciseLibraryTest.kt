@@ -20,12 +20,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import com.sun.net.httpserver.HttpServer
 import com.valterel.kahunas.AppTest
 import com.valterel.kahunas.MainActivity
 import com.valterel.kahunas.R
-import com.valterel.kahunas.supportingFiles.DataManager
-import com.valterel.kahunas.supportingFiles.network.ApiClient
 import com.valterel.kahunas.supportingFiles.newModels.KIOExercise
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.net.InetSocketAddress
 import java.time.Duration
 
 class ExerciseLibraryTest : AppTest() {
@@ -122,7 +118,7 @@ class ExerciseLibraryTest : AppTest() {
         assertEquals(listOf("Rowing"), titles())
     }
 
-    /** A server that finds nothing answers with a failure: a new search empties a list paged past page 1. */
+    /** A search that finds nothing is answered "not found": it empties a list paged past page 1. */
     @Test
     fun searchThatFindsNothingEmptiesTheList() {
         addExercises(10)
@@ -131,15 +127,9 @@ class ExerciseLibraryTest : AppTest() {
         scroll.scrollTo(0, scroll.getChildAt(0).measuredHeight - scroll.measuredHeight)
         settle()
         assertEquals(14, list.adapter!!.itemCount)
-        val none = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex -> """{"success":false,"message":"No exercise found"}""".toByteArray().let { ex.sendResponseHeaders(404, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
-            start()
-        }
-        DataManager.shared.saveString("http://127.0.0.1:${none.address.port}/", ApiClient.BASE_URL_KEY)
-        view<EditText>(R.id.search_edit_text).setText("squat")
+        view<EditText>(R.id.search_edit_text).setText("nothing like it")
         click(R.id.serch_button_new)
         settle()
-        none.stop(0)
         assertEquals(0, list.adapter!!.itemCount)
     }
 

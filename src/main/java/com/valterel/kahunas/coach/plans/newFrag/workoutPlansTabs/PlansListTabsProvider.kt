@@ -5,6 +5,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.valterel.kahunas.R
 import com.valterel.kahunas.coach.editPlan.newFrags.createEditCircuits.circuitsList.CircuitsListFragment
 import com.valterel.kahunas.supportingFiles.Extensions
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
 class PlansListTabsProvider(
@@ -75,7 +76,8 @@ class PlansListTabsProvider(
                             2 -> "Circuits"
                             else -> ""
                         }
-                        presenter?.viewPager?.setCurrentItem(tab.position, true)
+                        // A tab being built is not in the layout yet and has no position to move to.
+                        if (tab.position != TabLayout.Tab.INVALID_POSITION) presenter?.viewPager?.setCurrentItem(tab.position, true)
                     }.attach()
                 }
             }
