@@ -12,9 +12,9 @@ fun StubServer.libraryRoutes() {
     // ---- workout programs ----
     route("GET", "v1/workoutprogram") { req ->
         val found = filtered(store.table("programs"), req.q("type"), req.q("search"))
-        // no match, or a page past the last one, is not found: the programs list stops paging there
+        // a search with no match, or a page past the last one, is not found: the programs list stops paging there
         val last = store.page(found, 1, req.q("perpage")?.toIntOrNull()).second.get("last_page").asInt
-        if (found.isEmpty() || (req.q("page")?.toIntOrNull() ?: 1) > last) return@route fail(404, "No workout programs found")
+        if ((found.isEmpty() && !req.q("search").isNullOrEmpty()) || (req.q("page")?.toIntOrNull() ?: 1) > last) return@route fail(404, "No workout programs found")
         paged(req, found, "workout_plan")
     }
     route("GET", "v1/workoutprogram/{id}") { req ->
