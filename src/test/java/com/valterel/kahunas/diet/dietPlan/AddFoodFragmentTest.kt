@@ -44,9 +44,7 @@ class AddFoodFragmentTest : DietTest() {
     fun deleteFromTheOptionsMenuRemovesTheOwnFoodOnTheServer() {
         launchApp()
         openAdd("Protein Shake")
-        click(R.id.options_menu_btn)
-        val menu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
+        deleteFromMenu()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { nav.currentDestination?.id == R.id.searchFoodFragment }
         assertEquals(null, server.store.table("foods").firstOrNull { it.get("name").asString == "Protein Shake" })
@@ -106,6 +104,13 @@ class AddFoodFragmentTest : DietTest() {
         assertEquals("108", meal(1).single().calories)
     }
 
+    /** Picks Delete in the screen's options menu. */
+    private fun deleteFromMenu() {
+        click(R.id.options_menu_btn)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
+    }
+
     /** Confirms the delete alert and leaves before the server answers. */
     private fun confirmAndLeave() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -117,9 +122,7 @@ class AddFoodFragmentTest : DietTest() {
     fun leavingBeforeADeleteIsAnsweredKeepsTheAppRunning() {
         launchApp()
         openAdd("Protein Shake")
-        click(R.id.options_menu_btn)
-        val menu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
+        deleteFromMenu()
         confirmAndLeave()
         openAdd("Homemade Chicken Salad")
         view<View>(R.id.add_food_flag).performClick()
