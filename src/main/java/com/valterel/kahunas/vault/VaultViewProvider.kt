@@ -62,6 +62,8 @@ class VaultViewProvider(var controller: VaultViewFragment, var viewModel: VaultV
                 viewModel.nextPage = pagination?.next_page ?: viewModel.nextPage
                 viewModel.loadMoreEnabled = pagination?.next_page != null
                 viewModel.isLoading = false
+                // An answer that comes after the screen's view is gone only reaches the view model.
+                if (controller.view == null) return
                 presenter?.swipeRefreshLayout?.isRefreshing = false
                 presenter?.updateList(viewModel.items)
             }
