@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 abstract class AppTest {
     lateinit var server: StubServer
     lateinit var activity: MainActivity
+    /** The controller of the activity that [launch] started. */
+    lateinit var launched: ActivityController<MainActivity>
 
     /** The signed-in user, by uuid in the server's users table ("coach-1" or "client-1"). */
     open val userUuid = "coach-1"
@@ -53,9 +56,19 @@ abstract class AppTest {
     }
 
     fun launch(): MainActivity {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        launched = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = launched.get()
         idle()
         return activity
+    }
+
+    /** The app's process ends in the background and starts again from the activity's saved state. */
+    fun restartProcess() {
+        val state = Bundle()
+        launched.pause().saveInstanceState(state).stop().destroy()
+        launched = Robolectric.buildActivity(MainActivity::class.java).setup(state)
+        activity = launched.get()
+        idle()
     }
 
     val nav: NavController

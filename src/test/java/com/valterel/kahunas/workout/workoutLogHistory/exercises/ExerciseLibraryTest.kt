@@ -21,15 +21,12 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.valterel.kahunas.AppTest
-import com.valterel.kahunas.MainActivity
 import com.valterel.kahunas.R
 import com.valterel.kahunas.supportingFiles.newModels.KIOExercise
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -58,10 +55,8 @@ class ExerciseLibraryTest : AppTest() {
     }
 
     /** Opens the list built as a host builds it, through the fragment's constructor. */
-    private fun openBuilt(fragment: ExerciseFragment): ActivityController<MainActivity> {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = controller.get()
+    private fun openBuilt(fragment: ExerciseFragment) {
+        launchTouched()
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.fragmentFactory =
             object : FragmentFactory() {
                 override fun instantiate(loader: ClassLoader, className: String): Fragment =
@@ -70,7 +65,6 @@ class ExerciseLibraryTest : AppTest() {
         navigate(R.id.exercisefragment)
         settle()
         frame()
-        return controller
     }
 
     private fun addExercises(count: Int) = repeat(count) { i ->
@@ -172,10 +166,10 @@ class ExerciseLibraryTest : AppTest() {
     /** A host's tag list shows its tags' exercises, also after the activity is re-created. */
     @Test
     fun tagListKeepsItsTagsThroughARecreate() {
-        val controller = openBuilt(ExerciseFragment(searchByTags = true, tagsList = listOf("cardio")))
+        openBuilt(ExerciseFragment(searchByTags = true, tagsList = listOf("cardio")))
         assertEquals(listOf("Rowing"), titles())
-        controller.recreate()
-        activity = controller.get()
+        launched.recreate()
+        activity = launched.get()
         settle()
         frame()
         assertEquals(listOf("Rowing"), titles())

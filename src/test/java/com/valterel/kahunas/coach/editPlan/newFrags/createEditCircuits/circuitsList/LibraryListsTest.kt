@@ -2,7 +2,6 @@ package com.valterel.kahunas.coach.editPlan.newFrags.createEditCircuits.circuits
 
 import android.app.AlertDialog.BUTTON_NEUTRAL
 import android.app.AlertDialog.BUTTON_POSITIVE
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.valterel.kahunas.MainActivity
 import com.valterel.kahunas.R
 import com.valterel.kahunas.coach.LibraryTest
 import com.valterel.kahunas.supportingFiles.newModels.WorkoutDay
@@ -22,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -198,13 +195,10 @@ class LibraryListsTest : LibraryTest() {
     /** The app's process ends in the background: the circuits tab still lists circuits. */
     @Test
     fun tabKeepsItsListAfterTheProcessEnds() {
-        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = first.get()
+        launch()
         settle()
         tab(2)
-        val state = Bundle()
-        first.pause().saveInstanceState(state).stop().destroy()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        restartProcess()
         settle()
         assertEquals(listOf("Full Body Burner", "Core Circuit"), titles(tab(2).list))
     }

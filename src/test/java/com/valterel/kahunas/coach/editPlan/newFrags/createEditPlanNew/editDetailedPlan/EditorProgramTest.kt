@@ -1,17 +1,14 @@
 package com.valterel.kahunas.coach.editPlan.newFrags.createEditPlanNew.editDetailedPlan
 
-import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.MultiAutoCompleteTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.valterel.kahunas.MainActivity
 import com.valterel.kahunas.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class EditorProgramTest : EditorBase() {
@@ -66,12 +63,9 @@ class EditorProgramTest : EditorBase() {
     @Test
     fun reopensTheProgramAfterTheProcessEnds() {
         seed("programs", p1)
-        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = first.get()
+        launch()
         openProgram("p1")
-        val state = Bundle()
-        first.pause().saveInstanceState(state).stop().destroy()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        restartProcess()
         idleUntil { tabs.isNotEmpty() }
         assertEquals(listOf("Legs", "Rest", "Push"), tabs)
     }
