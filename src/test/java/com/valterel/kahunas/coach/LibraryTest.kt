@@ -53,7 +53,7 @@ abstract class LibraryTest : AppTest() {
     }
 
     /** Swipes row [position] open and taps its underlay button [button] (0 delete, 1 edit). */
-    fun swipeTap(list: RecyclerView, position: Int, button: Int) {
+    fun swipeTap(list: RecyclerView, position: Int, button: Int, beforeTap: () -> Unit = {}) {
         val touchHelper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
         val helper = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touchHelper) as SwipeHelper
         val item = row(list, position)
@@ -62,8 +62,10 @@ abstract class LibraryTest : AppTest() {
         helper.onChildDraw(Canvas(), list, holder, -10_000f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
         val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, list.resources.displayMetrics)
         val x = item.right - width * (2 - button) + width / 2
+        val y = item.top + 1f
+        beforeTap()
         val now = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, item.top + 1f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
         settle()
     }
 

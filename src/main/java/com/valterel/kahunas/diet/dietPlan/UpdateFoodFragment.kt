@@ -359,6 +359,8 @@ class UpdateFoodFragment : Fragment() {
             // rewrite it from calories_2 on every edit.
             if (currentFood?.is_own_food == 1) return else updateCalories()
         }
+        // A typed macro changes the calories shown, and those are the ones saved.
+        if (textField.id in listOf(R.id.protein_input_text, R.id.carbs_input_text, R.id.fat_input_text)) editedCalories = currentFood?.calories_2
     }
 
     private fun updateCalories(){

@@ -71,7 +71,8 @@ class UpdateFoodFragmentTest : DietTest() {
         type(R.id.carbs_input_text, "2")
         type(R.id.fat_input_text, "7.6")
         type(R.id.serving_size_input_text, "2")
+        assertEquals("116.4", text(R.id.calories_input_text))
         click(R.id.add_button)
-        assertEquals(listOf("2", "10", "2", "8"), meal(1)[1].let { listOf(it.number_of_units, it.protein, it.carbohydrate, it.fat) })
+        assertEquals(listOf("2", "10", "2", "8", "116"), meal(1)[1].let { listOf(it.number_of_units, it.protein, it.carbohydrate, it.fat, it.calories) })
     }
 }

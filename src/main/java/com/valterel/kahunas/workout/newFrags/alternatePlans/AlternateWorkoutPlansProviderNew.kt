@@ -170,6 +170,8 @@ class AlternateWorkoutPlansProviderNew(
     }
 
     internal fun deleteButton(position: Int, context: Context): SwipeHelper.UnderlayButton {
+        // The plan is taken at the swipe, as an earlier delete may move it before the tap.
+        val swipedPlan = viewmodel?.plansListNew?.getOrNull(position)
         return SwipeHelper.UnderlayButton(
             context,
             "",
@@ -182,7 +184,7 @@ class AlternateWorkoutPlansProviderNew(
                         "Delete workout plan?",
                         "Delete",
                         { dialogInterface, _ ->
-                            val assignedProgram = viewmodel?.plansListNew?.get(position)
+                            val assignedProgram = swipedPlan
                             dialogInterface.dismiss()
                             assignedProgram?.let {
                                 // The flag makes onBindViewHolder show this row's spinner while
@@ -249,6 +251,7 @@ class AlternateWorkoutPlansProviderNew(
     }
 
     internal fun editButton(position: Int, context: Context): SwipeHelper.UnderlayButton {
+        val swipedPlan = viewmodel?.plansListNew?.getOrNull(position)
         return SwipeHelper.UnderlayButton(
             context,
             "",
@@ -256,7 +259,7 @@ class AlternateWorkoutPlansProviderNew(
             R.color.transparent,
             object : SwipeHelper.UnderlayButtonClickListener {
                 override fun onClick() {
-                    viewmodel?.plansListNew?.get(position)?.let { selectedPlan ->
+                    swipedPlan?.let { selectedPlan ->
                         val planId = selectedPlan.uuid
                         planId?.let {
                             reconfirmWorkoutProgram(it)

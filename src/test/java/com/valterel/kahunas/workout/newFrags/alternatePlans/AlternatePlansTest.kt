@@ -118,4 +118,24 @@ class AlternatePlansTest : LibraryTest() {
         assertEquals(listOf("prog-pdf"), assigned())
         assertEquals(listOf("Marathon Plan"), titles(list, R.id.alternate_workout_plan_single_title))
     }
+
+    /** Edit and Delete act on the swiped program when an earlier delete is answered before the tap. */
+    @Test
+    fun swipedButtonsKeepTheirProgramWhenAnEarlierDeleteIsAnswered() {
+        assign("prog-strength", "prog-home", "prog-pdf")
+        open()
+        swipeTap(list, 0, 0)
+        val first = alert
+        swipeTap(list, 1, 1) { first.getButton(BUTTON_POSITIVE).performClick(); settle() }
+        answer(BUTTON_POSITIVE)
+        assertEquals("prog-home", args.getString("planuuid"))
+
+        nav.popBackStack()
+        settle()
+        swipeTap(list, 0, 0)
+        val second = alert
+        swipeTap(list, 1, 0) { second.getButton(BUTTON_POSITIVE).performClick(); settle() }
+        answer(BUTTON_POSITIVE)
+        assertEquals(emptyList<String>(), assigned())
+    }
 }

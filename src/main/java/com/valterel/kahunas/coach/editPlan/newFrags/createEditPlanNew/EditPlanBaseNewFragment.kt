@@ -202,6 +202,8 @@ open class EditPlanBaseNewFragment : Fragment() {
                        response: ApiResponse?
                    ) {
                        activity?.showFailureMessage(message)
+                       // Without its program the form would save a new one, so the editor closes.
+                       if (view != null) activity?.onBackPressed()
                    }
                })
        }

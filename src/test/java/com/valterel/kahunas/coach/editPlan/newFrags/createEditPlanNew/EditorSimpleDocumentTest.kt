@@ -68,13 +68,14 @@ class EditorSimpleDocumentTest : EditorBase() {
         assertEquals(0, stored("programs").getAsJsonArray("media").size())
     }
 
-    /** A program that cannot be fetched says so; an answer that comes after leaving is dropped. */
+    /** A program that cannot be fetched says so and its editor closes; an answer that comes after leaving is dropped. */
     @Test
     fun programFetchFailsOrComesLate() {
         launch()
         navigate(R.id.editSimplePlanNewFragment, bundleOf("type" to Section.WorkoutPlans, "planuuid" to "gone", "getPlan" to true))
         settle()
         assertEquals("Workout program not found", shadowOf(alert).message)
+        assertEquals(R.id.plansListTabsFragment, nav.currentDestination?.id)
 
         seed("programs", p1)
         val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
@@ -83,7 +84,7 @@ class EditorSimpleDocumentTest : EditorBase() {
         nav.popBackStack()
         screens.executePendingTransactions()
         settle()
-        assertEquals("", text(R.id.title_input_text))
+        assertEquals(R.id.plansListTabsFragment, nav.currentDestination?.id)
     }
 
     /** Title required, a document program needs a file, a simple one its content, a client's asks to notify. */
