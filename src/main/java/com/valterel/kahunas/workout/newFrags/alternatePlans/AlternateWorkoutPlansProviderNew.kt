@@ -172,6 +172,9 @@ class AlternateWorkoutPlansProviderNew(
     internal fun deleteButton(position: Int, context: Context): SwipeHelper.UnderlayButton {
         // The plan is taken at the swipe, as an earlier delete may move it before the tap.
         val swipedPlan = viewmodel?.plansListNew?.getOrNull(position)
+        // Redraws the swiped plan's row where it stands now.
+        fun redrawSwipedRow() = viewmodel?.plansListNew?.indexOf(swipedPlan)?.takeIf { it >= 0 }
+            ?.let { presenter?.recyclerView?.adapter?.notifyItemChanged(it) }
         return SwipeHelper.UnderlayButton(
             context,
             "",
@@ -190,7 +193,7 @@ class AlternateWorkoutPlansProviderNew(
                                 // The flag makes onBindViewHolder show this row's spinner while
                                 // the request runs. onFailure clears it again.
                                 it.showProgress = true
-                                presenter?.recyclerView?.adapter?.notifyItemChanged(position)
+                                redrawSwipedRow()
                                 val completionHandler: ApiRequestCallback =
                                     object : ApiRequestCallback {
                                         override fun onResponse(response: ApiResponse?) {
@@ -218,9 +221,7 @@ class AlternateWorkoutPlansProviderNew(
                                             response: ApiResponse?
                                         ) {
                                             it.showProgress = false
-                                            presenter?.recyclerView?.adapter?.notifyItemChanged(
-                                                position
-                                            )
+                                            redrawSwipedRow()
                                             controller.activity?.showFailureMessage(message)
                                         }
                                     }
@@ -239,7 +240,7 @@ class AlternateWorkoutPlansProviderNew(
                             dialogInterface.dismiss()
                             // Rebinding the row redraws it after cancelling, while the plan stays
                             // in the list.
-                            presenter?.recyclerView?.adapter?.notifyItemChanged(position)
+                            redrawSwipedRow()
                     })
                 }
             },

@@ -3,6 +3,7 @@ package com.valterel.kahunas.workout.newFrags.alternatePlans
 import android.app.AlertDialog.BUTTON_NEGATIVE
 import android.app.AlertDialog.BUTTON_POSITIVE
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import com.valterel.kahunas.supportingFiles.DataManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The programs assigned to a client (AlternateWorkoutPlansFragmentNew) and assigning one from the programs list. */
 class AlternatePlansTest : LibraryTest() {
@@ -135,7 +137,11 @@ class AlternatePlansTest : LibraryTest() {
         swipeTap(list, 0, 0)
         val second = alert
         swipeTap(list, 1, 0) { second.getButton(BUTTON_POSITIVE).performClick(); settle() }
-        answer(BUTTON_POSITIVE)
+        // the confirmed delete shows its spinner on that plan's row until it is answered
+        alert.getButton(BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(View.VISIBLE, row(list, 0).findViewById<View>(R.id.alternate_workout_plan_progress_bar).visibility)
+        settle()
         assertEquals(emptyList<String>(), assigned())
     }
 }
