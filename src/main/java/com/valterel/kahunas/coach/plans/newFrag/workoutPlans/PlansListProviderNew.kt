@@ -216,10 +216,7 @@ class PlansListProviderNew(
             controller.activity?.closeSoftKeyboard(presenter?.searchTextField)
             // Clearing resets both cursors and paging, and the empty search then reloads page 1 of
             // the unfiltered list.
-            viewModel.loadMoreEnabled = true
-            viewModel.pagination = null
-            viewModel.searchPagination = null
-            search(presenter?.searchTextField?.text.toString())
+            refreshData()
         }
     }
 
