@@ -101,10 +101,10 @@ class LogWorkoutFragmentNew : Fragment() {
             if (arguments != null) {
                 viewModel?.dayPosition = arguments?.getInt("dayPosition")!!
             }
-            val resumeIntent = arguments?.getBoolean("resumingFromNotification")
+            val resumingFromNotification = arguments?.getBoolean("resumingFromNotification")
             // Resuming from the notification skips default sets and conversion. Logged data is
             // mapped first, then the logged lists are cleared and rebuilt, simple list first.
-            if (resumeIntent != null && resumeIntent == true) {
+            if (resumingFromNotification != null && resumingFromNotification == true) {
                 LogDataHelper.mapWorkoutDayLoggedData(viewModel?.currentWorkoutDay)
                 viewModel?.resumingFromNotification = true
                 viewModel?.currentWorkoutDay?.let {

@@ -142,12 +142,12 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                         viewModel?.havePreviousLoggedData = true
 
                         //set previous logs
-                        for(exerciseIdList in model?.data ?: listOf()){
+                        for(previousLogItem in model?.data ?: listOf()){
 
-                            var exerciseListTmp = viewModel?.currentWorkoutDay?.exercise_list
-                            var warmupList = exerciseListTmp?.warmup ?: arrayListOf()
-                            var cooldownList = exerciseListTmp?.cooldown ?: arrayListOf()
-                            var workoutList = exerciseListTmp?.workout ?: arrayListOf()
+                            var exerciseList = viewModel?.currentWorkoutDay?.exercise_list
+                            var warmupList = exerciseList?.warmup ?: arrayListOf()
+                            var cooldownList = exerciseList?.cooldown ?: arrayListOf()
+                            var workoutList = exerciseList?.workout ?: arrayListOf()
 
                             var isSetFound = true
                             var currentSet = 1
@@ -183,35 +183,35 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                                 // filled, searched in warmup, then workout, then cooldown order.
                                 if(!isSetFound) break
 
-                                println("LWDEBUG: EXERCISE Exercise ${exerciseIdList.exerciseArray} set $currentSet")
+                                println("LWDEBUG: EXERCISE Exercise ${previousLogItem.exerciseArray} set $currentSet")
 
                                 //warmup search
                                 warmupList.forEachNested(
                                     { w ->
-                                        w?.also { wl ->
-                                            wl.list?.forEachNested({ we ->
-                                                if (isSetFound && exerciseIdList.exerciseArray?.contains(we?.exercise_uuid) == true) {
-                                                    we?.kiorest_logged_exercise?.forEachNested(
-                                                        { el ->
-                                                            el?.also { el ->
-                                                                if(el.set_number == currentSet) {
+                                        w?.also { workout ->
+                                            workout.list?.forEachNested({ workoutEx ->
+                                                if (isSetFound && previousLogItem.exerciseArray?.contains(workoutEx?.exercise_uuid) == true) {
+                                                    workoutEx?.kiorest_logged_exercise?.forEachNested(
+                                                        { loggedSet ->
+                                                            loggedSet?.also { loggedSet ->
+                                                                if(loggedSet.set_number == currentSet) {
                                                                     // Server arrays are zero-based while set numbers
                                                                     // start at 1, so set 3 reads index 2. A missing
                                                                     // weight or reps becomes "0" and a missing rpe
                                                                     // becomes null.
-                                                                    el.weight = (exerciseIdList?.weightArray?.getOrNull(
+                                                                    loggedSet.weight = (previousLogItem?.weightArray?.getOrNull(
                                                                         currentSet - 1) ?: 0).toString()
-                                                                    el.reps = (exerciseIdList?.repsArray?.getOrNull(
+                                                                    loggedSet.reps = (previousLogItem?.repsArray?.getOrNull(
                                                                         currentSet - 1) ?: 0).toString()
-                                                                    el.rpe = exerciseIdList?.rpeArray?.getOrNull(
+                                                                    loggedSet.rpe = previousLogItem?.rpeArray?.getOrNull(
                                                                         currentSet - 1)
-                                                                    el.createdAt =
-                                                                        exerciseIdList?.weightArray?.getOrNull(
+                                                                    loggedSet.createdAt =
+                                                                        previousLogItem?.weightArray?.getOrNull(
                                                                             currentSet - 1)
                                                                     isSetFound = false
                                                                     println("LWDEBUG Set $currentSet piece of found:")
-                                                                    println(el)
-                                                                    println("LWDEBUG exerciseIdlist new ${el.weight}")
+                                                                    println(loggedSet)
+                                                                    println("LWDEBUG exerciseIdlist new ${loggedSet.weight}")
                                                                 }
                                                             }
                                                         }, currentSet - 1)
@@ -225,23 +225,23 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                                     { w ->
                                         w?.also { workout ->
                                             workout.list?.forEachNested({ workoutEx ->
-                                                if (isSetFound && exerciseIdList.exerciseArray?.contains(workoutEx?.exercise_uuid) == true) {
+                                                if (isSetFound && previousLogItem.exerciseArray?.contains(workoutEx?.exercise_uuid) == true) {
                                                     workoutEx?.kiorest_logged_exercise?.forEachNested(
-                                                        { el2 ->
-                                                            el2?.also {
-                                                                if (el2.set_number == currentSet) {
-                                                                    el2?.weight = (exerciseIdList?.weightArray?.getOrNull(
+                                                        { loggedSet ->
+                                                            loggedSet?.also {
+                                                                if (loggedSet.set_number == currentSet) {
+                                                                    loggedSet?.weight = (previousLogItem?.weightArray?.getOrNull(
                                                                         currentSet - 1) ?: 0).toString()
-                                                                    el2?.reps = (exerciseIdList?.repsArray?.getOrNull(
+                                                                    loggedSet?.reps = (previousLogItem?.repsArray?.getOrNull(
                                                                         currentSet - 1) ?: 0).toString()
-                                                                    el2?.rpe = exerciseIdList?.rpeArray?.getOrNull(
+                                                                    loggedSet?.rpe = previousLogItem?.rpeArray?.getOrNull(
                                                                         currentSet - 1)
-                                                                    el2?.createdAt =
-                                                                        exerciseIdList?.weightArray?.getOrNull(
+                                                                    loggedSet?.createdAt =
+                                                                        previousLogItem?.weightArray?.getOrNull(
                                                                             currentSet - 1)
                                                                     isSetFound = false
                                                                     println("LWDEBUG Set $currentSet piece of found:")
-                                                                    println(el2)
+                                                                    println(loggedSet)
                                                                 }
                                                             }
                                                         }, currentSet - 1)
@@ -256,31 +256,31 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                                     { w ->
                                         w?.also { workout ->
                                             workout.list?.forEachNested({ workoutEx ->
-                                                if (isSetFound && exerciseIdList.exerciseArray?.contains(workoutEx?.exercise_uuid) == true) {
+                                                if (isSetFound && previousLogItem.exerciseArray?.contains(workoutEx?.exercise_uuid) == true) {
                                                     workoutEx?.kiorest_logged_exercise?.forEachNested(
-                                                        { el2 ->
-                                                            el2?.also {
-                                                                if (el2.set_number == currentSet) {
+                                                        { loggedSet ->
+                                                            loggedSet?.also {
+                                                                if (loggedSet.set_number == currentSet) {
 
                                                                     // Unlike warmup and workout, cooldown keeps any
                                                                     // weight, reps or rpe already present and fills only
                                                                     // null or empty fields.
-                                                                    if(el2.weight.isNullOrEmpty())
-                                                                        el2?.weight = (exerciseIdList?.weightArray?.getOrNull(
+                                                                    if(loggedSet.weight.isNullOrEmpty())
+                                                                        loggedSet?.weight = (previousLogItem?.weightArray?.getOrNull(
                                                                             currentSet - 1) ?: 0).toString()
-                                                                    if(el2.reps.isNullOrEmpty())
-                                                                    el2?.reps = (exerciseIdList?.repsArray?.getOrNull(
+                                                                    if(loggedSet.reps.isNullOrEmpty())
+                                                                    loggedSet?.reps = (previousLogItem?.repsArray?.getOrNull(
                                                                         currentSet - 1) ?: 0).toString()
-                                                                    if(el2.rpe.isNullOrEmpty())
-                                                                    el2?.rpe = exerciseIdList?.rpeArray?.getOrNull(
+                                                                    if(loggedSet.rpe.isNullOrEmpty())
+                                                                    loggedSet?.rpe = previousLogItem?.rpeArray?.getOrNull(
                                                                         currentSet - 1)
 
-                                                                    el2?.createdAt =
-                                                                        exerciseIdList?.weightArray?.getOrNull(
+                                                                    loggedSet?.createdAt =
+                                                                        previousLogItem?.weightArray?.getOrNull(
                                                                             currentSet - 1)
                                                                     isSetFound = false
                                                                     println("LWDEBUG Set $currentSet piece of found:")
-                                                                    println(el2)
+                                                                    println(loggedSet)
                                                                 }
                                                             }
                                                         }, currentSet - 1)
@@ -295,13 +295,13 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
 
                             // Writes the edited lists back into the current day. When
                             // exercise_list is null these assignments do nothing.
-                            exerciseListTmp?.warmup = warmupList
-                            exerciseListTmp?.cooldown = cooldownList
-                            exerciseListTmp?.workout = workoutList
-                            viewModel?.currentWorkoutDay?.exercise_list = exerciseListTmp
+                            exerciseList?.warmup = warmupList
+                            exerciseList?.cooldown = cooldownList
+                            exerciseList?.workout = workoutList
+                            viewModel?.currentWorkoutDay?.exercise_list = exerciseList
                         }
 
-                        LogWorkoutProviderNewLoadPreviousWorkoutLogOnResponse1(this@LogWorkoutProviderNew)
+                        LoadPreviousWorkoutLogCallback(this@LogWorkoutProviderNew)
                             .onResponse(ApiResponse(data = Gson().toJsonTree(model?.data)))
 
                     } else {
@@ -500,15 +500,15 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
 
         //delete callbacks
         //warmup
-        presenter?.warmupAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, exerciseListSize: Int? ->
+        presenter?.warmupAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, internalPosition: Int? ->
             controller.activity?.also { activity ->
                 val negativeRunnable = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
                 val positiveRunnable = DialogInterface.OnClickListener { dialog, which ->
-                    if(exerciseListSize != null){
-                        // exerciseListSize is used as the index into the warmup list. When the
+                    if(internalPosition != null){
+                        // internalPosition is used as the index into the warmup list. When the
                         // list becomes empty the section is hidden instead of re-bound.
-                        viewModel?.currentWorkoutDay?.exercise_list?.warmup?.removeAt(exerciseListSize)
-                        viewModel?.currentWorkoutDay?.exercise_list?.deleteLoggedExercise(mainExerciseType, mainRVPosition, exerciseListSize)
+                        viewModel?.currentWorkoutDay?.exercise_list?.warmup?.removeAt(internalPosition)
+                        viewModel?.currentWorkoutDay?.exercise_list?.deleteLoggedExercise(mainExerciseType, mainRVPosition, internalPosition)
 
                         if(viewModel?.currentWorkoutDay?.exercise_list?.warmup?.size == 0){
                             presenter?.warmupTitle?.visibility = View.GONE
@@ -530,15 +530,15 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         }
 
         //cooldown
-        presenter?.cooldownAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, exerciseListSize: Int? ->
+        presenter?.cooldownAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, internalPosition: Int? ->
             controller.activity?.also { activity ->
                 val negativeRunnable = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
                 val positiveRunnable = DialogInterface.OnClickListener { dialog, which ->
-                    if(exerciseListSize != null){
-                        // Same rule as warmup: exerciseListSize is the index, and an emptied
+                    if(internalPosition != null){
+                        // Same rule as warmup: internalPosition is the index, and an emptied
                         // cooldown list hides its section.
-                        viewModel?.currentWorkoutDay?.exercise_list?.cooldown?.removeAt(exerciseListSize)
-                        viewModel?.currentWorkoutDay?.exercise_list?.deleteLoggedExercise(mainExerciseType, mainRVPosition, exerciseListSize)
+                        viewModel?.currentWorkoutDay?.exercise_list?.cooldown?.removeAt(internalPosition)
+                        viewModel?.currentWorkoutDay?.exercise_list?.deleteLoggedExercise(mainExerciseType, mainRVPosition, internalPosition)
 
                         if(viewModel?.currentWorkoutDay?.exercise_list?.cooldown?.size == 0){
                             presenter?.cooldownTitle?.visibility = View.GONE
@@ -579,24 +579,24 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                 )
             }
         }
-        presenter?.workoutAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, exerciseListSize: Int? ->
+        presenter?.workoutAdapter?.exerciseDeteleRequest = { mainExerciseType: Int?, mainRVPosition: Int?, internalPosition: Int? ->
             controller.activity?.also { activity ->
                 val negativeRunnable = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
                 val positiveRunnable = DialogInterface.OnClickListener { dialog, which ->
-                    if(mainRVPosition != null && exerciseListSize != null){
+                    if(mainRVPosition != null && internalPosition != null){
                         val workout = viewModel?.currentWorkoutDay?.exercise_list?.workout?.getOrNull(mainRVPosition)
 
                         // Removing from a superset keeps the group. One remaining exercise turns
                         // it into a normal group, and none removes the group. Any other group type
                         // is removed whole.
                         if(workout?.type == "superset") {
-                            workout?.list?.removeAt(exerciseListSize)
+                            workout?.list?.removeAt(internalPosition)
                             if(workout?.list?.size == 1) workout?.type = KIOExerciseGroupTypeStr.NORMAL.value
                             if(workout?.list?.size == 0) viewModel?.currentWorkoutDay?.exercise_list?.workout?.removeAt(mainRVPosition)
-                            viewModel?.currentWorkoutDay?.exercise_list?.deleteLoggedExercise(mainExerciseType, mainRVPosition, exerciseListSize, true)
+                            viewModel?.currentWorkoutDay?.exercise_list?.deleteLoggedExercise(mainExerciseType, mainRVPosition, internalPosition, true)
                         } else{
                             viewModel?.currentWorkoutDay?.exercise_list?.workout?.removeAt(mainRVPosition)
-                            viewModel?.currentWorkoutDay?.exercise_list?.deleteLoggedExercise(mainExerciseType, mainRVPosition, exerciseListSize, false)
+                            viewModel?.currentWorkoutDay?.exercise_list?.deleteLoggedExercise(mainExerciseType, mainRVPosition, internalPosition, false)
                         }
 
                         presenter?.workoutRecyclerView?.adapter?.notifyDataSetChanged()
@@ -676,13 +676,13 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         println("TO_SAVE_DAY " + viewModel?.currentWorkoutDay)
         // toJson with an explicit type serialises by the declared type. navigateToReorderExercises
         // uses the same Gson setup.
-        val type = object : TypeToken<WorkoutPlanNoDays>() {}.getType()
+        val planType = object : TypeToken<WorkoutPlanNoDays>() {}.getType()
         val dayType = object : TypeToken<WorkoutDay>() {}.getType()
 
         // A null viewModel stores the string "null" here.
         DataManager.shared.saveString(viewModel?.loggingEmptySimplePlan.toString(), "active_is_simple_plan")
         DataManager.shared.saveString(Extensions.getGsonWithNumberPolicy().toJson(viewModel?.currentWorkoutDay, dayType), "active_currentworkoutday")
-        DataManager.shared.saveString(Extensions.getGsonWithNumberPolicy().toJson(viewModel?.currentWorkoutPlan, type), "active_currentworkoutplan")
+        DataManager.shared.saveString(Extensions.getGsonWithNumberPolicy().toJson(viewModel?.currentWorkoutPlan, planType), "active_currentworkoutplan")
         // These two keys are written only when the value is non-null.
         viewModel?.totalDaysSize?.also {
             DataManager.shared.saveString(it.toString(), "active_totalDaysSize")
@@ -749,7 +749,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
                 controller.context,
                 "\uD83D\uDC4B Are you still working out?",
                 "Your workout is not finished and the timer is still running.",
-                7879
+                LocalNotificationsHelper.LogWorkoutNotificationId
             )
         }
     }
@@ -758,8 +758,7 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         // Cancelling is gated only on the alarm permission, not on the other scheduling
         // conditions.
         if (alarmPermissionHandler?.checkAlarmPermission() == true) {
-            val localNotificationsHelper = LocalNotificationsHelper()
-            localNotificationsHelper.removeScheduledNotification(controller.context?.getActivity(), 7879)
+            LocalNotificationsHelper().removeScheduledNotification(controller.context?.getActivity(), LocalNotificationsHelper.LogWorkoutNotificationId)
         }
     }
 
@@ -983,11 +982,11 @@ class LogWorkoutProviderNew(var controller: LogWorkoutFragmentNew, var viewModel
         val file = File(path)
         // The authority is packageName + ".provider" and must match the app's declared
         // FileProvider. The MIME type is always application/msword.
-        val path = FileProvider.getUriForFile(controller.requireContext(), controller.context?.packageName + ".provider", file)
+        val uri = FileProvider.getUriForFile(controller.requireContext(), controller.context?.packageName + ".provider", file)
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_VIEW
-        intent.setDataAndType(path, "application/msword")
+        intent.setDataAndType(uri, "application/msword")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // With no app able to handle the intent, startActivity throws and the error alert is shown
         // instead.

@@ -6,12 +6,11 @@ import com.valterel.kahunas.supportingFiles.network.ApiHelper
 import com.valterel.kahunas.supportingFiles.network.ApiResponse
 import com.valterel.kahunas.supportingFiles.newModels.KIOPrevWorkoutLog
 
-class LogWorkoutProviderNewLoadPreviousWorkoutLogOnResponse1(private val provider: LogWorkoutProviderNew):
+class LoadPreviousWorkoutLogCallback(private val provider: LogWorkoutProviderNew):
     ApiHelper.ApiRequestCallback {
     override fun onResponse(response: ApiResponse?) {
-        val data1 = response?.data
-        val model1 = Extensions.getGsonWithNumberPolicy().fromJson(data1, KIOPrevWorkoutLog::class.java)
-        provider.viewModel?.currentWorkoutDay?.prevWorkoutLog = model1
+        val previousLog = Extensions.getGsonWithNumberPolicy().fromJson(response?.data, KIOPrevWorkoutLog::class.java)
+        provider.viewModel?.currentWorkoutDay?.prevWorkoutLog = previousLog
         provider.viewModel?.havePreviousLoggedData = true
         Extensions.logLargeString("$response", "$response")
         // Runs after the flag is set, the same as in onFailure.
