@@ -20,15 +20,15 @@ import com.valterel.kahunas.supportingFiles.newModels.Media
 class DocumentsAttachmentAdapterNew(
     var itemDeleteCallback: ((Int?) -> Unit)? = null
 ) : RecyclerView.Adapter<DocumentsAttachmentAdapterNew.DocumentsAttachmentViewHolder>() {
-    private val array: ArrayList<Media> = arrayListOf()
+    private val items: ArrayList<Media> = arrayListOf()
 
     // Function to update items and refresh the RecyclerView
-    fun updateItems(newArray: ArrayList<Media>?) {
+    fun updateItems(newItems: ArrayList<Media>?) {
         // A null list leaves the current rows untouched, while a non-null list replaces them all,
         // so passing an empty list clears the view.
-        newArray?.let {
-            array.clear()  // Clear the existing array
-            array.addAll(it)  // Add new items
+        newItems?.let {
+            items.clear()  // Clear the existing items
+            items.addAll(it)  // Add new items
             notifyDataSetChanged()  // Notify the adapter that data has changed
         }
     }
@@ -40,11 +40,11 @@ class DocumentsAttachmentAdapterNew(
     }
 
     override fun getItemCount(): Int {
-        return array.size
+        return items.size
     }
 
     override fun onBindViewHolder(holder: DocumentsAttachmentViewHolder, position: Int) {
-        val item = array[position]
+        val item = items[position]
         holder.bind(item = item)
 
         // The click listener captures the position passed to this bind.

@@ -62,9 +62,9 @@ class ExerciseAdapterNew(
     com.valterel.kahunas.supportingFiles.clientFragment.ItemMoveCallback.ItemTouchHelperContract {
 
     // region Callbacks
-    var exerciseDeteleRequest: ((position: Int?, superId: Int?, circuitId: Int?) -> Unit)? =
+    var exerciseDeteleRequest: ((type: Int?, superSetsPos: Int?, setsPos: Int?) -> Unit)? =
         null
-    var exerciseEditRequest: ((item: WorkoutExercise?, position: Int?, mainPosition: Int?) -> Unit)? =
+    var exerciseEditRequest: ((exercise: WorkoutExercise?, superSetsPos: Int?, setsPos: Int?) -> Unit)? =
         null
     var repsLongTextCallback: ((existingNotes: String?, actualTitle: String?) -> Unit)? =
         null
@@ -290,8 +290,8 @@ class ExerciseAdapterNew(
             extractedExerciseList: ArrayList<WorkoutExercise>?,
             exerciseMainType: Int?,
             isLoggable: Boolean?,
-            exerciseDeteleRequest: ((position: Int?, superId: Int?, circuitId: Int?) -> Unit)?,
-            exerciseEditRequest: ((item: WorkoutExercise?, position: Int?, mainPosition: Int?) -> Unit)?,
+            exerciseDeteleRequest: ((type: Int?, superSetsPos: Int?, setsPos: Int?) -> Unit)?,
+            exerciseEditRequest: ((exercise: WorkoutExercise?, superSetsPos: Int?, setsPos: Int?) -> Unit)?,
             achievementRequest: ((info: AchievementInfo) -> Unit)?,
             repsLongTextCallback: ((text: String, actualTitle: String) -> Unit)?,
             defaultWeightUnit: Int?,
@@ -357,7 +357,7 @@ class ExerciseAdapterNew(
                         itemView.findViewById<ImageButton>(R.id.circuit_menu_btn).apply {
                             visibility = VISIBLE
                             setOnClickListener {
-                                showCirucitActionMenu(
+                                showCircuitActionMenu(
                                     it,
                                     isEditPlan,
                                     circuitEditCallback,
@@ -504,9 +504,8 @@ class ExerciseAdapterNew(
             val itemContext: Context = itemView.context
             // A new layout manager and child adapter are created on every bind.
             itemView.findViewById<RecyclerView>(R.id.exercise_recyclerview)?.run {
-                val layoutManager = LinearLayoutManager(itemContext, LinearLayoutManager.VERTICAL, false)
-                this.layoutManager = layoutManager
-                val mAdapter : ExerciseDataAdapterNew =
+                this.layoutManager = LinearLayoutManager(itemContext, LinearLayoutManager.VERTICAL, false)
+                adapter =
                     ExerciseDataAdapterNew(
                             mainExercises,
                             item,
@@ -534,7 +533,6 @@ class ExerciseAdapterNew(
                             reorderExercisesCallback
 
                     )
-                adapter = mAdapter
                 // The nested list keeps its divider across binds, so it is added on the first only.
                 if (itemDecorationCount == 0) addItemDecoration(DividerItemDecorator(itemContext, false))
             }
@@ -571,7 +569,7 @@ class ExerciseAdapterNew(
 
         }
 
-        private fun showCirucitActionMenu(
+        private fun showCircuitActionMenu(
             view: View, isEditPlan: Boolean,
             circuitEditCallback: ((parentPosition: Int?) -> Unit)?,
             circuitDeleteCallback: ((parentPosition: Int?) -> Unit)?

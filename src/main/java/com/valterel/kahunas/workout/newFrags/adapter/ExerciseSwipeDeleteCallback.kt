@@ -24,7 +24,6 @@ class ExerciseSwipeDeleteCallback(
         if (position == RecyclerView.NO_POSITION) return
         item?.workoutLoggedSets?.removeAt(position)
 
-        val logSetAdapt = holder.itemView.findViewById<RecyclerView?>(R.id.sets_reps_recyclerview)?.adapter as? LogSetAdapterNew
-           logSetAdapt?.updateListOnItemRemoved(position)
+        (holder.itemView.findViewById<RecyclerView?>(R.id.sets_reps_recyclerview)?.adapter as? LogSetAdapterNew)?.updateListOnItemRemoved(position)
     }
 }

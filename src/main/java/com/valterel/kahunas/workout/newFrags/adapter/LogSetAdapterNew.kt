@@ -55,9 +55,9 @@ class LogSetAdapterNew(
         notifyItemRangeChanged(itemPosition, size)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LogSetViewHolder {
-        val layoutInflater =
+        val view =
             LayoutInflater.from(parent.context).inflate(R.layout.new_item_log_sets_reps_single_set, parent, false)
-        return LogSetViewHolder(layoutInflater)
+        return LogSetViewHolder(view)
     }
     override fun getItemCount() = exercise.workoutLoggedSets?.size ?: 0
     override fun onBindViewHolder(holder: LogSetViewHolder, position: Int) {
@@ -247,7 +247,7 @@ class LogSetAdapterNew(
                 }
                 // With every field empty and hints present, the previous values are copied in and
                 // logged. Otherwise the set is logged only when both weight and reps hold text.
-                if (setPlacholdersAsValues(setInfo)) {
+                if (setPlaceholdersAsValues(setInfo)) {
                     triggerRestTimer(coachRestPeriod)
                 } else {
                     val weightText =
@@ -319,7 +319,7 @@ class LogSetAdapterNew(
          * Returns true only when it filled the fields from the hints and logged the set. A row
          * counts as empty only when weight, reps, RIR and RPE all are.
          */
-        private fun setPlacholdersAsValues(currentSet: ExerciseSetSetsAndReps?): Boolean {
+        private fun setPlaceholdersAsValues(currentSet: ExerciseSetSetsAndReps?): Boolean {
             val weightEditText = itemView.findViewById<EditText>(R.id.sets_reps_weight_edit_text)
             val repsEditText = itemView.findViewById<EditText>(R.id.sets_reps_reps_edit_text)
             val rirEditText = itemView.findViewById<EditText>(R.id.sets_reps_rir_edit_text)
@@ -415,9 +415,9 @@ class LogSetAdapterNew(
          * outlined circle and the icon tint.
          */
         private fun updateCheckmarkButton(
-            backgroundView: View, checkmark: ImageView, accentColor: Boolean
+            backgroundView: View, checkmark: ImageView, isChecked: Boolean
         ) {
-            if (accentColor) {
+            if (isChecked) {
                 backgroundView.setBackgroundResource(R.drawable.new_circular_background_no_stroke)
                 itemView.setBackgroundColor(itemView.resources.getColor(R.color.tagBackgroundColorAlphar,itemView.context.theme))
                 itemView.findViewById<ConstraintLayout>(R.id.sets_reps_weight_view).let { background -> changeDrawableBackgroundColor(background, background, itemView.resources.getColor(R.color.tagBackgroundColorAlphar,itemView.context.theme)) }

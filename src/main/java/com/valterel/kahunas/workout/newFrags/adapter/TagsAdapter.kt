@@ -69,7 +69,7 @@ class TagsAdapter(
             item: String,
             isEditMode: Boolean?,
             isCircuit: Boolean?,
-            accentColor: Boolean?,
+            applyAccentColor: Boolean?,
             callback: TagAdapterCallback?,
         ) {
             itemView.findViewById<TextView>(R.id.tag_textview).text = item
@@ -84,7 +84,7 @@ class TagsAdapter(
                         itemView.context.theme
                     )
 
-                if (accentColor == true) {
+                if (applyAccentColor == true) {
                     // If no accent color is available, the circuit drawable stays untinted and the
                     // text keeps its default color.
                     KIOThemeManager.shared.accentColor()?.let { accentColor ->

@@ -187,9 +187,8 @@ class AlternateWorkoutPlansProviderNew(
                         "Delete workout plan?",
                         "Delete",
                         { dialogInterface, _ ->
-                            val assignedProgram = swipedPlan
                             dialogInterface.dismiss()
-                            assignedProgram?.let {
+                            swipedPlan?.let {
                                 // The flag makes onBindViewHolder show this row's spinner while
                                 // the request runs. onFailure clears it again.
                                 it.showProgress = true
@@ -228,9 +227,8 @@ class AlternateWorkoutPlansProviderNew(
 
                                 // A missing client or plan uuid is sent as an empty string rather
                                 // than skipping the call.
-                                val clientId = viewmodel?.currentUser?.uuid ?: ""
                                 ApiClient.removeAssignedProgram(
-                                    clientId,
+                                    viewmodel?.currentUser?.uuid ?: "",
                                     it.uuid ?: "",
                                     0,
                                     completionHandler
@@ -261,8 +259,7 @@ class AlternateWorkoutPlansProviderNew(
             object : SwipeHelper.UnderlayButtonClickListener {
                 override fun onClick() {
                     swipedPlan?.let { selectedPlan ->
-                        val planId = selectedPlan.uuid
-                        planId?.let {
+                        selectedPlan.uuid?.let {
                             reconfirmWorkoutProgram(it)
                         }
                     }
@@ -336,11 +333,11 @@ class AlternateWorkoutPlansProviderNew(
     private fun replicateWorkoutProgram(planUUID: String?) {
         val completionHandler = object : ApiRequestCallback {
             override fun onResponse(response: ApiResponse?) {
-                val replicateWorkoutProgram: ReplicateWorkoutProgram =
+                val replicatedProgram: ReplicateWorkoutProgram =
                     Gson().fromJson(response?.data, ReplicateWorkoutProgram::class.java)
                 // If the copy's uuid is missing, the edit screen is opened with an empty planuuid.
                 navigateToEditPlan(
-                    replicateWorkoutProgram.plan_uuid ?: "", Section.WorkoutPlans, R.id.editDetailedPlanNewFragment
+                    replicatedProgram.plan_uuid ?: "", Section.WorkoutPlans, R.id.editDetailedPlanNewFragment
                 )
             }
 
@@ -357,7 +354,7 @@ class AlternateWorkoutPlansProviderNew(
         ApiClient.replicateWorkoutProgram(params, completionHandler)
     }
 
-    private fun navigateToEditPlan(planUUID: String, type: Section, fragType : Int) {
+    private fun navigateToEditPlan(planUUID: String, type: Section, destinationId : Int) {
         val bundle = Bundle()
         bundle.putSerializable("type", type)
         bundle.putString("planuuid", planUUID)
@@ -367,7 +364,7 @@ class AlternateWorkoutPlansProviderNew(
         bundle.putBoolean("getPlan", true)
         controller.context?.getActivity()
             ?.topNavController()
-            ?.navigateTo(fragType, args = bundle)
+            ?.navigateTo(destinationId, args = bundle)
     }
 
     private fun openPlan(planUUID: String?, type: Section) {

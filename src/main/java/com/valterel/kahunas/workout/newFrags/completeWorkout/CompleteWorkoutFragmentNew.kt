@@ -54,7 +54,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
     var currentWorkoutDay: WorkoutDay? = null
     var currentWorkoutPlan: WorkoutPlanNoDays? = null
     var isLoggedWorkout = false
-    private var timeMillis: Long = 0
+    private var totalMinutes: Long = 0
     private var diffLevel: Int = 0
 
     private var saveTemplateIsChecked = false
@@ -70,7 +70,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
     private var selectedDate = ""
     private var selectedTime = ""
 
-    private var achiementsList: ArrayList<AchievementInfo>? = null
+    private var achievementsList: ArrayList<AchievementInfo>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -107,17 +107,17 @@ class CompleteWorkoutFragmentNew : Fragment() {
                 Extensions.getGsonWithNumberPolicy().fromJson(it, WorkoutPlanNoDays::class.java)
         }
 
-        // timeMillis holds whole minutes, not milliseconds: the picker stores hours * 60 +
+        // totalMinutes holds whole minutes, not milliseconds: the picker stores hours * 60 +
         // minutes, and the zero check before saving reports "under one minute".
         if (!isLoggedWorkout) {
             // Bundle.getLong returns 0 for a missing key, so this block still runs without
             // "timemillis" and passes 0 on.
             arguments?.getLong("timemillis")?.let {
-                timeMillis = Extensions.getRoundedMins(it)
+                totalMinutes = Extensions.getRoundedMins(it)
             }
         } else {
             // When editing a logged workout, the stored total_time is kept as is and not rounded.
-            timeMillis = (currentWorkoutDay?.total_time ?: 0).toLong()
+            totalMinutes = (currentWorkoutDay?.total_time ?: 0).toLong()
         }
 
         //variables to track preparing next day loop
@@ -266,15 +266,15 @@ class CompleteWorkoutFragmentNew : Fragment() {
                 //set default difficulty level
                 setProgress((currentWorkoutDay?.difficulty_level ?: 0).toFloat() + 1f)
             }
-        println("Timev: passing value to func: $timeMillis")
+        println("Timev: passing value to func: $totalMinutes")
         // The result is used only if it has exactly three entries: hours, minutes and display
         // text. Otherwise the picker opens at 0:00 and the label is left unchanged.
-        Extensions.getHoursAndMins(timeMillis, date = timeMillis).let { arr ->
-            println("Timev: values from func: $arr")
-            if (arr.size == 3) {
-                pickerHours = arr[0].toInt()
-                pickerMins = arr[1].toInt()
-                requireView().findViewById<TextView>(R.id.workout_time_textview).text = arr[2]
+        Extensions.getHoursAndMins(totalMinutes, date = totalMinutes).let { hoursAndMins ->
+            println("Timev: values from func: $hoursAndMins")
+            if (hoursAndMins.size == 3) {
+                pickerHours = hoursAndMins[0].toInt()
+                pickerMins = hoursAndMins[1].toInt()
+                requireView().findViewById<TextView>(R.id.workout_time_textview).text = hoursAndMins[2]
             }
         }
 
@@ -299,7 +299,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
             ?.setOnClickListener {
                 // Finish is blocked while the time is 0 minutes; the dialog asks for at least one
                 // minute.
-                if (timeMillis.toInt() == 0) {
+                if (totalMinutes.toInt() == 0) {
                     showTimeErrorDialog()
                 } else {
                     callApi()
@@ -354,15 +354,15 @@ class CompleteWorkoutFragmentNew : Fragment() {
     }
 
     /**
-     * accentColor here is a flag. True gives the filled accent circle with a white check; false
-     * gives the outlined circle with the icon tint.
+     * isChecked true gives the filled accent circle with a white check; false gives the outlined
+     * circle with the icon tint.
      */
     private fun updateCheckmarkButton(
         backgroundView: View,
         checkmark: ImageView,
-        accentColor: Boolean
+        isChecked: Boolean
     ) {
-        if (accentColor) {
+        if (isChecked) {
             backgroundView.setBackgroundResource(R.drawable.new_circular_background_no_stroke)
             KIOThemeManager.getShared().accentColor()?.let { accentColor ->
                 Extensions.changeDrawableBackgroundColor(
@@ -407,10 +407,9 @@ class CompleteWorkoutFragmentNew : Fragment() {
 
         val params = HashMap<String, RequestBody>()
 
-        val gson = Gson()
         // Plain Gson, not the number-policy Gson used to read the arguments. A null logDict is
         // written as the text "null".
-        val exerciseList = gson.toJson(currentWorkoutDay?.exercise_list?.logDict)
+        val exerciseList = Gson().toJson(currentWorkoutDay?.exercise_list?.logDict)
 
         // saveTemplateIsChecked picks between the typed template name and the day or plan title.
         // Without a template, save_workout is "0".
@@ -442,8 +441,8 @@ class CompleteWorkoutFragmentNew : Fragment() {
 
 
 
-        // Sent in the same minute units as timeMillis; 1 h 30 min goes as "90".
-        params["total_time"] = ApiClient.toRequestBody("$timeMillis")
+        // Sent in the same minute units as totalMinutes; 1 h 30 min goes as "90".
+        params["total_time"] = ApiClient.toRequestBody("$totalMinutes")
         // selectedDate is given in local time and converted to UTC before sending.
         params["log_date"] =
             ApiClient.toRequestBody(Extensions.createUTCDateFromLocalString(selectedDate))
@@ -486,13 +485,12 @@ class CompleteWorkoutFragmentNew : Fragment() {
                         },
                         500
                     )
-                    val cancelNotification = LocalNotificationsHelper()
-                    cancelNotification.removeScheduledNotification(
+                    LocalNotificationsHelper().removeScheduledNotification(
                         context?.let { context ->
                             Extensions.getActivity(
                                 context
                             )
-                        }, 7879
+                        }, LocalNotificationsHelper.LogWorkoutNotificationId
                     )
 
                     // Removes the saved in-progress day and plan, so they are gone before the next
@@ -509,7 +507,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
                         "",
                         if (!isLoggedWorkout) "Workout saved successfully" else "Workout update successfully",
                         "Ok",
-                        DialogInterface.OnClickListener { dialog, m ->
+                        DialogInterface.OnClickListener { dialog, which ->
                             dialog.dismiss()
                             // A new log returns to the plan screen and an edited log to the
                             // logged-workout screen, when that screen is on the back stack.
@@ -578,7 +576,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
                     coach_id = DataManager.getShared().currentUser?.uuid ?: "",
                     user_type = if (DataManager.getShared().currentUser?.isCoach == true) "1" else "0",
                     difficulty_level = diffLevel,
-                    total_time = timeMillis.toInt(),
+                    total_time = totalMinutes.toInt(),
                     notes = "${requireView().findViewById<EditText>(R.id.coach_notes_edittext)?.text}",
                     exercise_list = exerciseList,
                     callback = apiCallback
@@ -635,12 +633,12 @@ class CompleteWorkoutFragmentNew : Fragment() {
                 override fun onDurationSelected(hours: Int, minutes: Int) {
                     // Builds total minutes: 2 h 15 min gives 120 + 15 = 135. MINUTES.toMinutes
                     // leaves the value unchanged.
-                    timeMillis = TimeUnit.HOURS.toMinutes(hours.toLong())
-                    timeMillis += TimeUnit.MINUTES.toMinutes(minutes.toLong())
+                    totalMinutes = TimeUnit.HOURS.toMinutes(hours.toLong())
+                    totalMinutes += TimeUnit.MINUTES.toMinutes(minutes.toLong())
                     // Index 2 of getHoursAndMins is the display text, the same slot setTotalTime
                     // reads.
                     requireView().findViewById<TextView>(R.id.workout_time_textview).text =
-                        Extensions.getHoursAndMins(timeMillis, date = timeMillis)[2]
+                        Extensions.getHoursAndMins(totalMinutes, date = totalMinutes)[2]
                 }
             })
 
@@ -650,7 +648,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
     private fun initAchievementsRecyclerview() {
         prepareAchievementsList()
         // An empty or null list hides the whole achievements section and skips the adapter setup.
-        if (achiementsList.isNullOrEmpty()) {
+        if (achievementsList.isNullOrEmpty()) {
             requireView().findViewById<ConstraintLayout>(R.id.achievements_container)?.apply {
                 visibility = View.GONE
             }
@@ -658,7 +656,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.achievements_recyclerview)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            adapter = AchievementsAdapter(achiementsList)
+            adapter = AchievementsAdapter(achievementsList)
             addItemDecoration(DividerItemDecorator(context, true))
         }
     }
@@ -734,7 +732,7 @@ class CompleteWorkoutFragmentNew : Fragment() {
                     "Error",
                     "Client cannot log a workout in under one minute",
                     "Ok",
-                    DialogInterface.OnClickListener { dialog, m ->
+                    DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                     })
             }
@@ -780,23 +778,23 @@ class CompleteWorkoutFragmentNew : Fragment() {
      * existing list without clearing it.
      */
     private fun prepareAchievementsList() {
-        if (achiementsList == null) {
-            achiementsList = ArrayList<AchievementInfo>()
+        if (achievementsList == null) {
+            achievementsList = ArrayList<AchievementInfo>()
         }
 
         currentWorkoutDay?.exercise_list?.warmup?.forEach { workout ->
             workout?.list?.forEach { exercise ->
-                exercise?.new_achievements_list?.let { achiementsList?.addAll(it) }
+                exercise?.new_achievements_list?.let { achievementsList?.addAll(it) }
             }
         }
         currentWorkoutDay?.exercise_list?.workout?.forEach { workout ->
             workout?.list?.forEach { exercise ->
-                exercise?.new_achievements_list?.let { achiementsList?.addAll(it) }
+                exercise?.new_achievements_list?.let { achievementsList?.addAll(it) }
             }
         }
         currentWorkoutDay?.exercise_list?.cooldown?.forEach { workout ->
             workout?.list?.forEach { exercise ->
-                exercise?.new_achievements_list?.let { achiementsList?.addAll(it) }
+                exercise?.new_achievements_list?.let { achievementsList?.addAll(it) }
             }
         }
     }
