@@ -42,7 +42,7 @@ open class EditPlanBaseNewFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // ✅ Initialize the ViewModel
+        // Initialize the ViewModel
         viewModel = ViewModelProvider(this).get(EditPlanNewViewModel::class.java)
         viewModel?.type = arguments?.getSerializable("type") as? Section
 
@@ -139,11 +139,11 @@ open class EditPlanBaseNewFragment : Fragment() {
                 "Edit Plan",
                 "Do you want to notify your client that this plan has been updated?",
                 "Yes",
-                { it, i ->
+                { _, _ ->
                     savePlan(true, longDescRaw)
                 },
                 null, null, "No",
-                { it, i -> savePlan(false, longDescRaw) }
+                { _, _ -> savePlan(false, longDescRaw) }
             )
         } else {
             savePlan(false, longDescRaw)
@@ -181,15 +181,14 @@ open class EditPlanBaseNewFragment : Fragment() {
                    override fun onResponse(response: ApiResponse?) {
                        // A screen left before the answer has no view to show it in.
                        if (view == null) return
-                       val gson = Gson()
-                       val wp =
-                           gson.fromJson(response?.data, KIOWorkoutPlanNew::class.java)
+                       val loadedPlan =
+                           Gson().fromJson(response?.data, KIOWorkoutPlanNew::class.java)
 
                        // Apply the default weight unit to the loaded plan
-                       wp?.setDefaultWeightUnit()
+                       loadedPlan?.setDefaultWeightUnit()
 
-                       println("WORKOUT_PLAN_UUID $wp")
-                       this@EditPlanBaseNewFragment.viewModel?.currentPlan?.value = wp?.workout_plan
+                       println("WORKOUT_PLAN_UUID $loadedPlan")
+                       this@EditPlanBaseNewFragment.viewModel?.currentPlan?.value = loadedPlan?.workout_plan
 
                        // Re-run after the async load so the header switches to "Edit program" once
                        // the plan has a uuid.

@@ -48,18 +48,18 @@ class EditDetailedPlanNewFragment : Fragment() {
             val fm = fragment.childFragManager
             // Forwards to every EditExerciseInstructionsFragment in the child manager; before
             // onViewCreated childFragManager is null and nothing is forwarded.
-            for(fragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
-                if(fragment is EditExerciseInstructionsFragment){
-                    fragment.exercisesAdded(weekIndex, dayIndex, exerciseCircuit)
+            for(childFragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
+                if(childFragment is EditExerciseInstructionsFragment){
+                    childFragment.exercisesAdded(weekIndex, dayIndex, exerciseCircuit)
                 }
             }
         }
 
         override fun exercisesCleared() {
             val fm = fragment.childFragManager
-            for(fragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
-                if(fragment is EditExerciseInstructionsFragment){
-                    fragment.exercisesCleared()
+            for(childFragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
+                if(childFragment is EditExerciseInstructionsFragment){
+                    childFragment.exercisesCleared()
                 }
             }
             Log.d("FK", "Cleared")
@@ -71,9 +71,9 @@ class EditDetailedPlanNewFragment : Fragment() {
             sType: String?
         ) {
             val fm = fragment.childFragManager
-            for(fragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
-                if(fragment is EditExerciseInstructionsFragment){
-                    fragment.weekCycleAdded(exerciseCircuit, weekIndex, sType)
+            for(childFragment in fm?.tagsFragmentsMap?.values ?: listOf<Fragment>()){
+                if(childFragment is EditExerciseInstructionsFragment){
+                    childFragment.weekCycleAdded(exerciseCircuit, weekIndex, sType)
                 }
             }
         }
@@ -99,16 +99,16 @@ class EditDetailedPlanNewFragment : Fragment() {
         }
 
         override fun exercisesAdded(
-            weekID: Int,
-            dayID: Int,
-            exercistContainer: ExerciseCircuit?
+            weekIndex: Int,
+            dayIndex: Int,
+            exerciseCircuit: ExerciseCircuit?
         ) {
             val bundle = Bundle()
             // Receivers of LIST get the circuit as JSON under "json", plus "week" and "dayIndex";
             // it is written with gsonWithNumberPolicy, so read it back with the same setup.
-            bundle.putString("json", Extensions.gsonWithNumberPolicy.toJson(exercistContainer, ExerciseCircuit::class.java))
-            bundle.putInt("week", weekID)
-            bundle.putInt("dayIndex", dayID)
+            bundle.putString("json", Extensions.gsonWithNumberPolicy.toJson(exerciseCircuit, ExerciseCircuit::class.java))
+            bundle.putInt("week", weekIndex)
+            bundle.putInt("dayIndex", dayIndex)
             val fm = fragment.childFragmentManager
             fm.setFragmentResult(com.valterel.kahunas.supportingFiles.Context.LIST, bundle)
         }
@@ -167,7 +167,6 @@ class EditDetailedPlanNewFragment : Fragment() {
             val day = fragment.viewModel?.planCurrentDay
             val week = fragment.viewModel?.planCurrentWeek
             if(singleExercise != null){
-                val exercise = singleExercise
                 val dayList = (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day!!]).training_days)[week!!]).exercise_groups
                 var i = -1
                 for(item in dayList){
@@ -177,7 +176,7 @@ class EditDetailedPlanNewFragment : Fragment() {
                     }
                 }
                 (((fragment.viewModel?.currentPlan?.value?.workout_plan?.workout_days!![day]).training_days
-                    ?.get(week)?.exercise_groups?.get(i) as WorkoutSubExercise)!!.exercise_instructions) = exercise.exercise_instructions
+                    ?.get(week)?.exercise_groups?.get(i) as WorkoutSubExercise)!!.exercise_instructions) = singleExercise.exercise_instructions
             }else {
                 if(circuit != null && circuit.circuit_exercises != null){
                     // Circuit instructions are written only when the group whose id is

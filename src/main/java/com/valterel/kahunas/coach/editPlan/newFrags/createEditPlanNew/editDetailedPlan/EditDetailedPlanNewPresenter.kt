@@ -81,7 +81,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
      * instead of building a new one, so the presenter's fragments and the pages are the same
      * objects. Each page's item id is its fragment's, so a page keeps its fragment when days move.
      */
-    class PagerAdapter(manage: FragmentManager, lifecycle: Lifecycle) :FragmentStateAdapter(manage, lifecycle){
+    class PagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :FragmentStateAdapter(fragmentManager, lifecycle){
         var controller : EditDetailedPlanNewFragment?= null
         var newList = ArrayList<Fragment>()
 
@@ -128,13 +128,13 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
         }
 
         /**
-         * itemCount is read after the removal. With 5 days and removeAt = 1, the size becomes 4
+         * itemCount is read after the removal. With 5 days and position = 1, the size becomes 4
          * and positions 1 onward are rebound so they show their shifted content.
          */
-        fun removeSingleFragment(removeAt: Int){
-            newList.removeAt(removeAt)
-            notifyItemRemoved(removeAt)
-            notifyItemRangeChanged(removeAt, itemCount)
+        fun removeSingleFragment(position: Int){
+            newList.removeAt(position)
+            notifyItemRemoved(position)
+            notifyItemRangeChanged(position, itemCount)
         }
 
         fun removeFragments() {
@@ -175,15 +175,15 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
         headerTitle?.setText(R.string.edit_workout_program)
 
         if(plan!=null){
-            plan.workout_plan?.let { pl->
+            plan.workout_plan?.let { workoutPlan->
                 // PROGRAM OVERVIEW SECITON
-                titleInput?.setText(pl.title)
-                workoutOverviewInput?.setText(pl.short_desc?:"")
+                titleInput?.setText(workoutPlan.title)
+                workoutOverviewInput?.setText(workoutPlan.short_desc?:"")
 
-                pl.tags?.let { tags->
-                    val coach = DataManager.shared.currentUser
+                workoutPlan.tags?.let { tags->
+                    val user = DataManager.shared.currentUser
                     // Tags are shown only to a coach; other users keep the tags list hidden.
-                    if(coach!=null && coach.isCoach()){
+                    if(user!=null && user.isCoach()){
                         tagsRecyclerView?.visibility = View.VISIBLE
                         tagsAdapter.updateItems(tags as? java.util.ArrayList<String>)
                     }
@@ -192,7 +192,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
 
 
                 // PROGRAM DAYS TABS & FRAGMENTS SECTION
-                pl.workout_days?.let{catedDays->
+                workoutPlan.workout_days?.let{workoutDays->
 
                     fragments = ArrayList<EditWorkoutDayFragmentNew>()
 
@@ -200,15 +200,15 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
                     viewPager?.visibility = View.VISIBLE
 
                     var i = 0
-                    for(c in catedDays){
-                        val selectedFrag = EditWorkoutDayFragmentNew(c)
+                    for(day in workoutDays){
+                        val dayFragment = EditWorkoutDayFragmentNew(day)
 
 
 
                         // Every change a day reports is appended to one shared list, created on
                         // first use; nothing is deduplicated, so a repeated report adds the same
                         // attachment again.
-                        selectedFrag.registerAttachmentsCallback(object :  EditDetailedPlanNewProvider.AttachmentChangedCallback {
+                        dayFragment.registerAttachmentsCallback(object :  EditDetailedPlanNewProvider.AttachmentChangedCallback {
                             override fun onAttachmentChanges(attachments: ArrayList<KIOAttachment>) {
 
                                 if (attachmentsAddedList == null) {
@@ -222,7 +222,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
 
                         })
 
-                        fragments.add(selectedFrag)
+                        fragments.add(dayFragment)
                         i+=1
                     }
                     // Runs only after the full day list is built, so the adapter receives every
@@ -232,11 +232,11 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
                 }
 
                 //ATTACHMENTS SECTION
-                plan.workout_plan?.let { pl2 ->
-                    if (pl2.media != null && pl2.media!!.isNotEmpty()) {
+                plan.workout_plan?.let { planForAttachments ->
+                    if (planForAttachments.media != null && planForAttachments.media!!.isNotEmpty()) {
                         // The attachments adapter is set in initDocumentsAttachmentAdapter during
                         // init, which the following cast depends on.
-                        controller.provider?.viewModel?.attachments = pl2.media as java.util.ArrayList<Media>?
+                        controller.provider?.viewModel?.attachments = planForAttachments.media as java.util.ArrayList<Media>?
                         val adapter =
                             attachmentsRecyclerView?.adapter as DocumentsAttachmentAdapterNew
                         adapter.updateItems(controller.provider?.viewModel?.attachments)
@@ -293,7 +293,7 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
             val color = accentColor!!
 
             // Alpha 20 of 255, roughly 8% opacity, gives a faint accent tint behind the tabs.
-            val color30 = ColorUtils.setAlphaComponent(color, 20)
+            val tabBackgroundColor = ColorUtils.setAlphaComponent(color, 20)
 
             saveButton?.setTextColor(color)
             addDayBtn?.setTextColor(color)
@@ -302,12 +302,12 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
             if (resource != null) {
                 // Unselected tabs use the grey title color and the selected tab uses the accent;
                 // this is only applied while a context is attached.
-                val recentTabTextColor = resource.getColor(R.color.greyTitleColor, controller.context?.theme)
-                tabLayout?.setTabTextColors(recentTabTextColor, accentColor)
+                val unselectedTabTextColor = resource.getColor(R.color.greyTitleColor, controller.context?.theme)
+                tabLayout?.setTabTextColors(unselectedTabTextColor, accentColor)
             }
 
             // UPDATE TAB BACKGROUND COLOR
-            tabLayout?.setBackgroundColor(color30)
+            tabLayout?.setBackgroundColor(tabBackgroundColor)
             tabLayout?.setSelectedTabIndicatorColor(color)
             listImg?.imageTintList = ColorStateList.valueOf(color)
             arrow?.imageTintList = ColorStateList.valueOf(color)
@@ -387,8 +387,8 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
     private fun initDocumentsAttachmentAdapter() {
         // Deletion happens only after the user confirms in the alert; Cancel just closes it.
         documentsAttachmentsAdapter = DocumentsAttachmentAdapterNew { position ->
-            controller.activity?.let { fragment ->
-                fragment.showAlert(
+            controller.activity?.let { activity ->
+                activity.showAlert(
                     "Delete this document",
                     null,
                     "Delete",
@@ -428,9 +428,9 @@ class EditDetailedPlanNewPresenter(private val controller : EditDetailedPlanNewF
                         this@EditDetailedPlanNewPresenter.tagsAdapter.removeItem(it)
                         // Removes the same index from the adapter and from the plan's tags, so
                         // both lists must stay in the same order.
-                        val newList = this@EditDetailedPlanNewPresenter.controller.provider?.presenter?.getCurrentPlan()?.workout_plan?.tags as? ArrayList<String>
-                        newList?.removeAt(it)
-                        this@EditDetailedPlanNewPresenter.controller.provider?.presenter?.getCurrentPlan()?.workout_plan?.tags = newList?.toList()
+                        val tags = this@EditDetailedPlanNewPresenter.controller.provider?.presenter?.getCurrentPlan()?.workout_plan?.tags as? ArrayList<String>
+                        tags?.removeAt(it)
+                        this@EditDetailedPlanNewPresenter.controller.provider?.presenter?.getCurrentPlan()?.workout_plan?.tags = tags?.toList()
 
                     }
                 }

@@ -111,10 +111,10 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
 
                     // The new fragment goes into both presenter.fragments and the pager adapter,
                     // so the tab list and the fragment list grow together.
-                    val gg = EditWorkoutDayFragmentNew(workoutDay)
-                    presenter?.fragments?.add(gg)
+                    val dayFragment = EditWorkoutDayFragmentNew(workoutDay)
+                    presenter?.fragments?.add(dayFragment)
                     val adapter = presenter?.viewPager?.adapter as? EditDetailedPlanNewPresenter.PagerAdapter
-                    adapter?.addSingleFragment(gg)
+                    adapter?.addSingleFragment(dayFragment)
                    }
         }
     }
@@ -198,14 +198,12 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
      * All spaces are removed, including those inside a tag, and one trailing comma is dropped. For
      * example, "leg day, arms," becomes ["legday", "arms"]. An empty string gives [""].
      */
-    private fun refotmatTags(tagsString: String): List<String> {
+    private fun reformatTags(tagsString: String): List<String> {
         var mTagsString = tagsString.replace(" ", "")
         if (mTagsString.isNotEmpty() && mTagsString.last().toString() == ",") {
             mTagsString = mTagsString.substring(0, mTagsString.length - 1)
         }
-        val tagsList = mTagsString.split(",")
-
-        return tagsList
+        return mTagsString.split(",")
     }
 
     private fun setUpTags(tags : List<String>?) {
@@ -246,11 +244,11 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         builder.setPositiveButton("Cancel") { dialog, _ ->
             dialog.dismiss()
         }
-        val dia = builder.show()
+        val dialog = builder.show()
         // Dialog buttons exist only after show(), so styling has to come after it.
-        dia.getButton(AlertDialog.BUTTON_POSITIVE)?.isAllCaps = false
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.isAllCaps = false
         KIOThemeManager.shared.accentColor()?.let { it1 ->
-            dia.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(
                 it1
             )
         }
@@ -295,9 +293,9 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
             }
         }  else {
             // A non-null string passed back means failure and keeps the screen open.
-            updatePlanCalls(controller.requireContext()) { e ->
-                if (e != null) {
-                    controller.activity?.let { Extensions.showFailureMessage(it, e) }
+            updatePlanCalls(controller.requireContext()) { message ->
+                if (message != null) {
+                    controller.activity?.let { Extensions.showFailureMessage(it, message) }
                 } else {
                     (controller.activity as? BaseActivity)?.backAction()
                 }
@@ -309,7 +307,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
 
         // The progress dialog is shown only when existing-plan media is uploaded, and it is
         // dismissed on a document failure or when that upload ends.
-        val pd = ProgressTracker(controller.requireContext())
+        val progressTracker = ProgressTracker(controller.requireContext())
 
         val map: HashMap<String, RequestBody?>? = HashMap()
 
@@ -326,13 +324,12 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
                         val file = ApiHelper().createTemporaryFile(context, it)
                         // getFileExtensionFromUrl returns only the extension, for example "mp3"
                         // for "song.mp3". That value is then used to look up the media type.
-                        val mimeType = MimeTypeMap.getFileExtensionFromUrl(it)
-                        val filename = URLUtil.guessFileName(it, null, MimeTypeMap.getFileExtensionFromUrl(mimeType))
-                        val original = filename
+                        val extension = MimeTypeMap.getFileExtensionFromUrl(it)
+                        val filename = URLUtil.guessFileName(it, null, MimeTypeMap.getFileExtensionFromUrl(extension))
                         // Every "mp3" in the name is replaced, not only the suffix. For example,
                         // "song.mp3" becomes "song.m4a".
-                        val converted = original.replace("mp3", "m4a")
-                        val type = ApiClient.getMimeType(mimeType).toMediaType()
+                        val converted = filename.replace("mp3", "m4a")
+                        val type = ApiClient.getMimeType(extension).toMediaType()
                         val requestFile = RequestBody.create(type, file)
                         // The quotes in the key close the part name and append a filename, so each
                         // file goes out as an attachments[] part with its own file name.
@@ -351,7 +348,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
                         // document is skipped with no message. If it throws, failureMessage is set
                         // and the whole save stops below.
                         it.openInputStream(context)?.use { _ ->
-                            ProgressFileRequestBody.initWithFileDoc(it, pd) { requestBody, fileName ->
+                            ProgressFileRequestBody.initWithFileDoc(it, progressTracker) { requestBody, fileName ->
                                 map?.put("attachments[]\"; filename=\"$fileName\" ", requestBody)
                                 isNew = true
                             }
@@ -372,7 +369,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         // Any document failure aborts the save before any request is made.
         if (!failureMessage.isNullOrEmpty()) {
             controller.activity?.let { Extensions.showFailureMessage(it, failureMessage) }
-            pd.progressDialog.dismiss()
+            progressTracker.progressDialog.dismiss()
         } else {
 
             // A plan without a uuid sends its new files in the same request that creates it. An
@@ -384,9 +381,9 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
             } else {
                 println("GO_TO_UPLOAD_NEW_ATTACH "+map)
                 if (isNew) {
-                    pd.show()
+                    progressTracker.show()
                     map?.put("uuid", ApiClient.toRequestBody(plan?.uuid ?: ""))
-                    uploadMedia(map, pd, callback)
+                    uploadMedia(map, progressTracker, callback)
                     // The map handed to uploadMedia is this same instance, not a copy. Clearing it
                     // here affects the map that updatePlanApiCall later refills with the plan
                     // fields after a successful upload.
@@ -404,17 +401,17 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
 
 
 
-    private fun uploadMedia(mapAttachments : HashMap<String, RequestBody?>?, pd: ProgressTracker, callback: (String?) -> Unit?) {
+    private fun uploadMedia(mapAttachments : HashMap<String, RequestBody?>?, progressTracker: ProgressTracker, callback: (String?) -> Unit?) {
         println("START_UPLOAR_NEW_ATTACH "+mapAttachments)
         ApiClient.addMedia(mapAttachments, object: ApiHelper.ApiRequestCallback {
             override fun onResponse(response: ApiResponse?) {
                 println("GO_TO_UPDATE_AFTER_UPLOAD_ATTACH")
-                pd.progressDialog.dismiss()
+                progressTracker.progressDialog.dismiss()
                 updatePlanApiCall(mapAttachments)
             }
 
             override fun onFailure(code: Int?, message: String?, response: ApiResponse?) {
-                pd.progressDialog.dismiss()
+                progressTracker.progressDialog.dismiss()
                 callback(message)
             }
 
@@ -433,8 +430,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         }
 
         val plan = viewModel?.currentPlan?.value?.workout_plan
-        val newWay = viewModel?.currentPlan?.value
-        val body = EditDetailedPlanHelper.getPlanJsonMap(newWay)
+        val body = EditDetailedPlanHelper.getPlanJsonMap(viewModel?.currentPlan?.value)
 
         Extensions.logLargeString(body.toString(), body.toString())
 
@@ -472,10 +468,10 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
             // the tags field.
             val oldTags = plan?.tags?.joinToString(",")
             val newTags = presenter?.tagsAutoComplete?.text?.toString()
-            val joinTages = joinTags(oldTags?.trim(), newTags?.trim())
+            val joinedTags = joinTags(oldTags?.trim(), newTags?.trim())
 
             map?.put("title", ApiClient.toRequestBody(plan?.title ?: ""))
-            map?.put("tags", ApiClient.toRequestBody(joinTages))
+            map?.put("tags", ApiClient.toRequestBody(joinedTags))
             map?.put("short_desc", ApiClient.toRequestBody(plan?.short_desc))
             map?.put("long_desc", ApiClient.toRequestBody(plan?.long_desc))
 
@@ -512,13 +508,11 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
 
         val callback = object : ApiHelper.ApiRequestCallback {
             override fun onResponse(response: ApiResponse?) {
-                val gson = Gson()
-
-                val planMin = gson.fromJson(response?.data, KIOWorkoutPlanNew::class.java)
-                planMin?.setDefaultWeightUnit()
-                viewModel?.currentPlan?.value = planMin
-                presenter?.setWorkoutPlan(planMin)
-                viewModel?.setPlanType(planMin?.workout_plan?.type?.id)
+                val loadedPlan = Gson().fromJson(response?.data, KIOWorkoutPlanNew::class.java)
+                loadedPlan?.setDefaultWeightUnit()
+                viewModel?.currentPlan?.value = loadedPlan
+                presenter?.setWorkoutPlan(loadedPlan)
+                viewModel?.setPlanType(loadedPlan?.workout_plan?.type?.id)
 
             }
 
@@ -551,10 +545,10 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         }
     }
 
-    fun addSuperSetToDay(circuit : ArrayList<KIOExercise>) {
+    fun addSuperSetToDay(exercises : ArrayList<KIOExercise>) {
         val day = viewModel?.currentPlan?.value?.workout_plan?.workout_days?.get(viewModel?.planCurrentDay
             ?: 0)
-        EditDetailedPlanHelper.addSupersetInCurrentDay(day, circuit)
+        EditDetailedPlanHelper.addSupersetInCurrentDay(day, exercises)
 
         val dayFragment  = viewModel?.planCurrentDay?.let {presenter?.fragments?.get(it)}
         // If the day's adapter has not been created yet, the recycler views are set up instead of
@@ -564,18 +558,18 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         }
     }
 
-    fun addSingleExerciseToDay(exercise : KIOExercise?, activeField : String?) {
+    fun addSingleExerciseToDay(exercise : KIOExercise?, section : String?) {
         val day = viewModel?.currentPlan?.value?.workout_plan?.workout_days?.get(viewModel?.planCurrentDay
             ?: 0)
 
         exercise?.let {
-            EditDetailedPlanHelper.addExerciseInCurrentDay(day, it, activeField)
+            EditDetailedPlanHelper.addExerciseInCurrentDay(day, it, section)
 
             // The plan day falls back to index 0, but when no day is selected the fragment lookup
             // is skipped, so only the data changes.
             val dayFragment  = viewModel?.planCurrentDay?.let {presenter?.fragments?.get(it)}
 
-            when(activeField) {
+            when(section) {
                "addExerciseWarmup" -> {
                    dayFragment?.warmupAdapter?.addExerciseSimple(it.exerciseToWorkoutExercise()) ?: kotlin.run {
                        dayFragment?.setupRecyclersView()
@@ -662,7 +656,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         map.put("workout", ApiClient.toRequestBody(day?.let{EditDetailedPlanHelper.getSaveTemplateMap(it).toString()}))
 
 
-        val callback5 = object : ApiHelper.ApiRequestCallback {
+        val callback = object : ApiHelper.ApiRequestCallback {
             override fun onResponse(response: ApiResponse?) {
 
                 // A response with success false still arrives here. The server message is then
@@ -712,7 +706,7 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
 
             }
         }
-        ApiClient.saveWorkoutTemplate(map, callback5)
+        ApiClient.saveWorkoutTemplate(map, callback)
 
 
     }
@@ -723,8 +717,8 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         )
         controller.context?.let {
             Extensions.getActivity(it)?.let {
-                val controller = Extensions.topNavController(it)
-                controller?.let {
+                val navigationController = Extensions.topNavController(it)
+                navigationController?.let {
                     Extensions.navigateTo(it, R.id.circuitsListFragment, bundle,true)
                 }
             }
@@ -746,8 +740,8 @@ class EditDetailedPlanNewProvider(var controller: EditDetailedPlanNewFragment, v
         )
         controller.context?.let {
             Extensions.getActivity(it)?.let {
-                val controller = Extensions.topNavController(it)
-                controller?.let {
+                val navigationController = Extensions.topNavController(it)
+                navigationController?.let {
                     Extensions.navigateTo(it, R.id.reorder_days_fragment, bundle,true)
                 }
             }

@@ -52,11 +52,11 @@ class ReorderDaysFragment : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setOnShowListener { di ->
-            val d = di as BottomSheetDialog
-            val behavior = d.behavior
+        dialog.setOnShowListener { dialogInterface ->
+            val bottomSheetDialog = dialogInterface as BottomSheetDialog
+            val behavior = bottomSheetDialog.behavior
             behavior.isDraggable = false
-            setupFullHeight(d)
+            setupFullHeight(bottomSheetDialog)
         }
         return dialog
     }

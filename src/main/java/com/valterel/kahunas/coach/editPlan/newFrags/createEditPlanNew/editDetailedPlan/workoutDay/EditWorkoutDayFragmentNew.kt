@@ -190,7 +190,7 @@ class EditWorkoutDayFragmentNew(
         }
     }
 
-    private fun showPopUpMenu(it: View){
+    private fun showPopUpMenu(anchor: View){
         val actions = listOf(
             KIOActionType.COPY_DAY,
             KIOActionType.SAVE_AS_TEMPLATE,
@@ -213,7 +213,7 @@ class EditWorkoutDayFragmentNew(
         }
 
         CustomPopupMenu(
-            requireContext(), it, newActionsList,
+            requireContext(), anchor, newActionsList,
             object : CustomPopupMenuAdapter.CustomPopupMenuItemSelectedListener {
                 override fun onItemSelected(itemPosition: Int, actionType: KIOActionType) {
                     when (actionType) {
@@ -307,8 +307,8 @@ class EditWorkoutDayFragmentNew(
                 KIOExerciseType.WARMUP.value,
                 isEditPlan = true
             ).also { adapter ->
-                adapter.exerciseDeteleRequest = {mainPos: Int?, internalPos: Int?, pos: Int? -> deleteExercise(mainPos, internalPos, pos, adapter) }
-                adapter.exerciseEditRequest = {exercise: WorkoutExercise?, pos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_WARMUP, pos, internalPos) }
+                adapter.exerciseDeteleRequest = {mainType: Int?, mainPos: Int?, internalPos: Int? -> deleteExercise(mainType, mainPos, internalPos, adapter) }
+                adapter.exerciseEditRequest = {exercise: WorkoutExercise?, mainPos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_WARMUP, mainPos, internalPos) }
                 adapter.reorderExercisesCallback = { navigateToReorderExercises() }
             }
 
@@ -329,8 +329,8 @@ class EditWorkoutDayFragmentNew(
                 KIOExerciseType.WORKOUT.value,
                 isEditPlan = true
             ).also { adapter ->
-                adapter.exerciseDeteleRequest = {mainPos: Int?, internalPos: Int?, pos: Int? -> deleteExercise(mainPos, internalPos, pos, adapter, true) }
-                adapter.exerciseEditRequest = {exercise: WorkoutExercise?, pos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_WORKOUT, pos, internalPos) }
+                adapter.exerciseDeteleRequest = {mainType: Int?, mainPos: Int?, internalPos: Int? -> deleteExercise(mainType, mainPos, internalPos, adapter, true) }
+                adapter.exerciseEditRequest = {exercise: WorkoutExercise?, mainPos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_WORKOUT, mainPos, internalPos) }
                 adapter.circuitEditCallback = { pos ->
                     val original = pos?.let { viewModel?.currentWorkoutDay?.exercise_list?.workout?.get(it)?.list }
                     Log.w("editcircuit", "original circuit: ${original}")
@@ -381,8 +381,8 @@ class EditWorkoutDayFragmentNew(
                 KIOExerciseType.COOLDOWN.value,
                 isEditPlan = true
             ).also { adapter ->
-                adapter.exerciseDeteleRequest = {mainPos: Int?, internalPos: Int?, pos: Int? -> deleteExercise(mainPos, internalPos, pos, adapter) }
-                adapter.exerciseEditRequest = {exercise: WorkoutExercise?, pos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_COOLDOWN, pos, internalPos) }
+                adapter.exerciseDeteleRequest = {mainType: Int?, mainPos: Int?, internalPos: Int? -> deleteExercise(mainType, mainPos, internalPos, adapter) }
+                adapter.exerciseEditRequest = {exercise: WorkoutExercise?, mainPos: Int?, internalPos: Int? -> navigateToEditExercise(exercise, RESULT_FROM_ADD_EXERCISE_COOLDOWN, mainPos, internalPos) }
                 adapter.reorderExercisesCallback = { navigateToReorderExercises() }
             }
 
