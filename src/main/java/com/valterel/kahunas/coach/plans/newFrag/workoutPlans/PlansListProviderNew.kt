@@ -98,12 +98,12 @@ class PlansListProviderNew(
                     assignPlanSelectedNew(workout)
                 }
                 else -> {
-                    val simpleWorkout: Bundle = Bundle()
-                    simpleWorkout.putString("planuuid", workout.uuid)
+                    val bundle: Bundle = Bundle()
+                    bundle.putString("planuuid", workout.uuid)
                     controller.context?.let {
                         it.getActivity()
                             ?.topNavController()
-                            ?.navigateTo(R.id.viewWorkoutPlanFragment, simpleWorkout)
+                            ?.navigateTo(R.id.viewWorkoutPlanFragment, bundle)
                     }
                 }
             }
@@ -121,24 +121,24 @@ class PlansListProviderNew(
                     }
                 }
                 else -> {
-                    val b: Bundle = Bundle()
+                    val bundle: Bundle = Bundle()
                     when (viewModel.type) {
                         // Check-ins and Q&A open the form viewer, while plan sections open the
                         // plan container. Other sections do nothing on tap.
                         Section.CheckIns, Section.QnA -> {
-                            b.putSerializable("plansSection", viewModel.type)
-                            b.putString("checkInForm", Gson().toJson(viewModel.array.value?.get(position)))
+                            bundle.putSerializable("plansSection", viewModel.type)
+                            bundle.putString("checkInForm", Gson().toJson(viewModel.array.value?.get(position)))
                             controller.context?.let {
                                 it.getActivity()?.topNavController()
-                                    ?.navigateTo(R.id.viewCheckInFormFragment, b)
+                                    ?.navigateTo(R.id.viewCheckInFormFragment, bundle)
                             }
                         }
                         Section.DietPlans, Section.WorkoutPlans, Section.SupplementPlans -> {
-                            b.putSerializable("plansSection", viewModel.type)
-                            b.putString("plan", Gson().toJson(viewModel.array.value?.get(position)))
+                            bundle.putSerializable("plansSection", viewModel.type)
+                            bundle.putString("plan", Gson().toJson(viewModel.array.value?.get(position)))
                             controller.context?.let {
                                 it.getActivity()?.topNavController()
-                                    ?.navigateTo(R.id.viewPlanContainerFragment, b)
+                                    ?.navigateTo(R.id.viewPlanContainerFragment, bundle)
                             }
                         }
                         else -> {}
@@ -248,11 +248,11 @@ class PlansListProviderNew(
      *@param {search} String? -- The search text
      */
     fun loadData(search: String? = null) {
-        var request = object : ApiHelper.ApiRequestCallback {
+        var callback = object : ApiHelper.ApiRequestCallback {
             override fun onResponse(response: ApiResponse?) {
                 val resp = Gson().fromJson(response?.data, KIOPrograms::class.java)
 
-                val json = ArrayList<Any>()
+                val rows = ArrayList<Any>()
 
                 // Unfiltered and search results page separately. A response for current_page above
                 // 1 appends to the rows already shown. Page 1, or no pagination at all, replaces
@@ -260,12 +260,12 @@ class PlansListProviderNew(
                 if (search.isNullOrEmpty()) {
                     viewModel.pagination = resp?.pagination
                     if ((viewModel.pagination?.current_page ?: 1) > 1) {
-                        json.addAll(viewModel.array.value ?: emptyList())
+                        rows.addAll(viewModel.array.value ?: emptyList())
                     }
                 } else {
                     viewModel.searchPagination = resp?.pagination
                     if ((viewModel.searchPagination?.current_page ?: 1) > 1) {
-                        json.addAll(viewModel.array.value ?: emptyList())
+                        rows.addAll(viewModel.array.value ?: emptyList())
                     }
                 }
 
@@ -273,8 +273,8 @@ class PlansListProviderNew(
                 // If the response has no workout_plan, the list is left unchanged, even when it is
                 // page 1.
                 resp?.workout_plan?.let {
-                    json.addAll(it)
-                    viewModel.array.value = json
+                    rows.addAll(it)
+                    viewModel.array.value = rows
                 }
             }
 
@@ -309,7 +309,7 @@ class PlansListProviderNew(
                         (viewModel.pagination?.current_page ?: 0) + 1,
                         "",
                         null,
-                        request
+                        callback
                     )
                 } else {
                     // A comma switches to a tag search: "legs,push" searches by tag, while "legs"
@@ -323,7 +323,7 @@ class PlansListProviderNew(
                         (viewModel.searchPagination?.current_page ?: 0) + 1,
                         searchType,
                         search,
-                        request
+                        callback
                     )
                 }
             }
@@ -717,8 +717,7 @@ class PlansListProviderNew(
             }
         }
 
-        val itemTouchHelper = ItemTouchHelper(swipeHelper)
-        itemTouchHelper.attachToRecyclerView(target)
+        ItemTouchHelper(swipeHelper).attachToRecyclerView(target)
     }
 
     /**

@@ -705,8 +705,7 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
 
                 // The circuit goes back to the previous entry's saved state as JSON. It is written
                 // before the pop so it is already in place when that entry comes back to the top.
-                val previousBackStackEntry = controller.findNavController().previousBackStackEntry
-                previousBackStackEntry?.savedStateHandle?.set("addCircuitToWorkout", Gson().toJson(dataResponse?.circuit))
+                controller.findNavController().previousBackStackEntry?.savedStateHandle?.set("addCircuitToWorkout", Gson().toJson(dataResponse?.circuit))
                 controller.context?.let { Extensions.getActivity(it) }?.let { activity ->
                     Extensions.topNavController(activity)?.popBackStack()
                 }
@@ -953,8 +952,7 @@ class CircuitsListProvider(var controller: CircuitsListFragment, var viewModel: 
 
                 // The workout day goes back to the previous entry as JSON before the pop, the same
                 // way loadCircuitDetails returns a circuit.
-                val previousBackStackEntry = controller.findNavController().previousBackStackEntry
-                previousBackStackEntry?.savedStateHandle?.set("addTemplateToWorkout", Gson().toJson(dataResponse?.workout_day))
+                controller.findNavController().previousBackStackEntry?.savedStateHandle?.set("addTemplateToWorkout", Gson().toJson(dataResponse?.workout_day))
                 controller.context?.let { Extensions.getActivity(it) }?.let { activity ->
                     Extensions.topNavController(activity)?.popBackStack()
                 }

@@ -48,17 +48,16 @@ class CreateCircuitFragment : Fragment() {
                     // not in the list leaves the selection unchanged.
                     override fun addMultipleExercises(exercise: KIOExercise?) {
                         if (exercise != null) {
-                            val uuid = provider?.multiSelectList?.firstOrNull { it?.uuid == exercise.uuid }
-                            if (uuid != null) {
-                                provider?.multiSelectList?.remove(uuid)
+                            val selectedExercise = provider?.multiSelectList?.firstOrNull { it?.uuid == exercise.uuid }
+                            if (selectedExercise != null) {
+                                provider?.multiSelectList?.remove(selectedExercise)
                             }
                         }
                     }
 
                     override fun addMultipleExercisesToDay() {
-                        // The helper's result must be an ArrayList, or this cast throws.
                         val parsedExercises =
-                            EditDetailedPlanHelper.convertListToWorkoutExercisesList(provider?.multiSelectList) as ArrayList<WorkoutExercise>
+                            EditDetailedPlanHelper.convertListToWorkoutExercisesList(provider?.multiSelectList)
                         provider?.arrayList?.addAll(parsedExercises)
 
                         // When no adapter is attached, the exercises are still added to arrayList
@@ -95,7 +94,7 @@ class CreateCircuitFragment : Fragment() {
 
                     override fun addMultipleExercisesToDay() {
                         val parsedExercises =
-                            EditDetailedPlanHelper.convertListToWorkoutExercisesList(provider?.multiSelectList) as ArrayList<WorkoutExercise>
+                            EditDetailedPlanHelper.convertListToWorkoutExercisesList(provider?.multiSelectList)
                         provider?.arrayList?.addAll(parsedExercises)
 
                         if (provider?.presenter?.circuitRecyclerview?.adapter == null) {

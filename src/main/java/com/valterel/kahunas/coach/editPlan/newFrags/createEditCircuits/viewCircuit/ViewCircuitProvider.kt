@@ -46,24 +46,24 @@ class ViewCircuitProvider(var controller: ViewCircuitFragment, var viewModel: Vi
         }
 
         // The arrow icon follows the text state: down while collapsed, up while expanded.
-        presenter?.instructionsButton?.setOnClickListener { menuButton ->
+        presenter?.instructionsButton?.setOnClickListener { notesButton ->
 
             if (presenter?.instructionsTextView?.isExpanded == true)
             {
                 presenter?.instructionsTextView?.collapse()
                 presenter?.instructionsButton?.setImageDrawable(
                     ResourcesCompat.getDrawable(
-                        menuButton.context.resources,
+                        notesButton.context.resources,
                         R.drawable.ic_arrow_down,
-                        menuButton.context.theme
+                        notesButton.context.theme
                     )
                 )
             }
             else
             {
                 presenter?.instructionsTextView?.expand()
-                presenter?.instructionsButton?.setImageDrawable(ResourcesCompat.getDrawable(menuButton.context.resources,
-                    R.drawable.ic_arrow_up,menuButton.context.theme))
+                presenter?.instructionsButton?.setImageDrawable(ResourcesCompat.getDrawable(notesButton.context.resources,
+                    R.drawable.ic_arrow_up,notesButton.context.theme))
             }
         }
     }
@@ -178,7 +178,7 @@ class ViewCircuitProvider(var controller: ViewCircuitFragment, var viewModel: Vi
      * and so are exercises whose conversion returns null.
      */
     private fun getCircuitExercises() : ArrayList<WorkoutExercise>{
-        val ex = ArrayList<WorkoutExercise>()
+        val workoutExercises = ArrayList<WorkoutExercise>()
         viewModel?.currentCircuit?.let { circuit ->
             circuit.exercises?.let {  exercises ->
 
@@ -186,13 +186,13 @@ class ViewCircuitProvider(var controller: ViewCircuitFragment, var viewModel: Vi
                 {
                     if (exercise != null)
                     {
-                        exercise.exerciseToWorkoutExercise()?.let { it1-> ex.add(it1) }
+                        exercise.exerciseToWorkoutExercise()?.let { it1-> workoutExercises.add(it1) }
 
                     }
                 }
             }
         }
-        return ex
+        return workoutExercises
     }
 
     private fun initTagsRecyclerview() {

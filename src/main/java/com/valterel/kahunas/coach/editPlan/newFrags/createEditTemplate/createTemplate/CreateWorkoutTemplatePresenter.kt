@@ -106,15 +106,15 @@ class CreateWorkoutTemplatePresenter(
         // groups of 2 and 3 exercises give 5 rows.
         if (!warmupExerciseList.isNullOrEmpty()) {
 
-            val tempList: ArrayList<WorkoutExercise> = arrayListOf()
+            val flatWarmupList: ArrayList<WorkoutExercise> = arrayListOf()
 
             for (item in warmupExerciseList) {
-                item?.list?.let { tempList.addAll(it) }
+                item?.list?.let { flatWarmupList.addAll(it) }
             }
 
             var adapter = ExerciseAdapterNew(
                 null, null,
-                tempList, KIOExerciseType.WARMUP.value,
+                flatWarmupList, KIOExerciseType.WARMUP.value,
                 null, null, false, true, false, false
             )
 
@@ -162,14 +162,14 @@ class CreateWorkoutTemplatePresenter(
 
         // Cooldown passes both the grouped list and a flattened copy of its exercises.
         if (!cooldownExerciseList.isNullOrEmpty()) {
-            val tempList: ArrayList<WorkoutExercise> = arrayListOf()
+            val flatCooldownList: ArrayList<WorkoutExercise> = arrayListOf()
 
             for (item in cooldownExerciseList) {
-                item?.list?.let { tempList.addAll(it) }
+                item?.list?.let { flatCooldownList.addAll(it) }
             }
 
             var adapter = ExerciseAdapterNew(
-                null, cooldownExerciseList, tempList,
+                null, cooldownExerciseList, flatCooldownList,
                 KIOExerciseType.COOLDOWN.value,
                 null, null, false, true, false, false
             )

@@ -67,8 +67,7 @@ class CreateWorkoutTemplateProvider(
                     // Removing the key means the result is taken only once. A later instance's
                     // contains() check returns false and won't add the same circuit again.
                     savedStateHandle.remove<Boolean>("addCircuitToWorkout")
-                    val responseString = it.toString()
-                    logLargeString(responseString, it)
+                    logLargeString(it.toString(), it)
 
                     val currentCircuit = Gson().fromJson(it, Circuit::class.java)
 
@@ -141,8 +140,7 @@ class CreateWorkoutTemplateProvider(
                 FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP)
             adapter = tagsListAdapter
         }
-        val fittedTagsAdapter = presenter?.tagsRecyclerView?.adapter as? TagsAdapter
-        fittedTagsAdapter?.updateItems(viewModel?.currentWorkoutDay?.tags as? ArrayList<String>)
+        (presenter?.tagsRecyclerView?.adapter as? TagsAdapter)?.updateItems(viewModel?.currentWorkoutDay?.tags as? ArrayList<String>)
     }
 
     private fun initTags() {
@@ -506,8 +504,7 @@ class CreateWorkoutTemplateProvider(
     private fun loadPlan() {
         ApiClient.getTemplate(viewModel?.editPlanUUID ?: "", object : ApiHelper.ApiRequestCallback {
             override fun onResponse(response: ApiResponse?) {
-                val gson = Gson()
-                val templateWorkoutDay = gson.fromJson(
+                val templateWorkoutDay = Gson().fromJson(
                     response?.data.toString(),
                     TemplateWorkoutDay::class.java
                 )

@@ -54,8 +54,7 @@ class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
         // that template.
         presenter?.headerEditBtn?.setOnClickListener {
             val bundle = Bundle()
-            val gson = Gson()
-            bundle.putString("currentTemplate", gson.toJson(viewModel?.currentTemplate))
+            bundle.putString("currentTemplate", Gson().toJson(viewModel?.currentTemplate))
             bundle.putBoolean("gotTemplate", true)
             bundle.putBoolean("editRequest", true)
 
@@ -217,25 +216,25 @@ class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
     }
 
     // Sums each body part's volume, weighted by the exercise's sets
-    private fun totalVolumeCalulate(exercise: List<Workout?>?)
+    private fun totalVolumeCalulate(workouts: List<Workout?>?)
     {
-        val hashHap = HashMap<String?,Float>()
-        exercise?.forEach { workout ->
+        val volumeByBodyPart = HashMap<String?,Float>()
+        workouts?.forEach { workout ->
             workout?.list?.forEach { exercise ->
                 val sets = exercise?.sets?.floatOrNull() ?: 1F
                 exercise?.bodypart?.forEach { bodypart ->
                     val volume = (bodypart?.body_volume ?: "0.00").toFloat()
-                    val oldTotalVolume = hashHap.get(bodypart?.body_part_name ?: "") ?: 0F
+                    val oldTotalVolume = volumeByBodyPart.get(bodypart?.body_part_name ?: "") ?: 0F
                     val newVolume = oldTotalVolume + (volume * sets)
-                    hashHap[bodypart?.body_part_name ?: ""] = newVolume
+                    volumeByBodyPart[bodypart?.body_part_name ?: ""] = newVolume
                 }
             }
         }
 
         // With no body parts found, the volume title and list stay hidden.
-        if (hashHap.isEmpty()) return
+        if (volumeByBodyPart.isEmpty()) return
 
-        println("VOLUME_BODYPART $hashHap")
+        println("VOLUME_BODYPART $volumeByBodyPart")
 
         if (DataManager.shared.currentUser == null) return
 
@@ -246,7 +245,7 @@ class ViewWorkoutTemplateProvider(var controller: ViewWorkoutTemplate? = null,
 
             var ourVolume = ArrayList<String>()
 
-            hashHap.entries.forEach {
+            volumeByBodyPart.entries.forEach {
                 // A total of 6.0 shows as "Chest 6", while 4.5 stays "4.5".
                 ourVolume.add("${it.key} ${it.value.toString().removeSuffix(".0")}")
             }
