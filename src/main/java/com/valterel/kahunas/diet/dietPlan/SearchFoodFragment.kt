@@ -432,8 +432,8 @@ class SearchFoodFragment : Fragment(), TabLayout.OnTabSelectedListener,
             requireView().findViewById<ImageButton>(R.id.back_button)?.imageTintList = ColorStateList.valueOf(it)
             requireView().findViewById<ImageView>(R.id.imgbarcodescanner)?.imageTintList = ColorStateList.valueOf(it)
             requireView().findViewById<TextView>(R.id.create_food_button)?.setTextColor(it)
-            requireView().findViewById<EditText>(R.id.search_input_text)?.let { s1 ->
-                setCursorColor(s1, requireContext(), it)
+            requireView().findViewById<EditText>(R.id.search_input_text)?.let { searchInput ->
+                setCursorColor(searchInput, requireContext(), it)
             }
             requireView().findViewById<Button>(R.id.add_selected_items_btn)?.setBackgroundColor(it)
             tabLayout?.setTabTextColors(R.color.SecondaryTextColor, it)

@@ -62,11 +62,10 @@ class UpdateFoodFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val jsonFood = arguments?.getString("food")
-        val gSon = Gson()
 
         // Gson returns null for a missing "food" argument. currentFood is then null and every
         // later step that goes through it does nothing.
-        currentFood = gSon.fromJson(jsonFood, KIODietFood::class.java)
+        currentFood = Gson().fromJson(jsonFood, KIODietFood::class.java)
 
         setTheme()
         setupWeightUnit()

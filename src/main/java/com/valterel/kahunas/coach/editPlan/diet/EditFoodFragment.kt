@@ -49,8 +49,7 @@ class EditFoodFragment: Fragment() {
         // Parsed from the "food" argument only when no food was assigned, so a food set directly
         // on the fragment, or kept from an earlier view, is not replaced.
         if(currentFood==null){
-            val gson = Gson()
-            currentFood = gson.fromJson(arguments?.getString("food"), KIODietFood::class.java)
+            currentFood = Gson().fromJson(arguments?.getString("food"), KIODietFood::class.java)
         }
 
         // Without the argument editOwnFood stays false, which enables the own-food validation in

@@ -73,19 +73,16 @@ class ExercisesBottomSheetPresenter(var controller: ExercisesBottomSheet?){
         this.headerBackBtn = headerView?.findViewById(R.id.close_btn_bottom)
         this.createNewExercise = controller?.requireView()?.findViewById(R.id.create_new_exercise)
 
-        val isPlus = controller?.viewModel?.requestFromAddExercise ?: false
+        val fromAddExercise = controller?.viewModel?.requestFromAddExercise ?: false
         // Visibility is only ever set to visible here; otherwise the layout's own value stays.
-        if(isPlus){
+        if(fromAddExercise){
             createNewExercise?.visibility = View.VISIBLE
         }
     }
 
 
     private fun setTheme(){
-        val accentColorStr = KIOThemeManager.shared.accentColor()
-        accentColorStr?.let { it ->
-            val accentClr = it.toInt()
-
+        KIOThemeManager.shared.accentColor()?.let { accentClr ->
             val colorStateList = ColorStateList.valueOf(accentClr)
             this.serchButton?.backgroundTintList = colorStateList
             controller?.apply {
@@ -102,8 +99,7 @@ class ExercisesBottomSheetPresenter(var controller: ExercisesBottomSheet?){
 
 
     fun updateList(array: ArrayList<KIOExercise>?) {
-        val anAdapter = (itemsRecycler?.adapter as? ExerciseAdapterNew)
-        anAdapter?.apply {
+        (itemsRecycler?.adapter as? ExerciseAdapterNew)?.apply {
             updateItems(array)
         }
 
@@ -113,8 +109,7 @@ class ExercisesBottomSheetPresenter(var controller: ExercisesBottomSheet?){
      * Redraws after setting the text so every visible row is bound again with the new search text.
      */
     fun search(text: String) {
-        val anAdapter = (itemsRecycler?.adapter as? ExerciseAdapterNew)
-        anAdapter?.apply {
+        (itemsRecycler?.adapter as? ExerciseAdapterNew)?.apply {
             searchText = text
             notifyDataSetChanged()
         }
@@ -122,9 +117,9 @@ class ExercisesBottomSheetPresenter(var controller: ExercisesBottomSheet?){
     }
 
     fun showSpinner(){
-        val isPlus = controller?.viewModel?.requestFromAddExercise ?: false
+        val fromAddExercise = controller?.viewModel?.requestFromAddExercise ?: false
         // Only shows the dropdown and never hides it, so a later call cannot undo an earlier one.
-        if(isPlus == true){
+        if(fromAddExercise == true){
             exerciseSpinnerContainer?.visibility = View.VISIBLE
         }
     }

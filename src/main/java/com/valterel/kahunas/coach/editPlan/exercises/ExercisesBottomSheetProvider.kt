@@ -253,12 +253,12 @@ class ExercisesBottomSheetProvider(
 
         }
 
-        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).onItemClick = { d, i ->
+        (presenter?.itemsRecycler?.adapter as ExerciseAdapterNew).onItemClick = { exercise, position ->
             if (viewModel?.disbaleItemClick == false){
                 // Both flags must be set exactly. A null view model or null flags block the click.
                 if (viewModel?.addExerciseToList == true){
 
-                    navigateToEditExericseInstructions(true, d)
+                    navigateToEditExericseInstructions(true, exercise)
                 }
 
             }
@@ -454,11 +454,11 @@ class ExercisesBottomSheetProvider(
 
                 println("EXERCISE_LISR $response")
 
-                var formatter : KIOExercisesNew? = null
-                // A parse failure is only logged. A null formatter then clears the pagination and
-                // disables load-more.
+                var exercisesResponse : KIOExercisesNew? = null
+                // A parse failure is only logged. A null exercisesResponse then clears the pagination
+                // and disables load-more.
                 try {
-                    formatter = Gson().fromJson(response?.data,KIOExercisesNew::class.java)
+                    exercisesResponse = Gson().fromJson(response?.data,KIOExercisesNew::class.java)
 
                 }catch (e: Exception){
                     println("FORMAT_CAPUT $e")
@@ -466,21 +466,21 @@ class ExercisesBottomSheetProvider(
 
 
 
-                val tempList = arrayListOf<Any>()
+                val exerciseList = arrayListOf<Any>()
 
 
                 // Which pagination gets updated depends on whether this request carried search
                 // text. A current_page above 1 means this page extends the list, so the items
                 // already shown are kept. Page 1 or no pagination starts the list fresh.
                 if (search.isNullOrEmpty()){
-                    viewModel?.setPagination(formatter?.pagination)
+                    viewModel?.setPagination(exercisesResponse?.pagination)
                     if ((viewModel?.pagination?.current_page ?: 1) > 1){
-                        tempList.addAll(viewModel?.array?.value.orEmpty())
+                        exerciseList.addAll(viewModel?.array?.value.orEmpty())
                     }
                 }else{
-                    viewModel?.setSearchPagination(formatter?.pagination)
+                    viewModel?.setSearchPagination(exercisesResponse?.pagination)
                     if ((viewModel?.searchPagination?.current_page ?: 1) > 1){
-                        tempList.addAll(viewModel?.array?.value.orEmpty())
+                        exerciseList.addAll(viewModel?.array?.value.orEmpty())
                     }
                 }
 
@@ -491,7 +491,7 @@ class ExercisesBottomSheetProvider(
 
                 // A missing next_page marks the last page. Load-more stays off until a swipe
                 // refresh or refreshData turns it back on.
-                if (formatter?.pagination?.next_page == null){
+                if (exercisesResponse?.pagination?.next_page == null){
                     viewModel?.setLoadMoreEnabled(false)
                 }
 
@@ -509,9 +509,9 @@ class ExercisesBottomSheetProvider(
 
                 // When the body fails to parse or has no exercises, the list is left as it was.
                 // The pagination above has still been replaced.
-                formatter?.exercises?.let {
-                    tempList.addAll(it)
-                    viewModel?.array?.value = tempList
+                exercisesResponse?.exercises?.let {
+                    exerciseList.addAll(it)
+                    viewModel?.array?.value = exerciseList
                     println("FORMATER_ARRAY_OF_EXERCISES ${viewModel?.array?.value }")
 
                 }
