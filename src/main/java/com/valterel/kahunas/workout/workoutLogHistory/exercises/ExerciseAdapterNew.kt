@@ -129,9 +129,8 @@ class ExerciseAdapterNew(private var multiSelect: Boolean = false) : RecyclerVie
         }
 
         private fun setTheme() {
-            val buttonColor = KIOThemeManager.shared.accentColor()
             // With no accent color, the icons keep their current tint.
-            buttonColor?.let {color ->
+            KIOThemeManager.shared.accentColor()?.let {color ->
                 itemView.findViewById<ImageButton>(R.id.exercise_add_icon).imageTintList = ColorStateList.valueOf(color)
                 itemView.findViewById<ImageButton>(R.id.exercise_checkmark_icon).imageTintList = ColorStateList.valueOf(color)
             }
@@ -274,11 +273,11 @@ class ExerciseAdapterNew(private var multiSelect: Boolean = false) : RecyclerVie
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            val target = itemView.findViewById<ImageView>(R.id.new_video_thumbnail)
-                            if (resource != null && target != null) {
+                            val thumbnailView = itemView.findViewById<ImageView>(R.id.new_video_thumbnail)
+                            if (resource != null && thumbnailView != null) {
                                 itemView.findViewById<ConstraintLayout>(R.id.new_video_button)?.visibility = View.VISIBLE
                                 itemView.findViewById<ImageView>(R.id.new_video_play_button)?.visibility = View.GONE
-                                target.setImageDrawable(resource)
+                                thumbnailView.setImageDrawable(resource)
                             } else {
                                 itemView.findViewById<ConstraintLayout>(R.id.new_video_button)?.visibility = View.GONE
                             }

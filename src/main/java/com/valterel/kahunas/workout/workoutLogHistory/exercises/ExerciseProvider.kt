@@ -300,23 +300,23 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
             if (viewModel?.searchByTags == true){
                 // Joined tags get a trailing comma, so tags a and b give "a,b,". A non-null search
                 // replaces that text, and the request carries the result.
-                val array = StringBuilder()
+                val tagSearch = StringBuilder()
                 if ((viewModel?.tagsList?.size ?: 0) == 1){
-                    array.append(viewModel?.tagsList?.get(0))
+                    tagSearch.append(viewModel?.tagsList?.get(0))
                 }else if ((viewModel?.tagsList?.size ?: 0) > 1){
-                    for (i in viewModel?.tagsList!!){
-                        array.append(i)
-                        array.append(",")
+                    for (tag in viewModel?.tagsList!!){
+                        tagSearch.append(tag)
+                        tagSearch.append(",")
                     }
                 }
                 if (search != null){
-                    array.clear()
-                    array.append(search)
+                    tagSearch.clear()
+                    tagSearch.append(search)
                 }
-                if (array.isNullOrEmpty() || array.toString().isEmpty()){
+                if (tagSearch.isNullOrEmpty() || tagSearch.toString().isEmpty()){
                     controller.visibilityCallback?.hideFragment()
                 }else{
-                    sendApiRequest("tag", array.toString(),viewModel?.searchPagination)
+                    sendApiRequest("tag", tagSearch.toString(),viewModel?.searchPagination)
                 }
             }else{
                 if (search.isNullOrEmpty()){
@@ -349,7 +349,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
                     controller.visibilityCallback?.showFragment()
                 }
                 println("EXERCISE_LISR $response")
-                val kioen = try {
+                val exercisesPage = try {
                     Gson().fromJson(response?.data, KIOExercisesNew::class.java)
                 }catch (ex:Exception){
                     println("FORMAT_CAPUT $ex")
@@ -360,7 +360,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
                 // The cursor updated here matches the one the request used. A null or empty search
                 // updates pagination, and any other search updates searchPagination.
                 if(search.isNullOrEmpty()) {
-                    viewModel?.pagination = kioen?.pagination
+                    viewModel?.pagination = exercisesPage?.pagination
 
                     // Pages after the first are appended. For example, if page 2 arrives with 20
                     // items after 20 shown, the list becomes the old 20 followed by the new 20.
@@ -369,7 +369,7 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
                         array.addAll(viewModel?.array?.value ?: emptyList())
                     }
                 }else{
-                    viewModel?.searchPagination = kioen?.pagination
+                    viewModel?.searchPagination = exercisesPage?.pagination
 
                     if ((viewModel?.searchPagination?.current_page ?: 1) > 1) {
                         array.addAll(viewModel?.array?.value ?: emptyList())
@@ -378,12 +378,12 @@ class ExerciseProvider(var controller:ExerciseFragment,var viewModel:ExerciseVie
 
                 // With no next page, scroll loading stops. Only pull-to-refresh or refreshData
                 // turns it back on.
-                if (kioen?.pagination?.next_page == null)viewModel?.loadMoreEnabled = false
+                if (exercisesPage?.pagination?.next_page == null)viewModel?.loadMoreEnabled = false
 
                 presenter?.swipeRefreshLayout?.isRefreshing = false
                 // If the body has no exercises, the list value is not reassigned, so the previous
                 // items stay on screen.
-                kioen?.exercises?.let{
+                exercisesPage?.exercises?.let{
                     array.addAll(it)
                     viewModel?.array?.value = array
                     println("FORMATER_ARRAY_OF_EXERCISES ${viewModel?.array?.value}")

@@ -233,8 +233,8 @@ class CreateNewExerciseProvider(
         ApiClient.getTags(currentPage, perPage, search, apiCallback)
     }
 
-    private fun setUpTags(newStudentTags: List<String>?) {
-        val adapter = newStudentTags?.let {
+    private fun setUpTags(tags: List<String>?) {
+        val adapter = tags?.let {
             ArrayAdapter(
                 controller.requireContext(),
                 R.layout.item_spinner_exercise_coach,
@@ -300,10 +300,7 @@ class CreateNewExerciseProvider(
     private fun addNewBodyPart() {
         // Each new row gets the full body part and volume lists so its pickers can offer every
         // option.
-        val defaultBodyPartModel =
-            BodyPartModel(viewModel?.bodyPartsList, viewModel?.bodypartsVolumeList)
-
-        bodyPartsAdapter.addSingleItem(defaultBodyPartModel)
+        bodyPartsAdapter.addSingleItem(BodyPartModel(viewModel?.bodyPartsList, viewModel?.bodypartsVolumeList))
     }
 
     private fun uploadPhotoFromDevice() {
@@ -361,8 +358,8 @@ class CreateNewExerciseProvider(
             .setMaxSelectableMediaCount(1)
             .enableVideoCompression(true)
             .setCompressionQuality(85)
-            .launch { mediaPath ->
-                val path: String? = mediaPath?.firstOrNull()?.mediaPath
+            .launch { mediaPaths ->
+                val path: String? = mediaPaths?.firstOrNull()?.mediaPath
 
                 controller.context?.let { ctx ->
                     val imageView = controller.requireView()
@@ -419,8 +416,7 @@ class CreateNewExerciseProvider(
                 val restPeriodMins = presenter?.typeSetsRepsMinsField?.text.toString()
                 val restPeriodSeconds = presenter?.typeSetsRepsSecsField?.text.toString()
 
-                val restTimerValue = getRestTimerValue(restPeriodMins, restPeriodSeconds)
-                fields["rest_period"] = toRequestBody(restTimerValue?.toString())
+                fields["rest_period"] = toRequestBody(getRestTimerValue(restPeriodMins, restPeriodSeconds)?.toString())
 
                 val showAdvancedSettings = presenter?.typeSetsRepsAdvanceSetting?.isChecked == true
 
@@ -516,8 +512,7 @@ class CreateNewExerciseProvider(
 
                 val minsText = presenter?.typeTimeMinsField?.text?.toString()
                 val secText = presenter?.typeTimeSecsField?.text?.toString()
-                val setRepsRestTimerValue = getRestTimerValue(minsText, secText)
-                fields["time_period"] = toRequestBody(setRepsRestTimerValue.toString())
+                fields["time_period"] = toRequestBody(getRestTimerValue(minsText, secText).toString())
 
                 // Heart rate and reps are optional and sent only when filled in; the watchers
                 // above let the user fill at most one.
@@ -641,7 +636,7 @@ class CreateNewExerciseProvider(
         )
 
         // Not cancelable, so the dialog closes only through its buttons.
-        val dialog = AlertDialog.Builder(controller.context)
+        val dialogBuilder = AlertDialog.Builder(controller.context)
             .setCancelable(false)
             .setTitle("Video Link")
             .setMessage("Add video from youtube or vimeo")
@@ -657,7 +652,7 @@ class CreateNewExerciseProvider(
                 dialog.dismiss()
             }
 
-        dialog.create().show()
+        dialogBuilder.create().show()
     }
 
     private fun validateLink(videoLink: String) {
@@ -672,7 +667,7 @@ class CreateNewExerciseProvider(
             viewModel?.videoMediaLink = videoLink
             viewModel?.currentVideoType = videoTypeVimeo
 
-            setVimeoThumnail()
+            setVimeoThumbnail()
         } else showErrorMessage(message = "Invalid video link")
     }
 
@@ -693,9 +688,9 @@ class CreateNewExerciseProvider(
         }
     }
 
-    private fun setVimeoThumnail() {
-        val videoLink = viewModel?.videoMediaLink?.toUri()?.lastPathSegment ?: ""
-        val vimeoThumbnail = "https://vumbnail.com/${videoLink}.jpg"
+    private fun setVimeoThumbnail() {
+        val videoId = viewModel?.videoMediaLink?.toUri()?.lastPathSegment ?: ""
+        val vimeoThumbnail = "https://vumbnail.com/${videoId}.jpg"
 
         controller.context?.let { ctx ->
             val imageView = controller.requireView()
@@ -740,34 +735,34 @@ class CreateNewExerciseProvider(
         val bodyPartsList =
             (presenter?.bodypartsRecyclerView?.adapter as? BodyPartsAdapter)?.bodyPartsList
 
-        val finaList = ArrayList<Int>()
+        val bodyPartIds = ArrayList<Int>()
 
         bodyPartsList?.forEach { bodyPartModel ->
             val selectedBodyPart =
                 viewModel?.bodypartsModelList?.value?.get(bodyPartModel.selectedBodyPart)
             val id = selectedBodyPart?.bodypart_id
             id?.let {
-                finaList.add(id)
+                bodyPartIds.add(id)
             }
         }
 
-        return finaList
+        return bodyPartIds
     }
 
     private fun getBodyPartsVolumeList(): ArrayList<Float> {
         val bodyPartsList =
             (presenter?.bodypartsRecyclerView?.adapter as? BodyPartsAdapter)?.bodyPartsList
 
-        val finaList = ArrayList<Float>()
+        val volumes = ArrayList<Float>()
 
         bodyPartsList?.forEach { bodyPartModel ->
-            val id = bodyPartModel.volumeList?.get(bodyPartModel.selectedPartVolume)?.toFloat()
-            id?.let {
-                finaList.add(id)
+            val volume = bodyPartModel.volumeList?.get(bodyPartModel.selectedPartVolume)?.toFloat()
+            volume?.let {
+                volumes.add(volume)
             }
         }
 
-        return finaList
+        return volumes
     }
 
     /**

@@ -47,13 +47,13 @@ class EditExerciseInstructionsProvider(
             saveData(viewModel?.currentExercise)
         }
 
-        presenter?.setsRepsCheckbox?.setOnCheckedChangeListener{ compoundButton, b ->
+        presenter?.setsRepsCheckbox?.setOnCheckedChangeListener{ compoundButton, isChecked ->
             val isSetsReps =
                 viewModel?.currentExercise?.exercise_type == KIOSingleExerciseType.SetsReps.value
             // The advanced container only reacts for sets-and-reps exercises. For other types,
             // ticking the box changes nothing.
             if(isSetsReps){
-                presenter?.setRepsAdvanceContainer?.visibility = if(b) View.VISIBLE else View.GONE
+                presenter?.setRepsAdvanceContainer?.visibility = if(isChecked) View.VISIBLE else View.GONE
             }
         }
 
@@ -73,15 +73,15 @@ class EditExerciseInstructionsProvider(
 
     private fun setFieldsData(currentExercise: KIOExercise?) {
         if(viewModel?.editCircuitInstructions == true){
-            // This lambda parameter shadows the method's currentExercise. Inside it, the name
-            // refers to circuitDetails.
-            viewModel?.circuitDetails?.let { currentExercise ->
-                presenter?.exerciseNameField?.setText(currentExercise.title)
-                presenter?.exerciseNotesField?.setText(currentExercise.notes)
+            // The fields are filled from circuitDetails; the method's currentExercise is not
+            // read here.
+            viewModel?.circuitDetails?.let { circuit ->
+                presenter?.exerciseNameField?.setText(circuit.title)
+                presenter?.exerciseNotesField?.setText(circuit.notes)
 
-                presenter?.cirucitRoundsField?.setText(currentExercise.rounds)
-                presenter?.circuitMinsField?.setText(convertRestTime(currentExercise.rest_period, true))
-                presenter?.circuitSecsField?.setText(convertRestTime(currentExercise.rest_period, false))
+                presenter?.cirucitRoundsField?.setText(circuit.rounds)
+                presenter?.circuitMinsField?.setText(convertRestTime(circuit.rest_period, true))
+                presenter?.circuitSecsField?.setText(convertRestTime(circuit.rest_period, false))
             }
         }else {
             presenter?.exerciseNameField?.setText(currentExercise?.title)
@@ -134,7 +134,7 @@ class EditExerciseInstructionsProvider(
                 KIOSingleExerciseType.Distance.value -> {
                     // The spinner copies the chosen label into the unit text field, and saveData
                     // reads the unit from that field.
-                    initDistaceUnitSpinner()
+                    initDistanceUnitSpinner()
 
                     presenter?.distanceDistanceField?.setText(currentExercise.distance)
                     presenter?.distanceDistanceUnitField?.setText(currentExercise.distance_unit)
@@ -277,14 +277,14 @@ class EditExerciseInstructionsProvider(
      * 150. It returns null only when both are empty. A part that does not parse counts as 0, so
      * "abc" and "15" give 15.
      */
-    private fun getCalculatedTime(first: String?, second: String?) : Int? {
-        if(first.isNullOrEmpty() && second.isNullOrEmpty()){
+    private fun getCalculatedTime(mins: String?, secs: String?) : Int? {
+        if(mins.isNullOrEmpty() && secs.isNullOrEmpty()){
             return null
         }
         var totalTime = 0
         // The value is built as Long and narrowed to Int, so very large minute values do not fit.
-        totalTime += TimeUnit.MINUTES.toSeconds(first?.toLongOrNull() ?: 0).toInt()
-        totalTime += second?.toIntOrNull() ?: 0
+        totalTime += TimeUnit.MINUTES.toSeconds(mins?.toLongOrNull() ?: 0).toInt()
+        totalTime += secs?.toIntOrNull() ?: 0
 
         return totalTime
     }
@@ -306,10 +306,10 @@ class EditExerciseInstructionsProvider(
         }
     }
 
-    private fun initDistaceUnitSpinner() {
+    private fun initDistanceUnitSpinner() {
         // The order of this list sets the spinner positions used by onItemSelected.
-        val searchByTypeList = (arrayListOf("Meters", "KM", "Miles"))
-        val adapter: ArrayAdapter<String> = ArrayAdapter(controller.requireContext(), R.layout.item_spinner_exercise_coach, searchByTypeList)
+        val distanceUnits = (arrayListOf("Meters", "KM", "Miles"))
+        val adapter: ArrayAdapter<String> = ArrayAdapter(controller.requireContext(), R.layout.item_spinner_exercise_coach, distanceUnits)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
         presenter?.distanceDropdown?.onItemSelectedListener = object :
@@ -322,7 +322,7 @@ class EditExerciseInstructionsProvider(
             ) {
                 // Position indexes the same list given to the adapter, so the two must stay in
                 // step.
-                presenter?.distanceDistanceUnitField?.setText(searchByTypeList[position])
+                presenter?.distanceDistanceUnitField?.setText(distanceUnits[position])
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -330,7 +330,7 @@ class EditExerciseInstructionsProvider(
 
         }
         presenter?.distanceDropdown?.adapter = adapter
-        presenter?.distanceDropdown?.setSelection(searchByTypeList.indexOf(viewModel?.currentExercise?.distance_unit).coerceAtLeast(0))
+        presenter?.distanceDropdown?.setSelection(distanceUnits.indexOf(viewModel?.currentExercise?.distance_unit).coerceAtLeast(0))
     }
 
     // Heart rate and reps of a time exercise are exclusive: filling one disables the other

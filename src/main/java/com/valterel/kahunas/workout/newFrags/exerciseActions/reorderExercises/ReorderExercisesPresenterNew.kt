@@ -123,15 +123,15 @@ class ReorderExercisesPresenterNew(var controller: ReorderExercisesFragmentNew? 
                     Log.w("reorder", "onDragDone: Super and Circuit")
 
                     // mainPosition picks the superset or circuit group inside workout. getOrNull
-                    // leaves lisData null for an out-of-range index, so the swap is skipped.
-                    var lisData: ArrayList<WorkoutExercise>? = null
+                    // leaves listData null for an out-of-range index, so the swap is skipped.
+                    var listData: ArrayList<WorkoutExercise>? = null
                     if (mainPosition != null) {
-                        lisData = controller?.viewModel?.currentWorkoutDay?.exercise_list?.workout?.getOrNull(mainPosition)?.list
+                        listData = controller?.viewModel?.currentWorkoutDay?.exercise_list?.workout?.getOrNull(mainPosition)?.list
                     }
-                    if (fromPos != null && toPos != null && lisData != null) {
+                    if (fromPos != null && toPos != null && listData != null) {
                         // The swap exchanges only these two indices and mutates the view model's
                         // list in place. An index outside the group's bounds throws.
-                        Collections.swap(lisData, fromPos, toPos)
+                        Collections.swap(listData, fromPos, toPos)
                     }
                 } else if (isSuperOrCircuit == false) {
                     Log.w("reorder", "onDragDone: Not Super and Circuit")
@@ -142,8 +142,7 @@ class ReorderExercisesPresenterNew(var controller: ReorderExercisesFragmentNew? 
         // This reads the adapter back from the recycler view, so it depends on initUI having
         // attached workoutAdapter first. If the view was not found, the callback receives null.
         // Only the workout list gets an ItemTouchHelper here.
-        val callback = ItemMoveCallback(workoutRecyclerView?.adapter as? ExerciseAdapterNew)
-        val helper = ItemTouchHelper(callback)
+        val helper = ItemTouchHelper(ItemMoveCallback(workoutRecyclerView?.adapter as? ExerciseAdapterNew))
         workoutAdapter.containerDragListener = object : StartDragReorderListener {
             override fun requestDrag(viewHolder: RecyclerView.ViewHolder?) {
                 if (viewHolder == null) return
