@@ -248,13 +248,11 @@ open class BaseActivity : AppCompatActivity() {
                                 canShowLogWorkoutDialog = true
                                 // Save uses stopTimerOnlyService, while Delete uses
                                 // stopTimerService.
-                                val stopwatchServiceUtils = StopwatchServiceUtils(this)
-                                stopwatchServiceUtils.stopTimerOnlyService()
+                                StopwatchServiceUtils(this).stopTimerOnlyService()
                                 LogWorkoutFragmentNew.isLoggedWorkout = false
-                                val notifications = LocalNotificationsHelper()
                                 // Every save and delete path removes the scheduled notification
                                 // with this same ID.
-                                notifications.removeScheduledNotification(this, 7879)
+                                LocalNotificationsHelper().removeScheduledNotification(this, LocalNotificationsHelper.LogWorkoutNotificationId)
                                 topNavController().navigateUp()
                                 dialog.dismiss()
 
@@ -268,10 +266,8 @@ open class BaseActivity : AppCompatActivity() {
                             DialogInterface.OnClickListener { dialog, _ ->
 
                                 if(!LogWorkoutFragmentNew.isLoggedWorkout) {
-                                    val stopwatchServiceUtils = StopwatchServiceUtils(this)
-                                    stopwatchServiceUtils.stopTimerService()
-                                    val notifications = LocalNotificationsHelper()
-                                    notifications.removeScheduledNotification(this, 7879)
+                                    StopwatchServiceUtils(this).stopTimerService()
+                                    LocalNotificationsHelper().removeScheduledNotification(this, LocalNotificationsHelper.LogWorkoutNotificationId)
                                 }
 
                                 canShowLogWorkoutDialog = true
@@ -301,11 +297,9 @@ open class BaseActivity : AppCompatActivity() {
                     "Save this workout log for later?",
                     "Save",
                     DialogInterface.OnClickListener { dialog, _ ->
-                        val stopwatchServiceUtils = StopwatchServiceUtils(this)
-                        stopwatchServiceUtils.stopTimerOnlyService()
+                        StopwatchServiceUtils(this).stopTimerOnlyService()
                         LogWorkoutFragment.editMode = false
-                        val notifications = LocalNotificationsHelper()
-                        notifications.removeScheduledNotification(this, 7879)
+                        LocalNotificationsHelper().removeScheduledNotification(this, LocalNotificationsHelper.LogWorkoutNotificationId)
                         dialog.dismiss()
                         topNavController().navigateUp()
                     },
@@ -315,11 +309,9 @@ open class BaseActivity : AppCompatActivity() {
                     },
                     "Delete",
                     DialogInterface.OnClickListener { dialog, _ ->
-                        val stopwatchServiceUtils = StopwatchServiceUtils(this)
-                        stopwatchServiceUtils.stopTimerService()
+                        StopwatchServiceUtils(this).stopTimerService()
                         LogWorkoutFragment.editMode = false
-                        val notifications = LocalNotificationsHelper()
-                        notifications.removeScheduledNotification(this, 7879)
+                        LocalNotificationsHelper().removeScheduledNotification(this, LocalNotificationsHelper.LogWorkoutNotificationId)
                         dialog.dismiss()
                         topNavController().navigateUp()
                         // The no-argument Handler binds to the calling thread's looper, which is
@@ -397,9 +389,9 @@ open class BaseActivity : AppCompatActivity() {
     fun handlePushNotification(intent: Intent?) {
         try {
             if (intent != null && intent.hasExtra("push_notification")) {
-                val string = intent.getStringExtra("push_notification")
+                val json = intent.getStringExtra("push_notification")
                 val notification =
-                    Gson().fromJson(string, KIONotification::class.java)
+                    Gson().fromJson(json, KIONotification::class.java)
                 // The action runs one second after the intent arrives. Exceptions thrown inside
                 // the posted runnable are outside this try block.
                 Handler().postDelayed({
@@ -409,9 +401,9 @@ open class BaseActivity : AppCompatActivity() {
 
             // This is not an else branch, so an intent carrying both extras performs both actions.
             if (intent != null && intent.hasExtra("workout_log_notification")) {
-                val string = intent.getStringExtra("workout_log_notification")
+                val workoutLog = intent.getStringExtra("workout_log_notification")
                 val notification =
-                    KIONotification(null,null,null,null,null,null,null,null,string,null)
+                    KIONotification(null,null,null,null,null,null,null,null,workoutLog,null)
 
                 Handler().postDelayed({
                     notification.performAction(this)

@@ -234,9 +234,9 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
         var newEvents = array
         if (this.viewModel.filteredEvents.keys.contains(key)) {
             val currentEvents = this.viewModel.filteredEvents[key] ?: arrayListOf()
-            array.forEach { existingEvent ->
-                currentEvents.removeAll { it.uuid == existingEvent.uuid }
-                currentEvents.add(existingEvent)
+            array.forEach { event ->
+                currentEvents.removeAll { it.uuid == event.uuid }
+                currentEvents.add(event)
             }
             newEvents = currentEvents
         }
@@ -350,8 +350,7 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
     private fun viewEventClick(event: KIOCalendarEvent?) {
         event?.let {
             if (event.event_type == "Logged Workout") {
-                val data = "EVENT_DATA_FOR_OPEN $event"
-                println(data)
+                println("EVENT_DATA_FOR_OPEN $event")
 
                 val workoutLog = KIOWorkoutLogHistory(
                     event.log_uuid,
@@ -376,12 +375,12 @@ class CalendarMainProvider(var controller: CalendarMainFragment, var viewModel: 
                 // them on.
                 cardio?.date = event.event_start
                 cardio?.let {
-                    val _bundle = bundleOf()
-                    _bundle.putSerializable("item_cardio", cardio as Serializable)
+                    val bundle = bundleOf()
+                    bundle.putSerializable("item_cardio", cardio as Serializable)
 
                     this.controller.context?.let { Extensions.getActivity(it) }?.let { activity ->
                         Extensions.topNavController(activity)?.let {
-                            Extensions.navigateTo(it, R.id.viewLoggedCardioFragment,_bundle,true)
+                            Extensions.navigateTo(it, R.id.viewLoggedCardioFragment,bundle,true)
                         }
                     }
                 }

@@ -27,11 +27,11 @@ class DurationPickerDialog(
         AlertDialog.Builder(context)
             .setTitle("Workout duration")
             .setView(view)
-            .setPositiveButton("Ok") { d, _ ->
+            .setPositiveButton("Ok") { dialog, _ ->
                 callback.onDurationSelected(hoursPicker.value, minutesPicker.value)
-                d.dismiss()
+                dialog.dismiss()
             }
-            .setNegativeButton("Cancel") { d, _ -> d.dismiss() }
+            .setNegativeButton("Cancel") { dialog, _ -> dialog.dismiss() }
             .show()
     }
 

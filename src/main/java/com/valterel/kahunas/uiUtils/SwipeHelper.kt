@@ -100,9 +100,9 @@ abstract class SwipeHelper(private val recyclerView: RecyclerView) :
             canvas.drawRect(rect, paint)
             icon?.let {
                 if (tintWithAccent) KIOThemeManager.shared.accentColor()?.let { color -> it.setTint(color) }
-                val w = it.intrinsicWidth.coerceAtLeast(0) / 2
-                val h = it.intrinsicHeight.coerceAtLeast(0) / 2
-                it.setBounds(rect.centerX().toInt() - w, rect.centerY().toInt() - h, rect.centerX().toInt() + w, rect.centerY().toInt() + h)
+                val halfWidth = it.intrinsicWidth.coerceAtLeast(0) / 2
+                val halfHeight = it.intrinsicHeight.coerceAtLeast(0) / 2
+                it.setBounds(rect.centerX().toInt() - halfWidth, rect.centerY().toInt() - halfHeight, rect.centerX().toInt() + halfWidth, rect.centerY().toInt() + halfHeight)
                 it.draw(canvas)
             }
             if (title.isNotEmpty()) {

@@ -110,8 +110,7 @@ class VaultViewPresenter(var controller: VaultViewFragment) {
         } else {
             // Matches are case-insensitive substrings, and items with a null vault_name never
             // match.
-            val filtered = array?.filter { it.vault_name?.contains(text.toString(), true) == true }
-            filtered
+            array?.filter { it.vault_name?.contains(text.toString(), true) == true }
         }
 
         // Without search text the original list goes to the adapter; otherwise a new list is
@@ -155,8 +154,7 @@ class VaultViewPresenter(var controller: VaultViewFragment) {
     }
 
     fun setTheme() {
-        val sharedManager = KIOThemeManager.shared
-        val accentColor = sharedManager.accentColor()?.toInt()
+        val accentColor = KIOThemeManager.shared.accentColor()
 
         // Without an accent color from the theme, the cursor and button tints keep their layout
         // defaults.

@@ -21,23 +21,23 @@ class RestTimerDialog(context: Context) : Dialog(context) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_rest_timer)
-        val data = DataManager.shared
+        val dataManager = DataManager.shared
         findViewById<CompoundButton>(R.id.rest_timer_switch).apply {
-            isChecked = data.restTimerSwitchStatus
-            setOnCheckedChangeListener { _, checked -> data.restTimerSwitchStatus = checked }
+            isChecked = dataManager.restTimerSwitchStatus
+            setOnCheckedChangeListener { _, checked -> dataManager.restTimerSwitchStatus = checked }
         }
         val overrideValue = findViewById<EditText>(R.id.override_rest_timer_value)
-        overrideValue.setText(data.getSavedString(StopwatchServiceUtils.OVERRIDE_REST_TIME_KEY) ?: "")
+        overrideValue.setText(dataManager.getSavedString(StopwatchServiceUtils.OVERRIDE_REST_TIME_KEY) ?: "")
         findViewById<CompoundButton>(R.id.override_rest_timer_switch).apply {
-            isChecked = data.overrideRestTimerSwitchStatus
-            setOnCheckedChangeListener { _, checked -> data.overrideRestTimerSwitchStatus = checked }
+            isChecked = dataManager.overrideRestTimerSwitchStatus
+            setOnCheckedChangeListener { _, checked -> dataManager.overrideRestTimerSwitchStatus = checked }
         }
         findViewById<CompoundButton>(R.id.notification_rest_timer_switch).apply {
-            isChecked = data.notificationRestTimerSwitchStatus
-            setOnCheckedChangeListener { _, checked -> data.notificationRestTimerSwitchStatus = checked }
+            isChecked = dataManager.notificationRestTimerSwitchStatus
+            setOnCheckedChangeListener { _, checked -> dataManager.notificationRestTimerSwitchStatus = checked }
         }
         findViewById<Button>(R.id.rest_timer_done_btn).setOnClickListener {
-            data.saveString(overrideValue.text.toString().trim(), StopwatchServiceUtils.OVERRIDE_REST_TIME_KEY)
+            dataManager.saveString(overrideValue.text.toString().trim(), StopwatchServiceUtils.OVERRIDE_REST_TIME_KEY)
             dismiss()
         }
     }

@@ -48,7 +48,6 @@ class CustomPopupMenu(private val context: Context, private val anchorView: View
         contentView = view
         // Measure with unspecified size constraints
         view.measure(0, 0)
-        val menu = this
         // Window size is the content's natural size. The measure call above must run first, or
         // both values are zero.
         height = view.measuredHeight
@@ -63,14 +62,12 @@ class CustomPopupMenu(private val context: Context, private val anchorView: View
         val container = contentView.rootView
         val context = contentView.context
         // Throws NullPointerException if the window service or the root layout params are missing.
-        val systemService = context.getSystemService(Context.WINDOW_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.view.WindowManager")
-        val wm = systemService as WindowManager
-        val layoutParams = container.layoutParams ?: throw NullPointerException("null cannot be cast to non-null type android.view.WindowManager.LayoutParams")
-        val p = layoutParams as WindowManager.LayoutParams
+        val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowParams = container.layoutParams as WindowManager.LayoutParams
         // Adds a 30% dim behind the popup and keeps the existing window flags.
-        p.flags = p.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
-        p.dimAmount = 0.3f
-        wm.updateViewLayout(container, p)
+        windowParams.flags = windowParams.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        windowParams.dimAmount = 0.3f
+        wm.updateViewLayout(container, windowParams)
 
     }
 

@@ -26,8 +26,8 @@ class LocalNotificationsHelper {
      * method does not catch it.
      */
     fun scheduleNotification(activity: AppCompatActivity?, title: String, message: String, identifier: Int, fireDate: Long) {
-        val alarmManager = activity?.getSystemService(Context.ALARM_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.app.AlarmManager")
-        (alarmManager as AlarmManager).set(AlarmManager.RTC_WAKEUP, fireDate, notificationPendingIntent(activity, title, message, identifier, fireDate))
+        val alarmManager = activity?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager.set(AlarmManager.RTC_WAKEUP, fireDate, notificationPendingIntent(activity, title, message, identifier, fireDate))
     }
 
     /**
@@ -73,8 +73,8 @@ class LocalNotificationsHelper {
      */
     fun removeScheduledNotification(activity: AppCompatActivity?, identifier: Int) {
         try {
-            val alarmManager = activity?.getSystemService(Context.ALARM_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.app.AlarmManager")
-            (alarmManager as AlarmManager).cancel(notificationPendingIntent(activity, identifier = identifier))
+            val alarmManager = activity?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            alarmManager.cancel(notificationPendingIntent(activity, identifier = identifier))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -85,8 +85,8 @@ class LocalNotificationsHelper {
      */
     fun removeDeliveredNotification(activity: AppCompatActivity?, identifier: Int) {
         try {
-            val alarmManager = activity?.getSystemService(Context.NOTIFICATION_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.app.NotificationManager")
-            (alarmManager as NotificationManager).cancel(identifier)
+            val notificationManager = activity?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancel(identifier)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -98,9 +98,9 @@ class LocalNotificationsHelper {
      */
     fun scheduleRepeatingNotification(context: Context?, title: String, message: String, identifier: Int) {
         try {
-            val alarmManager = context?.getSystemService(Context.ALARM_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.app.AlarmManager")
-            val intent = notificationPendingIntent(context, title, message, identifier)
-            (alarmManager as AlarmManager).setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + NOTIFICATION_INTERVAL, intent)
+            val alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val pendingIntent = notificationPendingIntent(context, title, message, identifier)
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + NOTIFICATION_INTERVAL, pendingIntent)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -21,14 +21,14 @@ data class Circuit(
     // Tags built from the non-empty serialized tag strings
     val tagsList: List<Tag>
         get() {
-            val temp = arrayListOf<Tag>()
+            val nonEmptyTags = arrayListOf<Tag>()
             tags_str?.forEach {
                 // Gson can put nulls into the list despite its type, so the null check is needed.
                 if (it.isNullOrEmpty().not()) {
-                    temp.add(Tag(it))
+                    nonEmptyTags.add(Tag(it))
                 }
             }
             // A new read-only list is built on every read. A null tags_str gives an empty list.
-            return temp.toList()
+            return nonEmptyTags.toList()
         }
 }

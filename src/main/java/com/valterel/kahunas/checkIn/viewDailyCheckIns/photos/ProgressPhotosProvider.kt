@@ -45,8 +45,7 @@ class ProgressPhotosProvider(var controller: ProgressPhotosFragment, var viewMod
 			clearSelection = true
 			presenter?.recyclerViewAdapter?.notifyDataSetChanged()
 			// Show comparison dialog for the two selected photos
-			val ctx = controller.requireContext()
-			val dialog = PhotoCompareDialog(ctx)
+			val dialog = PhotoCompareDialog(controller.requireContext())
 			dialog.initPhotosList(selectedItems)
 			dialog.show()
 			selectedItems.clear()
@@ -70,19 +69,19 @@ class ProgressPhotosProvider(var controller: ProgressPhotosFragment, var viewMod
 		}
 
 		// Collection View
-		val collectionView = presenter?.recyclerViewAdapter
+		val sectionsAdapter = presenter?.recyclerViewAdapter
 		// Headers return this same count of 4 below, so both must change together.
 		val layoutManager = GridLayoutManager(controller.context, 4)
 		// Section headers span the full row, photos take one cell
 		layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 			override fun getSpanSize(position: Int): Int {
-				return if (collectionView?.getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) 4 else 1
+				return if (sectionsAdapter?.getSectionItemViewType(position) == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) 4 else 1
 			}
 		}
 
 		presenter?.recyclerView?.apply {
 			this.layoutManager = layoutManager
-			adapter = collectionView
+			adapter = sectionsAdapter
 		}
 	}
 

@@ -53,13 +53,13 @@ interface NewApiInterface {
     ): Call<ApiResponse>
 
     /**
-     * The path takes planId and the workoutprogramid query takes dietplan_id. Both are always
+     * The path takes planId and the workoutprogramid query takes workoutProgramId. Both are always
      * sent, so callers supply the id for each.
      */
     @GET("v1/workoutprogram/{workoutprogramid}")
     fun viewWorkoutPlan(
         @Path("workoutprogramid") planId: String,
-        @Query("workoutprogramid") dietplan_id: String,
+        @Query("workoutprogramid") workoutProgramId: String,
         @Query("user_uuid") user_uuid: String,
         @Query("user_type") user_type: String,
         @Query("user_device") user_device: String = "android",
