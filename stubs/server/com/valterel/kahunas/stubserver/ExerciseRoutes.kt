@@ -11,14 +11,14 @@ import java.time.LocalDateTime
  */
 fun StubServer.exerciseRoutes() {
     route("POST", "v1/exercise") { req ->
-        val f = req.fields
-        val title = f["title"]?.trim()
+        val fields = req.fields
+        val title = fields["title"]?.trim()
         if (title.isNullOrEmpty()) return@route fail(422, "The title field is required.")
-        val type = f["type"]?.toIntOrNull()?.takeIf { it in 1..5 } ?: return@route fail(422, "The type field is invalid.")
+        val type = fields["type"]?.toIntOrNull()?.takeIf { it in 1..5 } ?: return@route fail(422, "The type field is invalid.")
         // required per type: 1 sets & reps, 2 reps, 3 distance, 4 kcal, 5 time
         val required = mapOf(1 to listOf("sets", "reps"), 2 to listOf("reps"), 3 to listOf("distance"), 4 to listOf("kcal"), 5 to listOf("time_period"))
-        required.getValue(type).firstOrNull { f[it].isNullOrBlank() }?.let { return@route fail(422, "The $it field is required.") }
-        listOf("rest_period", "time_period").firstOrNull { f[it].orEmpty().let { v -> v.isNotEmpty() && v.toIntOrNull() == null } }
+        required.getValue(type).firstOrNull { fields[it].isNullOrBlank() }?.let { return@route fail(422, "The $it field is required.") }
+        listOf("rest_period", "time_period").firstOrNull { fields[it].orEmpty().let { v -> v.isNotEmpty() && v.toIntOrNull() == null } }
             ?.let { return@route fail(422, "The ${it.replace('_', ' ')} must be an integer.") }
 
         val exercise = JsonObject()
@@ -26,27 +26,27 @@ fun StubServer.exerciseRoutes() {
         exercise.addProperty("title", title)
         exercise.addProperty("exercise_type", type)
         listOf("notes", "sets", "reps", "rir", "rpe_rating", "intensity", "tempo", "heart_rate", "kcal", "distance", "distance_unit")
-            .forEach { key -> f[key]?.takeIf { it.isNotEmpty() }?.let { exercise.addProperty(key, it) } }
-        listOf("rest_period", "time_period").forEach { key -> f[key]?.toIntOrNull()?.let { exercise.addProperty(key, it) } }
+            .forEach { key -> fields[key]?.takeIf { it.isNotEmpty() }?.let { exercise.addProperty(key, it) } }
+        listOf("rest_period", "time_period").forEach { key -> fields[key]?.toIntOrNull()?.let { exercise.addProperty(key, it) } }
         exercise.add("tags", JsonArray().apply {
-            f["tags"].orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }.distinct().forEach { add(it) }
+            fields["tags"].orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }.distinct().forEach { add(it) }
         })
         exercise.add("bodypart", JsonArray().apply {
-            generateSequence(0) { it + 1 }.takeWhile { f.containsKey("body_part[$it]") }.forEach { i ->
-                val id = f["body_part[$i]"]?.toIntOrNull()
+            generateSequence(0) { it + 1 }.takeWhile { fields.containsKey("body_part[$it]") }.forEach { i ->
+                val id = fields["body_part[$i]"]?.toIntOrNull()
                 val part = store.table("bodyparts").firstOrNull { it.get("bodypart_id")?.asInt == id } ?: return@forEach
                 add(JsonObject().apply {
                     addProperty("body_part_id", id)
                     addProperty("body_part_name", part.get("bodypart_name")?.asString)
-                    addProperty("body_volume", f["body_volume[$i]"])
+                    addProperty("body_volume", fields["body_volume[$i]"])
                 })
             }
         })
         exercise.add("media", JsonArray().apply {
             savedUpload(req, "imagefile")?.let { add(media("image", it)) }
-            when (f["video_file_type"]) {
+            when (fields["video_file_type"]) {
                 "video" -> savedUpload(req, "video_file")?.let { add(media("video", it)) }
-                "youtube", "vimeo" -> f["video_url"]?.takeIf { it.isNotBlank() }?.let { add(media(f["video_file_type"]!!, it)) }
+                "youtube", "vimeo" -> fields["video_url"]?.takeIf { it.isNotBlank() }?.let { add(media(fields["video_file_type"]!!, it)) }
             }
         })
         store.table("exercises").add(exercise)

@@ -148,9 +148,9 @@ class StubServer(seedDir: File = File("stubs/server/seed")) {
     private fun parseQuery(raw: String?): Map<String, String> = raw.orEmpty().split("&").filter { it.isNotEmpty() }
         .associate { it.substringBefore("=").let(::decode) to decode(it.substringAfter("=", "")) }
 
-    private fun readBody(ex: HttpExchange, fields: MutableMap<String, String>, files: MutableMap<String, ByteArray>, names: MutableMap<String, String>) {
-        val type = ex.requestHeaders.getFirst("Content-Type") ?: return
-        val body = ex.requestBody.readBytes()
+    private fun readBody(exchange: HttpExchange, fields: MutableMap<String, String>, files: MutableMap<String, ByteArray>, fileNames: MutableMap<String, String>) {
+        val type = exchange.requestHeaders.getFirst("Content-Type") ?: return
+        val body = exchange.requestBody.readBytes()
         if (type.startsWith("application/x-www-form-urlencoded")) {
             fields.putAll(parseQuery(String(body)))
         } else if (type.startsWith("multipart/")) {
@@ -170,7 +170,7 @@ class StubServer(seedDir: File = File("stubs/server/seed")) {
                     var i = 0
                     while (key in files) key = "$name#${++i}"
                     files[key] = content
-                    names[key] = fileName
+                    fileNames[key] = fileName
                 }
                 start = end
             }

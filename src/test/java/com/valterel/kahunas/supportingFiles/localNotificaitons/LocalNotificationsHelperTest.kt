@@ -16,17 +16,17 @@ class LocalNotificationsHelperTest : AppTest() {
         launch()
         val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java))
         val start = System.currentTimeMillis()
-        LocalNotificationsHelper.shared.scheduleRepeatingNotification(activity, "Still working out?", "Timer running.", 7879)
+        LocalNotificationsHelper.shared.scheduleRepeatingNotification(activity, "Still working out?", "Timer running.", LocalNotificationsHelper.LogWorkoutNotificationId)
         val alarm = alarms.peekNextScheduledAlarm()!!
         assertTrue(alarm.triggerAtTime - start in 900_000L..901_000L)
 
         alarms.fireAlarm(alarm)
         idle()
-        val shown = shadowOf(activity.getSystemService(NotificationManager::class.java)).getNotification(7879)!!
+        val shown = shadowOf(activity.getSystemService(NotificationManager::class.java)).getNotification(LocalNotificationsHelper.LogWorkoutNotificationId)!!
         assertEquals("Still working out?", shown.extras.getString(Notification.EXTRA_TITLE))
 
-        LocalNotificationsHelper.shared.scheduleRepeatingNotification(activity, "Still working out?", "Timer running.", 7879)
-        LocalNotificationsHelper().removeScheduledNotification(activity, 7879)
+        LocalNotificationsHelper.shared.scheduleRepeatingNotification(activity, "Still working out?", "Timer running.", LocalNotificationsHelper.LogWorkoutNotificationId)
+        LocalNotificationsHelper().removeScheduledNotification(activity, LocalNotificationsHelper.LogWorkoutNotificationId)
         assertEquals(0, alarms.scheduledAlarms.size)
     }
 }

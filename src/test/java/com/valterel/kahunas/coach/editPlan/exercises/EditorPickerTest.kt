@@ -53,8 +53,7 @@ class EditorPickerTest : EditorBase() {
         tags.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idleUntil { shown == 1 }
         seed("exercises", """{"uuid":"ex-side","title":"Side Plank","exercise_type":5,"tags":["core"]}""")
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(view<SwipeRefreshLayout>(R.id.swipe_refresh_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        refresh()
         idleUntil { shown == 2 }
 
         click(R.id.create_new_exercise)

@@ -20,6 +20,7 @@ import com.valterel.kahunas.R
 import com.valterel.kahunas.logWorkout.restTimer.RestTimerDialog
 import com.valterel.kahunas.logWorkout.stopwatch.StopwatchService
 import com.valterel.kahunas.supportingFiles.DataManager
+import com.valterel.kahunas.supportingFiles.localNotificaitons.LocalNotificationsHelper
 import com.valterel.kahunas.workout.newFrags.adapter.ExerciseAdapterNew
 import com.valterel.kahunas.workout.newFrags.exerciseActions.reorderExercises.ReorderExercisesFragmentNew
 import com.valterel.kahunas.workout.workoutLogHistory.exercises.ExerciseFragment
@@ -220,7 +221,7 @@ class LogWorkoutTest : LogScreenTest() {
         val alarm = alarms.scheduledAlarms.single()
         alarms.fireAlarm(alarm); idle()
         val notification = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            .getNotification(7879)
+            .getNotification(LocalNotificationsHelper.LogWorkoutNotificationId)
         assertEquals("\uD83D\uDC4B Are you still working out?", shadowOf(notification).contentTitle)
         assertNotNull(shadowOf(notification.contentIntent).savedIntent.getStringExtra("workout_log_notification"))
         controller.start().resume(); idle()

@@ -85,8 +85,8 @@ class ExerciseLibraryTest : AppTest() {
 
         // pull to refresh starts again at page 1
         server.store.table("exercises").removeAt(0)
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(view<SwipeRefreshLayout>(R.id.swipe_refresh_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(view<SwipeRefreshLayout>(R.id.swipe_refresh_layout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         settle()
         assertEquals(12, list.adapter!!.itemCount)
 

@@ -113,14 +113,13 @@ class EditExerciseInstructionsTest : AppTest() {
     @Test
     fun eachTypeRequiresItsFields() {
         launch()
-        val time = """{"uuid":"t","title":"Plank","exercise_type":5}"""
         val cases = listOf(
             exerciseJson("ex-squat") to (R.id.ee_sets_reps__sets_edittext to "Sets is required"),
             exerciseJson("ex-squat") to (R.id.ee_sets_reps_reps_edittext to "Reps is required"),
             exerciseJson("ex-pushup") to (R.id.ee_reps_reps_edittext to "Reps is required"),
             exerciseJson("ex-row") to (R.id.ee_distance_distance_edittext to "Distance is required"),
             """{"uuid":"k","title":"Bike","exercise_type":4,"kcal":"200"}""" to (R.id.ee_kcal_kcal_edittext to "Kcal is required"),
-            time to (R.id.ee_time_mins_edittext to "Time is required")
+            """{"uuid":"t","title":"Plank","exercise_type":5}""" to (R.id.ee_time_mins_edittext to "Time is required")
         )
         cases.forEach { (exercise, field) ->
             navigate(R.id.editExerciseInstructionsFragment, bundleOf("sigleExercise" to false, "selectedExercise" to exercise))

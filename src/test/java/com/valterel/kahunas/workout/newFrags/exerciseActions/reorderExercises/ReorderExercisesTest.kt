@@ -81,8 +81,7 @@ class ReorderExercisesTest : AppTest() {
         assertEquals(3, workout.adapter!!.itemCount)
 
         // the first workout group goes below the second
-        val first = workout.getChildAt(0)
-        drag(workout, first.findViewById(R.id.container_drag_handle), workout.getChildAt(1).height + 10f)
+        drag(workout, workout.getChildAt(0).findViewById(R.id.container_drag_handle), workout.getChildAt(1).height + 10f)
 
         // in the warm-up, the first exercise goes below the second
         val rows = warmup.getChildAt(0).findViewById<RecyclerView>(R.id.exercise_recyclerview)
